@@ -1,0 +1,11 @@
+package com.prinetec.guide
+
+/**
+ * Ordinals follow declaration order: BottomStart is 0, TopStart is 3.
+ */
+private enum class Corner {
+    BottomStart,
+    BottomEnd,
+    TopEnd,
+    TopStart,
+}

@@ -1,0 +1,6 @@
+package com.prinetec.guide
+
+/**
+ * Key of a guided step.
+ */
+interface GuideKey

@@ -1,0 +1,7 @@
+package com.prinetec.layer_controller;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,10 @@
+package com.prinetec.zalithlauncher.filemanager.logic.ops
+
+import kotlinx.coroutines.Job
+
+/**
+ * Wraps job as a plain () -> Unit; each call runs checkCancel(job).
+ */
+private class CheckCancelRef2(private val job: Job) : () -> Unit {
+    override fun invoke() = checkCancel(job)
+}

@@ -1,0 +1,23 @@
+package com.prinetec.zalithlauncher.filemanager.ui
+
+import androidx.compose.material3.SnackbarDuration
+import androidx.compose.material3.SnackbarHostState
+
+import com.prinetec.zalithlauncher.filemanager.viewmodel.FmSnackbar
+
+internal suspend fun ShowSnackbarLambda(snackHost: SnackbarHostState, s: FmSnackbar) {
+    val text = s.text
+    val duration = if (s.long) {
+        SnackbarDuration.Long
+    } else {
+        SnackbarDuration.Short
+    }
+    // Suspends until the snackbar is dismissed or times out; the dismiss action lets users close
+    // it early.
+    snackHost.showSnackbar(
+        message = text,
+        actionLabel = null,
+        withDismissAction = true,
+        duration = duration
+    )
+}

@@ -1,0 +1,9 @@
+package com.prinetec.zalithlauncher.ui.components
+
+private data class LapisMeteorSpec(
+    val duration: Float,
+    val phase: Float,
+    val scale: Float,
+    val tailLength: Float,
+    val pathOffset: Float
+)

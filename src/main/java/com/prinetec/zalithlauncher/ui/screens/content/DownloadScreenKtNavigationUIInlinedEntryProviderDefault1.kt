@@ -1,0 +1,11 @@
+package com.prinetec.zalithlauncher.ui.screens.content
+
+/**
+ * Fallback for screens that have no registered entry.
+ */
+object DownloadScreenKtNavigationUIInlinedEntryProviderDefault1 : (Any) -> Nothing {
+    /**
+     * Never returns: any key reaching this fallback throws, and the message includes that key.
+     */
+    override fun invoke(it: Any): Nothing = throw IllegalStateException("Unknown screen ${it}")
+}

@@ -1,0 +1,13 @@
+package com.prinetec.zalithlauncher.ui.screens.content
+
+import androidx.navigation3.runtime.defaultContentKey
+
+/**
+ * Default content key of a navigation entry.
+ */
+object DownloadScreenKtNavigationUILambda2InlinedEntryDefault9 : (Any) -> Any {
+    /**
+     * Keeps the library default key; a custom key here would diverge from siblings.
+     */
+    override fun invoke(it: Any): Any = defaultContentKey(it)
+}

@@ -1,0 +1,15 @@
+package com.prinetec.zalithlauncher.ui.screens.content
+
+import androidx.compose.runtime.DisposableEffectResult
+import com.prinetec.zalithlauncher.game.version.installed.VersionsManager
+
+/** DisposableEffectResult for VersionsManager cleanup. */
+internal class VersionSettingsListenerDisposable(private val listener: VersionSettingsListener) : DisposableEffectResult {
+    /**
+     * Runs when the effect leaves composition or its keys change, removing this exact listener
+     * instance.
+     */
+    override fun dispose() {
+        VersionsManager.unregisterListener(listener)
+    }
+}
