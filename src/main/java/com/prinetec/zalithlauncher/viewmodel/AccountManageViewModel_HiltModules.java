@@ -1,6 +1,8 @@
 package com.prinetec.zalithlauncher.viewmodel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelAssistedMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
@@ -20,6 +22,7 @@ public final class AccountManageViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @HiltViewModelAssistedMap
     @LazyClassKey(AccountManageViewModel.class)
     public abstract Object bind(AccountManageViewModel.Factory factory);
   }
@@ -34,6 +37,7 @@ public final class AccountManageViewModel_HiltModules {
      */
     @Provides
     @IntoMap
+    @HiltViewModelMap.KeySet
     @LazyClassKey(AccountManageViewModel.class)
     public static boolean provide() {
       return true;

@@ -4,7 +4,7 @@ import androidx.compose.ui.graphics.Color
 import kotlin.random.Random
 
 /** Una espora: posición, velocidad, fase del zigzag, color y vida. */
-private class Espora(w: Float, h: Float, inicio: Boolean) {
+internal class Espora(w: Float, h: Float, inicio: Boolean) {
     val x = Random.nextFloat() * w
     /**
      * Initial spores are scattered over the whole height; later ones start 10 px below the bottom

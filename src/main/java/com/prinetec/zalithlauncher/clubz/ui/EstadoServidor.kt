@@ -1,7 +1,7 @@
 package com.prinetec.zalithlauncher.clubz.ui
 
 /** Vista ligera del estado del servidor. */
-private data class EstadoServidor(
+internal data class EstadoServidor(
     val enLinea: Boolean,
     val jugadores: Int = 0,
     val maximo: Int = 0,

@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.LayoutDirection
 
 /** Marco en forma de píxeles (escaleras). */
-private class PixelShape(private val paso: Dp) : Shape {
+internal class PixelShape(private val paso: Dp) : Shape {
     override fun createOutline(size: Size, layoutDirection: LayoutDirection, density: Density): Outline {
         val p = with(density) { paso.toPx() }
         val w = size.width; val h = size.height

@@ -3,7 +3,7 @@ package com.prinetec.zalithlauncher.clubz.ui
 import kotlin.random.Random
 
 /** Zombi que camina de un borde a otro y se para al azar. */
-private class ZombiEstado {
+internal class ZombiEstado {
     var x = 0.15f
     var dir = 1
     var frame = 0        // 0 = base, 1 = pierna alterna

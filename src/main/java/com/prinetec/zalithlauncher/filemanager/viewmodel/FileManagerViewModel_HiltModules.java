@@ -3,6 +3,7 @@ package com.prinetec.zalithlauncher.filemanager.viewmodel;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
@@ -24,6 +25,7 @@ public final class FileManagerViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @LazyClassKey(FileManagerViewModel.class)
     public abstract ViewModel binds(FileManagerViewModel vm);
   }
@@ -38,6 +40,7 @@ public final class FileManagerViewModel_HiltModules {
      */
     @Provides
     @IntoMap
+    @HiltViewModelMap.KeySet
     @LazyClassKey(FileManagerViewModel.class)
     public static boolean provide() {
       return true;

@@ -9,7 +9,7 @@ import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 
-@Serializable(FaviconSerializer::class)
+@Serializable(Favicon.FaviconSerializer::class)
 class Favicon(
     val icon: ByteArray
 ) {

@@ -3,6 +3,7 @@ package com.prinetec.zalithlauncher.ui.screens.content.versions;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
@@ -21,6 +22,7 @@ public final class ScreenshotsManageViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @LazyClassKey(ScreenshotsManageViewModel.class)
     public abstract ViewModel binds(ScreenshotsManageViewModel vm);
   }
@@ -35,6 +37,7 @@ public final class ScreenshotsManageViewModel_HiltModules {
      */
     @Provides
     @IntoMap
+    @HiltViewModelMap.KeySet
     @LazyClassKey(ScreenshotsManageViewModel.class)
     public static boolean provide() {
       return true;

@@ -1,0 +1,6 @@
+package com.prinetec.zalithlauncher
+
+import dagger.hilt.android.HiltAndroidApp
+
+@HiltAndroidApp
+class ZLApplication : Hilt_ZLApplication()

@@ -1,0 +1,6 @@
+package com.prinetec.zalithlauncher.ui.activities
+
+import dagger.hilt.android.AndroidEntryPoint
+
+@AndroidEntryPoint
+class ControlEditorActivity : Hilt_ControlEditorActivity()

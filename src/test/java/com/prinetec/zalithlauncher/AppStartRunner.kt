@@ -1,0 +1,70 @@
+package com.prinetec.zalithlauncher
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
+import java.io.File
+import java.io.FileOutputStream
+
+/**
+ * The app's start: Android would create ZLApplication, then the activity behind the LAUNCHER
+ * intent. This runner does the same under Robolectric, lets the app run, and saves a screenshot
+ * of each screen it reaches under target/screens/.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppStartRunner {
+    @Test
+    fun startsFromLauncherAndShowsClubZFront() {
+        val app = RuntimeEnvironment.getApplication() as ZLApplication
+        val main = launch(app)
+        assertTrue(main.javaClass.simpleName == "MainActivity")
+        screenshot(main, "main")
+    }
+
+    companion object {
+        fun launch(app: ZLApplication): Activity {
+            // Frames come as the clock advances, so the scene's endless animation lets setup() return.
+            ShadowChoreographer.setPaused(true)
+            val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+            val info = app.packageManager.queryIntentActivities(intent, 0).single().activityInfo
+            intent.setClassName(app, info.name)
+            @Suppress("UNCHECKED_CAST")
+            val type = Class.forName(info.name) as Class<Activity>
+            val activity = Robolectric.buildActivity(type, intent).setup().get()
+            idle()
+            return activity
+        }
+
+        fun idle() {
+            repeat(20) {
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+            }
+        }
+
+        fun screenshot(activity: Activity, name: String, width: Int = 1080, height: Int = 720): File {
+            val root = activity.window.decorView
+            root.measure(
+                View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY)
+            )
+            root.layout(0, 0, width, height)
+            val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+            root.draw(Canvas(bitmap))
+            val file = File("target/screens/$name.png").apply { parentFile?.mkdirs() }
+            FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            return file
+        }
+    }
+}
