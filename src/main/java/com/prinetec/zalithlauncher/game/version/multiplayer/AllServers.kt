@@ -1,6 +1,6 @@
 package com.prinetec.zalithlauncher.game.version.multiplayer
 
-import android.util.Log
+import com.prinetec.zalithlauncher.utils.logging.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.Serializable
@@ -109,7 +109,7 @@ suspend fun pingServer(
             ServerPingResult.Online(status, pingMs)
         }
     }.getOrElse { e ->
-        Log.w(TAG, "Ping of ${address.originalAddress} failed: $e")
+        Logger.warning(TAG, "Ping of ${address.originalAddress} failed", e)
         ServerPingResult.Failed(e)
     }
 }
