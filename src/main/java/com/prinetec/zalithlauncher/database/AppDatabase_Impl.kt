@@ -5,10 +5,10 @@ import androidx.room.RoomDatabase
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
-import androidx.sqlite.SQLite
 import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.execSQL
 import com.prinetec.zalithlauncher.game.account.AccountDao
 import com.prinetec.zalithlauncher.game.account.AccountDao_Impl
 import com.prinetec.zalithlauncher.game.account.auth_server.data.AuthServerDao
@@ -46,20 +46,20 @@ public class AppDatabase_Impl : AppDatabase() {
           public override fun createAllTables(connection: SQLiteConnection) {
             // IF NOT EXISTS lets this run against a file that already holds the table without
             // error.
-            SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `accounts` (`uniqueUUID` TEXT NOT NULL, `accessToken` TEXT NOT NULL, `expiresAt` INTEGER NOT NULL, `clientToken` TEXT NOT NULL, `username` TEXT NOT NULL, `profileId` TEXT NOT NULL, `refreshToken` TEXT NOT NULL, `xUid` TEXT, `otherBaseUrl` TEXT, `otherAccount` TEXT, `otherPassword` TEXT, `accountType` TEXT, `skinModelType` TEXT NOT NULL, PRIMARY KEY(`uniqueUUID`))")
-            SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `servers` (`baseUrl` TEXT NOT NULL, `serverName` TEXT NOT NULL, `register` TEXT, PRIMARY KEY(`baseUrl`))")
-            SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `gamePaths` (`id` TEXT NOT NULL, `title` TEXT NOT NULL, `path` TEXT NOT NULL, PRIMARY KEY(`id`))")
-            SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+            connection.execSQL("CREATE TABLE IF NOT EXISTS `accounts` (`uniqueUUID` TEXT NOT NULL, `accessToken` TEXT NOT NULL, `expiresAt` INTEGER NOT NULL, `clientToken` TEXT NOT NULL, `username` TEXT NOT NULL, `profileId` TEXT NOT NULL, `refreshToken` TEXT NOT NULL, `xUid` TEXT, `otherBaseUrl` TEXT, `otherAccount` TEXT, `otherPassword` TEXT, `accountType` TEXT, `skinModelType` TEXT NOT NULL, PRIMARY KEY(`uniqueUUID`))")
+            connection.execSQL("CREATE TABLE IF NOT EXISTS `servers` (`baseUrl` TEXT NOT NULL, `serverName` TEXT NOT NULL, `register` TEXT, PRIMARY KEY(`baseUrl`))")
+            connection.execSQL("CREATE TABLE IF NOT EXISTS `gamePaths` (`id` TEXT NOT NULL, `title` TEXT NOT NULL, `path` TEXT NOT NULL, PRIMARY KEY(`id`))")
+            connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
             // A single fixed row, id 42. INSERT OR REPLACE keeps it at one row when the hash is
             // rewritten.
-            SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '9052fa8ece6ff63b5a9a2080f768ad81')")
+            connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '9052fa8ece6ff63b5a9a2080f768ad81')")
           }
 
           // room_master_table is left in place, so only the three entity tables are dropped.
           public override fun dropAllTables(connection: SQLiteConnection) {
-            SQLite.execSQL(connection, "DROP TABLE IF EXISTS `accounts`")
-            SQLite.execSQL(connection, "DROP TABLE IF EXISTS `servers`")
-            SQLite.execSQL(connection, "DROP TABLE IF EXISTS `gamePaths`")
+            connection.execSQL("DROP TABLE IF EXISTS `accounts`")
+            connection.execSQL("DROP TABLE IF EXISTS `servers`")
+            connection.execSQL("DROP TABLE IF EXISTS `gamePaths`")
           }
 
           public override fun onCreate(connection: SQLiteConnection) {
@@ -72,7 +72,7 @@ public class AppDatabase_Impl : AppDatabase() {
 
           public override fun onPreMigrate(connection: SQLiteConnection) {
             // Runs before any migration step touches the tables.
-            DBUtil.dropFtsSyncTriggers(connection)
+            dropFtsSyncTriggers(connection)
           }
 
           public override fun onPostMigrate(connection: SQLiteConnection) {
