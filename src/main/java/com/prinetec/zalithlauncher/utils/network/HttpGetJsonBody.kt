@@ -32,9 +32,9 @@ suspend inline fun <reified T : Any?> httpGetJson(
         }
         // Query parameters are appended after url(url), so they join any query already in the
         // string.
-        parameters?.let {
+        parameters?.let { params ->
             url {
-                this.parameters.appendAll(it)
+                this.parameters.appendAll(params)
             }
         }
     }
