@@ -20,3 +20,8 @@ val FloatSettingUnit.max: Float get() = valueRange.endInclusive
 
 val LongSettingUnit.min: Long get() = valueRange.first
 val LongSettingUnit.max: Long get() = valueRange.last
+
+/**
+ * The range as floats, for sliders.
+ */
+fun IntSettingUnit.getFloatRange(): ClosedFloatingPointRange<Float> = min.toFloat()..max.toFloat()
