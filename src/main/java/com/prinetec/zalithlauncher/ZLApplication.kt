@@ -1,6 +1,7 @@
 package com.prinetec.zalithlauncher
 
 import com.prinetec.zalithlauncher.path.PathManager
+import com.tencent.mmkv.MMKV
 import dagger.hilt.android.HiltAndroidApp
 
 @HiltAndroidApp
@@ -8,6 +9,8 @@ class ZLApplication : Hilt_ZLApplication() {
     override fun onCreate() {
         // Paths come first: anything started from here on may read them.
         PathManager.init(this)
+        // Settings are kept in MMKV, so it opens before anything can read them
+        MMKV.initialize(this)
         super.onCreate()
     }
 }
