@@ -5,16 +5,6 @@ import io.ktor.client.HttpClient
 import io.ktor.client.engine.okhttp.OkHttp
 import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
 import io.ktor.serialization.kotlinx.json.json
-import kotlinx.serialization.json.Json
-
-/**
- * The one Json the app reads and writes with. Unknown keys are skipped and a null or unknown
- * value for a field with a default takes that default, so API additions do not break decoding.
- */
-val GLOBAL_JSON = Json {
-    ignoreUnknownKeys = true
-    coerceInputValues = true
-}
 
 /**
  * The one HTTP client the app shares. A 4xx or 5xx reply throws ClientRequestException or
