@@ -12,11 +12,6 @@ import com.prinetec.zalithlauncher.setting.unit.StringSettingUnit
 abstract class SettingsRegistry {
     val refreshableList = mutableListOf<AbstractSettingUnit<*>>()
 
-    /**
-     * Reads every listed setting from storage again.
-     */
-    fun refreshAll() = refreshableList.forEach { it.refresh() }
-
     protected fun stringSetting(key: String, defaultValue: String) =
         StringSettingUnit(key, defaultValue).also { refreshableList.add(it) }
 

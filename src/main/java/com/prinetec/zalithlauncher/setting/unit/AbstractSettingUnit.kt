@@ -32,17 +32,8 @@ abstract class AbstractSettingUnit<V>(
     fun save(value: V) {
         val checked = check(value)
         store(MMKV.defaultMMKV(), checked)
-        publish(checked)
-    }
-
-    /**
-     * Reads the stored value again, e.g. after the store was changed elsewhere.
-     */
-    fun refresh() = publish(load(MMKV.defaultMMKV()))
-
-    private fun publish(value: V) {
-        _flow.value = value
-        _state.value = value
+        _flow.value = checked
+        _state.value = checked
     }
 
     /**
