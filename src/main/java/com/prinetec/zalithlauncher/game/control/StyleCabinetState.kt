@@ -31,10 +31,10 @@ class StyleCabinetState {
     fun load() {
         scope.launch {
             val buttonItems = loadItems(dirControls) { file ->
-                CabinetStyleItem.Button(file, ObservableButtonStyle(file.loadButtonStyle()))
+                CabinetStyleItem.Button(file, ObservableButtonStyle(loadButtonStyle(file)))
             }
             val joystickItems = loadItems(dirJoystick) { file ->
-                CabinetStyleItem.Joystick(file, ObservableJoystickStyle(file.loadJoystickStyle()))
+                CabinetStyleItem.Joystick(file, ObservableJoystickStyle(loadJoystickStyle(file)))
             }
             // update retries its lambda on contention, so concurrent loads, favorites and deletes
             // on the IO scope don't overwrite each other's changes.
