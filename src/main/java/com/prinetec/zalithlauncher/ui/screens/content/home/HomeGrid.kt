@@ -42,6 +42,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import com.prinetec.cardgrid.model.CardRect
+import com.prinetec.cardgrid.model.CardType
 import com.prinetec.cardgrid.state.CardGridState
 import com.prinetec.cardgrid.state.CardSeed
 import com.prinetec.cardgrid.state.GridCard
@@ -78,8 +79,8 @@ fun HomeGrid(
             savedCards = snapshot?.cards?.map { saved ->
                 CardSeed(
                     id = saved.id,
-                    type = saved.type,
-                    rect = CardRect(saved.id, saved.x, saved.y, saved.width, saved.height)
+                    typeId = saved.type,
+                    layout = CardRect(saved.id, saved.x, saved.y, saved.width, saved.height)
                 )
             } ?: emptyList(),
             savedColumns = snapshot?.columns ?: 0
@@ -107,12 +108,12 @@ fun HomeGrid(
     LaunchedEffect(Unit) {
         // Collecting suspends, so each source needs its own effect to run alongside the other.
         VersionCardManager.cards.collect { list ->
-            state.applyItems("version_card", list.map { GridCard(it.id, it.rect) })
+            state.applyItems("version_card", list.map { GridCard(it.id, CardType("version_card"), it.rect) })
         }
     }
     LaunchedEffect(Unit) {
         ServerCardManager.cards.collect { list ->
-            state.applyItems("server_card", list.map { GridCard(it.id, it.rect) })
+            state.applyItems("server_card", list.map { GridCard(it.id, CardType("server_card"), it.rect) })
         }
     }
 
