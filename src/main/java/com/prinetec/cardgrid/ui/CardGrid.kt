@@ -7,7 +7,6 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
@@ -60,7 +59,12 @@ fun CardGrid(
         Box(
             modifier = Modifier
                 .fillMaxWidth()
-                .height(with(density) { state.contentHeight().toDp() })
+                .layout { measurable, constraints ->
+                    // Measured from the cards, so a drag only lays the grid out again.
+                    val height = state.contentHeight().roundToInt()
+                    val placeable = measurable.measure(constraints.copy(minHeight = height, maxHeight = height))
+                    layout(placeable.width, placeable.height) { placeable.place(0, 0) }
+                }
                 .onGloballyPositioned { state.originInRoot = it.positionInRoot() }
         ) {
             state.cards.forEach { card ->

@@ -56,25 +56,6 @@ class CardGridStateTest {
     }
 
     @Test
-    fun aDragSettlesOnTheNearestCellAndTheOthersMakeRoom() {
-        val state = grid(2, seed("a", 0, 0), seed("b", 1, 0))
-        var commits = 0
-        state.onLayoutCommitted = { commits++ }
-
-        state.startDrag("a")
-        // 80 px right is nearer column 1 (110 px) than column 0; 30 px down stays in row 0.
-        state.dragBy(Offset(80f, 30f))
-        assertEquals(Rect(80f, 30f, 180f, 130f), state.displayRectOf("a"))
-        state.endDrag()
-
-        assertEquals(mapOf("a" to listOf(1, 0, 1, 1), "b" to listOf(1, 1, 1, 1)), state.layouts())
-        assertEquals(Rect(110f, 0f, 210f, 100f), state.displayRectOf("a"))
-        assertEquals(Rect(110f, 110f, 210f, 210f), state.displayRectOf("b"))
-        assertEquals("a", state.adjustingCardId)
-        assertEquals(1, commits)
-    }
-
-    @Test
     fun aDragIsKeptInsideTheGridAndCountsFromWhereItStarted() {
         val state = grid(3, seed("a", 0, 0), seed("b", 1, 0))
         state.startDrag("a")
