@@ -37,5 +37,11 @@ class ClubZServer(val root: File) : AutoCloseable {
     /** The address of [path] under this server, e.g. `url("clubz.json")`. */
     fun url(path: String): String = "http://127.0.0.1:${server.address.port}/$path"
 
-    override fun close() = server.stop(0)
+    private var closed = false
+
+    /** Stops serving; the address then refuses connections (a run can make the server unreachable). */
+    override fun close() {
+        if (!closed) server.stop(0)
+        closed = true
+    }
 }

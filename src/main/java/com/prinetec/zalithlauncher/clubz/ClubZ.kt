@@ -49,6 +49,15 @@ object ClubZ {
 
     const val SERVIDOR = "203.0.113.10:25566"
 
+    /** El manifiesto y el servidor se pueden apuntar a otro host con las claves
+     *  `manifiesto` y `servidor` de las preferencias [PREFS]; sin ellas valen las
+     *  constantes de arriba. */
+    private fun direccionManifiesto(ctx: Context): String =
+        ctx.getSharedPreferences(PREFS, 0).getString("manifiesto", null) ?: MANIFIESTO
+
+    private fun direccionServidor(ctx: Context): String =
+        ctx.getSharedPreferences(PREFS, 0).getString("servidor", null) ?: SERVIDOR
+
     /** UUID de los renderers MobileGlues y Zink. */
     private const val MOBILEGLUES = "acaf8100-bbaf-4d68-b30d-38bf42fcd640"
     private const val ZINK = "0fa435e2-46df-45c9-906c-b29606aaef00"
@@ -113,12 +122,12 @@ object ClubZ {
             try {
                 fijar(Fase.REVISANDO, "Revisando actualizaciones…")
                 val manifiesto = try {
-                    JSONObject(leer(MANIFIESTO))
+                    JSONObject(leer(direccionManifiesto(activity)))
                 } catch (e: Exception) {
                     Log.w(TAG, "Sin manifiesto", e)
                     VersionsManager.waitForRefresh()
                     if (VersionsManager.isVersionExists(VERSION)) {
-                        configurar(activity, SERVIDOR)
+                        configurar(activity, direccionServidor(activity))
                         fijar(Fase.SIN_CONEXION, "Sin conexión con Club Z: se juega con lo que ya tienes")
                     } else {
                         fijar(Fase.SIN_CONEXION, "Sin conexión: conéctate a internet para bajar Club Z")
@@ -128,7 +137,7 @@ object ClubZ {
 
                 val nuevaVersion = manifiesto.getInt("version")
                 val urlMrpack = manifiesto.getString("mrpack")
-                val servidor = manifiesto.optString("servidor", SERVIDOR)
+                val servidor = manifiesto.optString("servidor", direccionServidor(activity))
                 _estado.value = _estado.value.copy(
                     packVersion = manifiesto.optString("modpack").takeIf { it.isNotBlank() }
                 )
