@@ -1,5 +1,6 @@
 package com.prinetec.zalithlauncher
 
+import com.prinetec.zalithlauncher.game.version.installed.VersionsManager
 import com.prinetec.zalithlauncher.path.PathManager
 import com.tencent.mmkv.MMKV
 import dagger.hilt.android.HiltAndroidApp
@@ -11,6 +12,8 @@ class ZLApplication : Hilt_ZLApplication() {
         PathManager.init(this)
         // Settings are kept in MMKV, so it opens before anything can read them
         MMKV.initialize(this)
+        // The first scan of the installed versions (it reads the settings and the database)
+        VersionsManager.init(this)
         super.onCreate()
     }
 }

@@ -5,6 +5,10 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
+import com.prinetec.zalithlauncher.clubz.ClubZ
+import com.prinetec.zalithlauncher.clubz.ClubZPack
+import com.prinetec.zalithlauncher.clubz.ClubZServer
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,9 +32,15 @@ class AppStartRunner {
     @Test
     fun startsFromLauncherAndShowsClubZFront() {
         val app = RuntimeEnvironment.getApplication() as ZLApplication
-        val main = launch(app)
-        assertTrue(main.javaClass.simpleName == "MainActivity")
-        screenshot(main, "main")
+        // Club Z's setting points at the stand-in on 127.0.0.1, which serves nothing here: the app
+        // still comes up, without connection.
+        ClubZServer(kotlin.io.path.createTempDirectory().toFile()).use { server ->
+            app.getSharedPreferences("clubz", 0).edit().putString("manifiesto", server.url("clubz.json")).commit()
+            lateinit var main: Activity
+            assertEquals(ClubZ.Fase.SIN_CONEXION, ClubZPack.esperar { main = launch(app) }.fase)
+            assertTrue(main.javaClass.simpleName == "MainActivity")
+            screenshot(main, "main")
+        }
     }
 
     companion object {

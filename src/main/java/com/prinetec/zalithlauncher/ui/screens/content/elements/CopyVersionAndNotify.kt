@@ -1,6 +1,7 @@
 package com.prinetec.zalithlauncher.ui.screens.content.elements
 
 import com.prinetec.zalithlauncher.game.version.installed.VersionsManager
+import com.prinetec.zalithlauncher.ui.screens.content.versions.VersionsOperation
 
 fun copyVersionAndNotify(
     versionsOperation: VersionsOperation,

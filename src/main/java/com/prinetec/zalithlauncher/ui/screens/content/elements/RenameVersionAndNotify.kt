@@ -2,6 +2,7 @@ package com.prinetec.zalithlauncher.ui.screens.content.elements
 
 import com.prinetec.zalithlauncher.game.version.installed.VersionsManager
 import com.prinetec.zalithlauncher.ui.screens.content.home.version.VersionCardManager
+import com.prinetec.zalithlauncher.ui.screens.content.versions.VersionsOperation
 
 fun renameVersionAndNotify(
     versionsOperation: VersionsOperation,

@@ -11,6 +11,7 @@ sealed interface VersionsOperation {
     data class EditSummary(val version: Version) : VersionsOperation
     data class Delete(val version: Version) : VersionsOperation
     data class Rename(val version: Version) : VersionsOperation
+    data class Copy(val version: Version) : VersionsOperation
     /**
      * The task is a suspend lambda, so it can only be run from a coroutine.
      */
