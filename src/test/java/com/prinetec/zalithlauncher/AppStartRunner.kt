@@ -45,6 +45,10 @@ class AppStartRunner {
 
     companion object {
         fun launch(app: ZLApplication): Activity {
+            // The main activity starts Club Z's update: unless the test set it, Club Z's setting
+            // points at a closed port on 127.0.0.1, so that no run calls the address in ClubZ.
+            val clubZ = app.getSharedPreferences("clubz", 0)
+            if (!clubZ.contains("manifiesto")) clubZ.edit().putString("manifiesto", "http://127.0.0.1:9/clubz.json").commit()
             // Frames come as the clock advances, so the scene's endless animation lets setup() return.
             ShadowChoreographer.setPaused(true)
             val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
