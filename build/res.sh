@@ -30,3 +30,5 @@ android_resource_apk=$PWD/$T/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_custom_package=com.prinetec.zalithlauncher
 EOT
+# The stand-ins of the native libraries (stubs/native), found through surefire's java.library.path.
+bash build/native.sh

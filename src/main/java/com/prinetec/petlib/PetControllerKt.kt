@@ -2,7 +2,10 @@
 
 package com.prinetec.petlib
 
-/** Frames requested sooner than this after the previous rendered frame are skipped. */
+/**
+ * Frames requested sooner than this after the previous rendered frame are skipped.
+ * 14_999_999 ns is just under 15 ms, about 66.7 frames per second.
+ */
 internal const val MIN_FRAME_INTERVAL_NANOS = 14_999_999L
 
 /** Consecutive surface failures after which the surface is dropped and the frame loop stops. */

@@ -5,7 +5,7 @@ import android.view.Surface
 import android.view.TextureView
 
 /** Hands the texture's surface to the controller and releases it when the texture is destroyed. */
-private class SceneTextureLifecycle(private val controller: PetSceneController) :
+internal class SceneTextureLifecycle(private val controller: PetSceneController) :
         TextureView.SurfaceTextureListener {
     private var surface: Surface? = null
 
