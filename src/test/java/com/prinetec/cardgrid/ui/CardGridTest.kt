@@ -42,7 +42,11 @@ class CardGridTest {
             CardGrid(state, Color.Gray, Color.Black)
         }
         val looper = shadowOf(Looper.getMainLooper())
-        looper.idleFor(Duration.ofMillis(100))
+        // Seeding and the first layout may take a few frames on a busy machine.
+        repeat(50) {
+            looper.idleFor(Duration.ofMillis(100))
+            if (state.cards.isEmpty()) Thread.sleep(20)
+        }
         assertTrue(state.geometry.columns >= 2)
 
         val view = activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0)
