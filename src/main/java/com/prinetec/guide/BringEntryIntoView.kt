@@ -13,7 +13,7 @@ suspend fun bringEntryIntoView(
     registry: GuideRegistry,
 ) {
     // Scrolls only when all three hold; visible anchors never trigger scrolling.
-    if (!entry.isIntro() && anchors.isNotEmpty() && !anchorsVisible) {
+    if (!entry.isIntro && anchors.isNotEmpty() && !anchorsVisible) {
         registry.bringIntoView(entry.key)
     }
 }

@@ -3,7 +3,7 @@ package com.prinetec.guide
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Rect
 
-private data class CalloutCandidate(
+internal data class CalloutCandidate(
     val labelRect: Rect,
     val side: CalloutSide,
 ) {

@@ -3,7 +3,7 @@ package com.prinetec.guide
 /**
  * The side of the target the label sits on.
  */
-private enum class CalloutSide {
+internal enum class CalloutSide {
     Above,
     Below,
     Left,

@@ -3,7 +3,7 @@ package com.prinetec.guide
 /**
  * Ordinals follow declaration order: BottomStart is 0, TopStart is 3.
  */
-private enum class Corner {
+internal enum class Corner {
     BottomStart,
     BottomEnd,
     TopEnd,

@@ -3,7 +3,7 @@ package com.prinetec.guide
 /**
  * A position for one GuideSide with its overlap, out and distance values.
  */
-private data class Evaluated(
+internal data class Evaluated(
     val side: GuideSide,
     val x: Float,
     val y: Float,

@@ -1,7 +1,11 @@
 package com.prinetec.guide
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
 
 /**
  * DSL builder that collects [GuideEntry] declarations for a tour.
@@ -84,4 +88,35 @@ class GuideBuilder {
             )
         )
     }
+}
+
+/**
+ * 通过 [builder] 构建指引步骤，并记住对应的 [GuideController]；
+ * 任一样式参数变化时重新构建
+ */
+@Composable
+fun rememberGuide(
+    colors: GuideColors = GuideDefaults.colors,
+    holeShape: Shape = GuideDefaults.holeShape,
+    holeBorderWidth: Dp = 0.dp,
+    shape: Shape = GuideDefaults.contentShape,
+    backBehavior: GuideBack = GuideBack.Block,
+    builder: GuideBuilder.() -> Unit
+): GuideController {
+    // The builder is not a key, so edited steps only take effect once a style argument changes.
+    val controller = remember(colors, holeShape, holeBorderWidth, shape, backBehavior) {
+        val result = GuideBuilder()
+        result.builder()
+        // toList snapshots the steps in the order they were added, so the controller never sees
+        // later changes to the builder.
+        GuideController(
+            result.entries.toList(),
+            colors,
+            holeShape,
+            holeBorderWidth,
+            shape,
+            backBehavior
+        )
+    }
+    return controller
 }

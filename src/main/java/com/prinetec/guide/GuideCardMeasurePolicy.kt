@@ -25,7 +25,7 @@ class GuideCardMeasurePolicy(
     private val layoutDirection: LayoutDirection,
     private val gapPx: Float,
     private val animatedOffset: State<IntOffset>?,
-    private val sideState: MutableState<GuideSide>,
+    private val sideState: MutableState<GuideSide?>,
     private val targetState: MutableState<IntOffset?>,
     private val onPlaced: (Rect) -> Unit,
 ) : MeasurePolicy {
@@ -44,7 +44,7 @@ class GuideCardMeasurePolicy(
         val contentSize = IntSize(placeables.maxOf { it.width }, placeables.maxOf { it.height })
         // A non-intro entry with no anchors is not solved: side, target and onPlaced are left
         // untouched.
-        val placed = if (entry.isIntro() || anchors.isNotEmpty()) {
+        val placed = if (entry.isIntro || anchors.isNotEmpty()) {
             solvePlacement(
                 placement = effectivePlacement,
                 anchorRects = anchors,

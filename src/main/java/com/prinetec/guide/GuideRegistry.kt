@@ -5,10 +5,12 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.composed
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.layout.boundsInRoot
@@ -16,6 +18,71 @@ import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.unit.Dp
 
 val LocalGuideRegistry = compositionLocalOf<GuideRegistry?> { null }
+
+/**
+ * 一个 [GuideHost] 内全部引导节点与滚动处理器的登记处。
+ *
+ * 同一 key 可对应多个节点；节点列表是快照状态，按 key 查询的图层会随节点增减重组。
+ */
+class GuideRegistry {
+    private val nodes = mutableStateListOf<GuideNode>()
+    private val scrollHandlers = mutableListOf<suspend (GuideKey) -> Boolean>()
+
+    fun attach(node: GuideNode) {
+        if (nodes.none { it === node }) nodes.add(node)
+    }
+
+    fun detach(node: GuideNode) {
+        nodes.removeAll { it === node }
+    }
+
+    fun updateBounds(node: GuideNode, bounds: Rect) {
+        if (node.bounds != bounds) node.bounds = bounds
+    }
+
+    fun updatePreferSide(node: GuideNode, side: GuideSide?) {
+        if (node.preferSide != side) node.preferSide = side
+    }
+
+    fun updateStyle(
+        node: GuideNode,
+        holeShape: Shape?,
+        holeBorderWidth: Dp?,
+        holeBorderColor: Color?,
+        shape: Shape?,
+    ) {
+        if (node.holeShape != holeShape) node.holeShape = holeShape
+        if (node.holeBorderWidth != holeBorderWidth) node.holeBorderWidth = holeBorderWidth
+        if (node.holeBorderColor != holeBorderColor) node.holeBorderColor = holeBorderColor
+        if (node.shape != shape) node.shape = shape
+    }
+
+    fun addScrollHandler(handler: suspend (GuideKey) -> Boolean) {
+        scrollHandlers.add(handler)
+    }
+
+    fun removeScrollHandler(handler: suspend (GuideKey) -> Boolean) {
+        scrollHandlers.remove(handler)
+    }
+
+    /** 注册在 [key] 下的节点，按注册顺序 */
+    fun nodesFor(key: GuideKey): List<GuideNode> = nodes.filter { it.key == key }
+
+    /** 注册在 [key] 下、已完成布局的节点矩形 */
+    fun rectsFor(key: GuideKey): List<Rect> = nodesFor(key).mapNotNull { it.bounds }
+
+    /**
+     * 把 [key] 的节点滚动到视野内：先依次询问滚动处理器，第一个返回 true 的即算完成；
+     * 都未处理时，请求每个已注册节点自行滚入视野。
+     */
+    suspend fun bringIntoView(key: GuideKey) {
+        // A copy, since a handler may remove itself while scrolling.
+        for (handler in scrollHandlers.toList()) {
+            if (handler(key)) return
+        }
+        nodesFor(key).forEach { it.bringIntoViewRequester.bringIntoView() }
+    }
+}
 
 /**
  * 修饰 Composable，使其成为引导步骤的高亮目标。
