@@ -93,7 +93,9 @@ internal fun GuideOverlay(
     BoxWithConstraints(
         modifier = Modifier
             .fillMaxSize()
-            .graphicsLayer { this.alpha = alpha },
+            .graphicsLayer { this.alpha = alpha }
+            // The app below is hit as well; it sees each gesture after the scrim or card had its say.
+            .sharePointerInputWithSiblings(),
     ) {
         val containerSize = IntSize(constraints.maxWidth, constraints.maxHeight)
         val paddingPx = with(density) { GuideDefaults.ScreenPadding.toPx() }
@@ -130,7 +132,7 @@ internal fun GuideOverlay(
             }
         }
 
-        // Scrim with its holes; it sees every gesture first and shares it with the app below.
+        // Scrim with its holes; it sees every gesture first, in the Initial pass.
         Box(
             modifier = Modifier
                 .fillMaxSize()
@@ -145,7 +147,6 @@ internal fun GuideOverlay(
                         drawHole(HoleFrame(rect.scaledBy(scale), style))
                     }
                 }
-                .sharePointerInputWithSiblings()
                 .pointerInput(Unit) {
                     awaitEachGesture {
                         handleScrimGesture(
