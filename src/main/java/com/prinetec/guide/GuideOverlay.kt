@@ -126,7 +126,7 @@ internal fun GuideOverlay(
         slots.forEach { slot ->
             val target = holeTargets.getOrNull(slot.index)
             key(slot.index) {
-                LaunchedEffect(target, animations) {
+                LaunchedEffect(slot, target, animations) {
                     animateHole(slot, target, slotRects, animations)
                 }
             }

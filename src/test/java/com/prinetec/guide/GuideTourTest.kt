@@ -25,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
@@ -38,10 +39,11 @@ class GuideTourTest {
     private object First : GuideKey
     private object Second : GuideKey
 
-    private var activity: org.robolectric.android.controller.ActivityController<ComponentActivity>? = null
+    private var activity: ActivityController<ComponentActivity>? = null
 
+    /** Destroys the activity with nothing left queued, so the next test's frames are not held up. */
     @After
-    fun freeHub() {
+    fun tearDown() {
         activity?.pause()?.stop()?.destroy()
         idle()
         GuideHub.reset()
@@ -64,11 +66,10 @@ class GuideTourTest {
     /** Two nodes, each registered under its own key, in a host whose guide the test gets back. */
     private fun host(nodeClick: NodeClickMode, onFirstClick: () -> Unit = {}): Pair<View, GuideController> {
         ShadowChoreographer.setPaused(true)
-        val built = Robolectric.buildActivity(ComponentActivity::class.java).setup()
-        this.activity = built
-        val activity = built.get()
+        val controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+        activity = controller
         lateinit var guide: GuideController
-        activity.setContent {
+        controller.get().setContent {
             guide = rememberGuide {
                 entry(First, nodeClick = nodeClick) { BasicText("first") }
                 entry(Second) { BasicText("second") }
@@ -79,7 +80,7 @@ class GuideTourTest {
             }
         }
         idle()
-        val view = activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0)
+        val view = controller.get().findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0)
         return view to guide
     }
 
@@ -121,8 +122,10 @@ class GuideTourTest {
 
     @Test
     fun hubRefusesASecondTourWhileOneRuns() {
-        val (_, guide) = host(NodeClickMode.Intercept)
-        val other = GuideController(guide.entries, guide.colors, guide.holeShape, guide.holeBorderWidth, guide.shape, guide.backBehavior)
+        val entries = GuideBuilder().apply { entry(First) { BasicText("first") } }.entries
+        val (guide, other) = List(2) {
+            GuideController(entries, GuideDefaults.colors, GuideDefaults.holeShape, 0.dp, GuideDefaults.contentShape, GuideBack.Block)
+        }
         assertTrue(guide.start())
         assertFalse(other.start())
         guide.finish()
