@@ -3,9 +3,9 @@ package com.prinetec.zalithlauncher.ui.screens.main.control_editor.style_cabinet
 /**
  * 柜子物品筛选
  */
-private enum class CabinetFilter {
+internal enum class CabinetFilter {
     /**
-     * Private to this file, so only code in this file can use these filter values.
+     * Shown by the cabinet as its filter choices.
      */
     ALL,
     CONTROLS,
