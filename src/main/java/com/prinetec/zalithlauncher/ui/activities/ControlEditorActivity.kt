@@ -1,6 +1,25 @@
 package com.prinetec.zalithlauncher.ui.activities
 
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.compose.material3.MaterialTheme
+import com.prinetec.zalithlauncher.game.control.StyleCabinetState
+import com.prinetec.zalithlauncher.ui.screens.main.control_editor.ControlEditorScreen
+import com.prinetec.zalithlauncher.ui.screens.main.control_editor.EditorStyles
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class ControlEditorActivity : Hilt_ControlEditorActivity()
+class ControlEditorActivity : Hilt_ControlEditorActivity() {
+    /** 编辑器的样式与样式柜；样式柜在创建时从样式文件加载 */
+    internal val styles = EditorStyles(StyleCabinetState())
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        styles.cabinet.load()
+        setContent {
+            MaterialTheme {
+                ControlEditorScreen(styles = styles, onExit = ::finish)
+            }
+        }
+    }
+}
