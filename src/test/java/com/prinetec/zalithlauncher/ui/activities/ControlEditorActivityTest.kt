@@ -37,13 +37,5 @@ class ControlEditorActivityTest {
         activity.styles.operation = EditorOperation.OpenStyleCabinet(OpenCabinetSource.Menu)
         AppStartRunner.idle()
         AppStartRunner.screenshot(activity, "control_editor_cabinet")
-        activity.styles.operation = EditorOperation.EditCabinetJoystickStyle(activity.styles.cabinet.items.value.single() as com.prinetec.zalithlauncher.game.control.CabinetStyleItem.Joystick, OpenCabinetSource.Menu)
-        AppStartRunner.idle()
-        val w = org.robolectric.shadows.ShadowDialog.getLatestDialog().window!!.decorView
-        w.measure(android.view.View.MeasureSpec.makeMeasureSpec(900, android.view.View.MeasureSpec.AT_MOST), android.view.View.MeasureSpec.makeMeasureSpec(700, android.view.View.MeasureSpec.AT_MOST))
-        w.layout(0, 0, w.measuredWidth, w.measuredHeight)
-        val b = android.graphics.Bitmap.createBitmap(w.measuredWidth, w.measuredHeight, android.graphics.Bitmap.Config.ARGB_8888)
-        w.draw(android.graphics.Canvas(b))
-        java.io.FileOutputStream("target/screens/tmp_dialog.png").use { b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
     }
 }

@@ -103,7 +103,7 @@ private fun ColorRow(text: Int, current: Color, onColor: (Color) -> Unit) {
                         .size(22.dp)
                         .border(
                             width = if (color == current) 3.dp else 1.dp,
-                            color = MaterialTheme.colorScheme.outline,
+                            color = if (color == current) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.outline,
                             shape = CircleShape
                         )
                         .padding(2.dp)
