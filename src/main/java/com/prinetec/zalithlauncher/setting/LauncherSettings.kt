@@ -12,6 +12,11 @@ object LauncherSettings: SettingsRegistry() {
         refreshableList.add(it)
     }
 
+    /**
+     * The colour, as ARGB, that ColorThemeType.CUSTOM builds its scheme from.
+     */
+    val launcherCustomColor = intSetting("launcherCustomColor", 0xFFA63A17.toInt())
+
     // 深色模式
     val launcherDarkMode = EnumSettingUnit("launcherDarkMode", DarkMode.FollowSystem) { DarkMode.entries.firstOrNull { v -> v.name == it } }.also {
         refreshableList.add(it)

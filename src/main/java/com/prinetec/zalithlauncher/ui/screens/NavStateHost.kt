@@ -110,7 +110,7 @@ fun <E : TitledNavKey> NestedNavDisplay(
     backStack: NavBackStack<E>,
     modifier: Modifier = Modifier,
     onBack: () -> Unit = { backStack.removeLastOrNull() },
-    extraDecorators: List<NavEntryDecorator<E>> = emptyList(),
+    entryDecorators: List<NavEntryDecorator<E>> = emptyList(),
     transitionSpec: AnimatedContentTransitionScope<Scene<E>>.() -> ContentTransform,
     popTransitionSpec: AnimatedContentTransitionScope<Scene<E>>.() -> ContentTransform,
     entryProvider: (E) -> NavEntry<E>
@@ -125,7 +125,7 @@ fun <E : TitledNavKey> NestedNavDisplay(
         onBack = onBack,
         transitionSpec = transitionSpec,
         popTransitionSpec = popTransitionSpec,
-        entryDecorators = listOf(saveableDecorator) + extraDecorators,
+        entryDecorators = listOf(saveableDecorator) + entryDecorators,
         entryProvider = entryProvider
     )
 }

@@ -1,13 +1,11 @@
 package com.prinetec.zalithlauncher.ui.screens.content
 
-import androidx.navigation3.runtime.defaultContentKey
-
 /**
  * Default content key of a navigation entry.
  */
 object DownloadScreenKtNavigationUILambda2InlinedEntryDefault13 : (Any) -> Any {
     /**
-     * Same delegation as the other defaults; entry keys map through defaultContentKey.
+     * Same delegation as the other defaults; entry keys map through the default content key (the key's string form).
      */
-    override fun invoke(it: Any): Any = defaultContentKey(it)
+    override fun invoke(it: Any): Any = it.toString()
 }

@@ -1,13 +1,11 @@
 package com.prinetec.zalithlauncher.ui.screens.content
 
-import androidx.navigation3.runtime.defaultContentKey
-
 /**
  * Default content key of a navigation entry.
  */
 object DownloadScreenKtNavigationUILambda2InlinedEntryDefault15 : (Any) -> Any {
     /**
-     * Uses defaultContentKey, matching the rule shared by every default in this set.
+     * Uses the default content key (the key's string form), matching the rule shared by every default in this set.
      */
-    override fun invoke(it: Any): Any = defaultContentKey(it)
+    override fun invoke(it: Any): Any = it.toString()
 }

@@ -1,13 +1,11 @@
 package com.prinetec.zalithlauncher.ui.screens.content
 
-import androidx.navigation3.runtime.defaultContentKey
-
 /**
  * Default content key of a navigation entry.
  */
 object DownloadScreenKtNavigationUILambda2InlinedEntryDefault5 : (Any) -> Any {
     /**
-     * Content key comes from defaultContentKey; changing it alters how entry state is keyed.
+     * Content key comes from the default content key (the key's string form); changing it alters how entry state is keyed.
      */
-    override fun invoke(it: Any): Any = defaultContentKey(it)
+    override fun invoke(it: Any): Any = it.toString()
 }

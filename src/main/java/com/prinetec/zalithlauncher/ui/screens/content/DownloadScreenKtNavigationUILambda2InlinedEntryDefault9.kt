@@ -1,7 +1,5 @@
 package com.prinetec.zalithlauncher.ui.screens.content
 
-import androidx.navigation3.runtime.defaultContentKey
-
 /**
  * Default content key of a navigation entry.
  */
@@ -9,5 +7,5 @@ object DownloadScreenKtNavigationUILambda2InlinedEntryDefault9 : (Any) -> Any {
     /**
      * Keeps the library default key; a custom key here would diverge from siblings.
      */
-    override fun invoke(it: Any): Any = defaultContentKey(it)
+    override fun invoke(it: Any): Any = it.toString()
 }

@@ -1,11 +1,9 @@
 package com.prinetec.zalithlauncher.ui.screens.content
 
-import androidx.navigation3.runtime.defaultContentKey
-
 internal object VersionSettingsEntryKey13 : (Any) -> Any {
     /**
-     * Delegates to navigation3's defaultContentKey, so the content key follows the entry key
+     * Delegates to navigation3's default content key, the key's string form, so the content key follows the entry key
      * unchanged.
      */
-    override fun invoke(it: Any): Any = defaultContentKey(it)
+    override fun invoke(it: Any): Any = it.toString()
 }

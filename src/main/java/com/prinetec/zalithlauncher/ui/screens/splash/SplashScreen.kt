@@ -29,7 +29,7 @@ fun SplashScreen(
     unpackItems: List<InstallableItem>,
     screenViewModel: SplashBackStackViewModel
 ) {
-    NavStateHost(stateHolder = screenViewModel.splashScreen) {
+    NavStateHost(rootKey = screenViewModel.splashScreen) {
         NavigationUI(
             modifier = Modifier.fillMaxSize(),
             startAllTask = startAllTask,
@@ -68,7 +68,7 @@ private fun NavigationUI(
         // Only reached when the stack has an entry. An empty stack shows an empty box with the
         // same modifier instead.
         NestedNavDisplay(
-            stateHolder = screenViewModel.splashScreen,
+            ownerKey = screenViewModel.splashScreen,
             backStack = backStack,
             modifier = modifier,
             onBack = {},

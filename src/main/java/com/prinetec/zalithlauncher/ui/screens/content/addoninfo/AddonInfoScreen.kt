@@ -42,7 +42,7 @@ fun AddonInfoScreen(
     // Keyed on the top entry, so the nested key is told about every push or pop; an empty stack
     // reports null.
     LaunchedEffect(stackTopKey) {
-        key.setCurrentKey(stackTopKey)
+        key.currentKey = stackTopKey
     }
 
     val context = LocalContext.current
@@ -82,7 +82,7 @@ fun AddonInfoScreen(
     // With nothing on the stack, an empty full-size Box holds the space.
     if (backStack.isNotEmpty()) {
         NestedNavDisplay(
-            fatherKey = key,
+            ownerKey = key,
             backStack = backStack,
             modifier = Modifier.fillMaxSize(),
             onBack = remember(backStack) { { backStack.onBack() } },

@@ -107,7 +107,7 @@ fun DownloadModScreen(
     // With an empty stack, a blank full-size box holds the space instead of the nested display.
     if (backStack.isNotEmpty()) {
         NestedNavDisplay(
-            parentKey = key,
+            ownerKey = key,
             backStack = backStack,
             modifier = Modifier.Companion.fillMaxSize(),
             onBack = { backStack.onBack() },

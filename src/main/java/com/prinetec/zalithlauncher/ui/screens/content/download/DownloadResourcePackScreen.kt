@@ -85,10 +85,10 @@ fun DownloadResourcePackScreen(
             backStack,
             modifier = Modifier.fillMaxSize(),
             onBack = { backStack.onBack() },
-            decorators = listOf(
+            entryDecorators = listOf(
                 rememberViewModelStoreNavEntryDecorator()
             ),
-            globalTransitionSpec = rememberTransitionSpec(),
+            transitionSpec = rememberTransitionSpec(),
             popTransitionSpec = rememberTransitionSpec(),
             entryProvider = entryProvider {
                 entry<NormalNavKey.SearchResourcePack> {

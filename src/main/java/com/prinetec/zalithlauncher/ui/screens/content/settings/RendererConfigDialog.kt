@@ -122,7 +122,7 @@ fun RendererConfigDialog(
     // usePlatformDefaultWidth is off so the 0.6 width fraction below applies to the whole window.
     AppDialog(
         onDismissRequest = onDismissRequest,
-        dialogProperties = DialogProperties(usePlatformDefaultWidth = false, decorFitsSystemWindows = false)
+        properties = DialogProperties(usePlatformDefaultWidth = false, decorFitsSystemWindows = false)
     ) {
         ImePanContainer(
             modifier = Modifier
