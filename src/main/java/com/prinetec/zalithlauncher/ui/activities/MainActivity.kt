@@ -11,6 +11,7 @@ import com.prinetec.zalithlauncher.clubz.ui.ClubZEscena
 import com.prinetec.zalithlauncher.clubz.ui.ClubZMarca
 import com.prinetec.zalithlauncher.clubz.ui.clubZEsquema
 import com.prinetec.zalithlauncher.clubz.ui.clubZTipografia
+import com.prinetec.zalithlauncher.ui.theme.LauncherTheme
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
@@ -18,10 +19,13 @@ class MainActivity : Hilt_MainActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
-            MaterialTheme(colorScheme = clubZEsquema, typography = clubZTipografia) {
-                Box(Modifier.fillMaxSize()) {
-                    ClubZEscena(Modifier.fillMaxSize())
-                    ClubZMarca(Modifier.align(Alignment.Center))
+            // The app theme for everything shown; the Club Z front keeps its own scheme inside it.
+            LauncherTheme {
+                MaterialTheme(colorScheme = clubZEsquema, typography = clubZTipografia) {
+                    Box(Modifier.fillMaxSize()) {
+                        ClubZEscena(Modifier.fillMaxSize())
+                        ClubZMarca(Modifier.align(Alignment.Center))
+                    }
                 }
             }
         }

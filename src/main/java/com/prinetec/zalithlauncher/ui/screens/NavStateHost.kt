@@ -40,9 +40,9 @@ val LocalNavKeyStateHolders = compositionLocalOf<NavKeyStateHolders?> { null }
 @Composable
 fun NavStateHost(rootKey: BackStackNavKey<*>, content: @Composable () -> Unit) {
     val holders = remember { NavKeyStateHolders() }
-    // A fresh visited set each composition. The root is not pinned, so its direct children stay
+    // The root has no ancestors. The root is not pinned, so its direct children stay
     // anchored only while on its backStack; every deeper level pins its children.
-    AnchorNavKeys(holders, rootKey, HashSet(), false)
+    AnchorNavKeys(holders, rootKey, emptySet(), false)
     CompositionLocalProvider(LocalNavKeyStateHolders provides holders, content = content)
 }
 
@@ -50,11 +50,13 @@ fun NavStateHost(rootKey: BackStackNavKey<*>, content: @Composable () -> Unit) {
 private fun AnchorNavKeys(
     holders: NavKeyStateHolders,
     navKey: BackStackNavKey<*>,
-    visited: MutableSet<BackStackNavKey<*>>,
+    ancestors: Set<BackStackNavKey<*>>,
     pinChildren: Boolean
 ) {
-    // This also keeps a key reached by two paths from being anchored twice under the same key().
-    if (!visited.add(navKey)) return // Cycle guard.
+    // Cycle guard. Only the ancestors count: a set shared by the whole pass would still hold the
+    // children on a later recomposition of this key alone, and they would lose their anchors.
+    if (navKey in ancestors) return
+    val path = ancestors + navKey
     // key() ties the remembered holder to the key itself, so it follows that key when siblings
     // reorder.
     key(navKey) {
@@ -75,12 +77,12 @@ private fun AnchorNavKeys(
                 if (!pinned.contains(child)) pinned.add(child)
             }
             for (child in pinned) {
-                AnchorNavKeys(holders, child, visited, true)
+                AnchorNavKeys(holders, child, path, true)
             }
         } else {
             for (key in navKey.backStack) {
                 // Anchor only the children that have a backStack of their own.
-                if (key is BackStackNavKey<*>) AnchorNavKeys(holders, key, visited, true)
+                if (key is BackStackNavKey<*>) AnchorNavKeys(holders, key, path, true)
             }
         }
     }
