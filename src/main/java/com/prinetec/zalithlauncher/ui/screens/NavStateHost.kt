@@ -40,7 +40,7 @@ val LocalNavKeyStateHolders = compositionLocalOf<NavKeyStateHolders?> { null }
 @Composable
 fun NavStateHost(rootKey: BackStackNavKey<*>, content: @Composable () -> Unit) {
     val holders = remember { NavKeyStateHolders() }
-    // The root has no ancestors. The root is not pinned, so its direct children stay
+    // The root has no ancestors and is not pinned, so its direct children stay
     // anchored only while on its backStack; every deeper level pins its children.
     AnchorNavKeys(holders, rootKey, emptySet(), false)
     CompositionLocalProvider(LocalNavKeyStateHolders provides holders, content = content)
