@@ -2,10 +2,10 @@ package com.prinetec.zalithlauncher.ui.activities
 
 import android.os.Bundle
 import androidx.activity.compose.setContent
-import androidx.compose.material3.MaterialTheme
 import com.prinetec.zalithlauncher.game.control.StyleCabinetState
 import com.prinetec.zalithlauncher.ui.screens.main.control_editor.ControlEditorScreen
 import com.prinetec.zalithlauncher.ui.screens.main.control_editor.EditorStyles
+import com.prinetec.zalithlauncher.ui.theme.LauncherTheme
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
@@ -17,7 +17,7 @@ class ControlEditorActivity : Hilt_ControlEditorActivity() {
         super.onCreate(savedInstanceState)
         styles.cabinet.load()
         setContent {
-            MaterialTheme {
+            LauncherTheme {
                 ControlEditorScreen(styles = styles, onExit = ::finish)
             }
         }
