@@ -1,20 +1,9 @@
 package com.prinetec.zalithlauncher.filemanager.logic.compress
 
-import kotlin.jvm.functions.Function2
-import kotlin.jvm.internal.FunctionReferenceImpl
-
 /**
  * Bound reference that passes 7z byte counts on to Context.reportBytes.
  */
-private class SevenZBytesReference(receiver: Any) :
-    FunctionReferenceImpl(
-        2,
-        receiver,
-        Compressor.Context::class.java,
-        "reportBytes",
-        "reportBytes(JJ)V",
-        0
-    ), Function2<Long, Long, Unit> {
+internal class SevenZBytesReference(private val receiver: Any) : (Long, Long) -> Unit {
     /**
      * Both Long values are passed on unchanged, in the same order.
      */

@@ -1,20 +1,9 @@
 package com.prinetec.zalithlauncher.filemanager.logic.compress
 
-import kotlin.jvm.functions.Function3
-import kotlin.jvm.internal.FunctionReferenceImpl
-
 /**
  * Bound reference that passes 7z progress callbacks on to Context.reportProgress.
  */
-private class SevenZProgressReference(receiver: Any) :
-    FunctionReferenceImpl(
-        3,
-        receiver,
-        Compressor.Context::class.java,
-        "reportProgress",
-        "reportProgress(IILjava/lang/String;)V",
-        0
-    ), Function3<Int, Int, String, Unit> {
+internal class SevenZProgressReference(private val receiver: Any) : (Int, Int, String) -> Unit {
     /**
      * The receiver is always the Context given to the constructor, so the cast holds.
      */
