@@ -10,8 +10,7 @@ internal class BackEventProgressCollector(
     private val gestureAlpha: Animatable<Float, AnimationVector1D>
 ) : FlowCollector<BackEventCompat> {
     override suspend fun emit(value: BackEventCompat) {
-        // Alpha falls as the gesture progresses: progress 0.25 gives alpha 0.75, progress 1 gives
-        // 0.
-        gestureAlpha.snapTo(1f - value.progress)
+        // 每帧随手势进度降低 alpha（最低 0.5）：progress 0.5 gives alpha 0.75, progress 1 gives 0.5.
+        gestureAlpha.snapTo((1f - value.progress * 0.5f).coerceIn(0.5f, 1f))
     }
 }

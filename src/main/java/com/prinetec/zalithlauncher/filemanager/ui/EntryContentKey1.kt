@@ -1,10 +1,8 @@
 package com.prinetec.zalithlauncher.filemanager.ui
 
-import androidx.navigation3.runtime.defaultContentKey
-
 object EntryContentKey1 : (Any) -> Any {
     /**
-     * Uses the navigation3 default content key for every entry key.
+     * The navigation3 default content key (internal in 1.1.4): the key's string form.
      */
-    override fun invoke(key: Any): Any = defaultContentKey(key)
+    override fun invoke(key: Any): Any = key.toString()
 }

@@ -1,10 +1,10 @@
 package com.prinetec.zalithlauncher.filemanager.ui
 
 class EntryMetadata2(
-    private val metadata: Map<*, *>
-) : (Any) -> Map<*, *> {
+    private val metadata: Map<String, Any>
+) : (Any) -> Map<String, Any> {
     /**
      * Ignores the key; every entry gets this same metadata map.
      */
-    override fun invoke(key: Any): Map<*, *> = metadata
+    override fun invoke(key: Any): Map<String, Any> = metadata
 }

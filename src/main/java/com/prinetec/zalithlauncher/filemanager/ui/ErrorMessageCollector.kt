@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class ErrorMessageCollector(
-    private val errorMessage: MutableState<String>
+    private val errorMessage: MutableState<String?>
 ) : FlowCollector<String> {
     /**
      * Each emitted value overwrites the previous message; nothing is queued.

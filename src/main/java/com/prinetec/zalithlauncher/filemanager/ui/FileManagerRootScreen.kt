@@ -69,12 +69,13 @@ fun FileManagerRootScreen(
     }
 
     // 初始化 VM，并收集文件操作的错误事件以弹窗显示。
-    var errorMessage by remember { mutableStateOf<String?>(null) }
+    val errorMessageState = remember { mutableStateOf<String?>(null) }
+    var errorMessage by errorMessageState
     LaunchedEffect(vm) {
         vm?.initialize()
         // The collect call never returns, so initialize runs once per VM instance and nothing
         // placed after this line would run.
-        vm?.errorEvents?.collect { errorMessage = it }
+        vm?.errorEvents?.collect(ErrorMessageCollector(errorMessageState))
     }
 
     when {
@@ -114,8 +115,8 @@ fun FileManagerRootScreen(
                     NavDisplay(
                         backStack = backStack,
                         modifier = Modifier.fillMaxSize(),
-                        entryProvider = entryProvider {
-                            entry<FmNavKey.FileManager> {
+                        entryProvider = entryProvider(fallback = UnknownScreenProvider) {
+                            entry<FmNavKey.FileManager>(EntryContentKey1, EntryMetadata2(emptyMap())) {
                                 // The fixed key keeps the main page's saved state while Trash or
                                 // Editor sits on top of it.
                                 saveableStateHolder.SaveableStateProvider("fm_main") {
@@ -123,30 +124,30 @@ fun FileManagerRootScreen(
                                         vm,
                                         snackHost,
                                         gestureAlpha,
-                                        { openTrash(backStack) },
-                                        { path -> openEditor(backStack, path) },
+                                        { backStack.openTrash() },
+                                        { path -> backStack.openEditor(path) },
                                         onExit,
                                         onToggleOrientation,
                                     )
                                 }
                             }
-                            entry<FmNavKey.Trash> {
+                            entry<FmNavKey.Trash>(EntryContentKey3, EntryMetadata4(emptyMap())) {
                                 FmTrashScreen(
                                     vm,
                                     snackHost,
                                     gestureAlpha,
-                                    { vm.closeTrash(); closeTrash(backStack) },
+                                    { vm.closeTrash(); backStack.closeTrash() },
                                     onExit,
                                     onToggleOrientation,
                                 )
                             }
-                            entry<FmNavKey.Editor> { editorKey ->
+                            entry<FmNavKey.Editor>(EntryContentKey5, EntryMetadata6(emptyMap())) { editorKey ->
                                 FmEditorScreen(
                                     Paths.get(editorKey.path),
                                     vm,
                                     snackHost,
                                     gestureAlpha,
-                                    { closeEditor(backStack) },
+                                    { backStack.closeEditor() },
                                     onExit,
                                     onToggleOrientation,
                                 )
@@ -159,13 +160,7 @@ fun FileManagerRootScreen(
                     // Drawn after NavDisplay so it sits on top, and it consumes every pointer
                     // change so the page underneath receives no touches during the gesture.
                     Box(
-                        modifier = Modifier.fillMaxSize().pointerInput(Unit) {
-                            awaitPointerEventScope {
-                                while (true) {
-                                    awaitPointerEvent().changes.forEach { it.consume() }
-                                }
-                            }
-                        }
+                        modifier = Modifier.fillMaxSize().pointerInput(Unit, ConsumePointerEventsHandler)
                     )
                 }
             }
@@ -177,27 +172,22 @@ fun FileManagerRootScreen(
                     // Returns when the gesture is committed and throws CancellationException when
                     // it is abandoned. Alpha follows 1 - progress × 0.5, so progress 0.5 gives
                     // 0.75 and full progress gives 0.5.
-                    progress.collect { event ->
-                        // 每帧随手势进度降低 alpha（最低 0.5）。
-                        gestureAlpha.snapTo(
-                            (1f - event.progress * 0.5f).coerceIn(0.5f, 1f)
-                        )
-                    }
+                    progress.collect(BackEventProgressCollector(gestureAlpha))
                     // 子页优先由返回栈处理；编辑器有未保存修改时先请求确认。
                     if (backStack.size > 1) {
                         // Any other key on top is popped through both close helpers.
                         when (backStack.lastOrNull()) {
-                            is FmNavKey.Trash -> { vm.closeTrash(); closeTrash(backStack) }
+                            is FmNavKey.Trash -> { vm.closeTrash(); backStack.closeTrash() }
                             is FmNavKey.Editor -> {
                                 // With unsaved edits, only a confirmation is requested and the
                                 // back stack stays unchanged.
                                 if (vm.editorHasDirty()) {
                                     vm.editorRequestExitConfirm()
                                 } else {
-                                    closeEditor(backStack)
+                                    backStack.closeEditor()
                                 }
                             }
-                            else -> { closeTrash(backStack); closeEditor(backStack) }
+                            else -> { backStack.closeTrash(); backStack.closeEditor() }
                         }
                     } else {
                         // When the VM does not consume back at the root, the back press is passed

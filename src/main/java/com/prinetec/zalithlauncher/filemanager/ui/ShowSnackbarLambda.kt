@@ -21,3 +21,6 @@ internal suspend fun ShowSnackbarLambda(snackHost: SnackbarHostState, s: FmSnack
         duration = duration
     )
 }
+
+/** 显示一条文件管理器 Snackbar，直到其被关闭或超时。 */
+internal suspend fun SnackbarHostState.showFmSnackbar(s: FmSnackbar) = ShowSnackbarLambda(this, s)

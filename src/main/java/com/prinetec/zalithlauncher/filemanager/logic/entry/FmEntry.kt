@@ -20,6 +20,15 @@ data class FmEntry(
     val isHidden: Boolean,
 ) {
     companion object {
+        private val RESERVED_CHARS = "/\\:*?\"<>|\u0000"
+
+        /**
+         * Whether [name] cannot be used as a file name: "." and "..", and names with a path
+         * separator or a character that shared storage (FAT) refuses.
+         */
+        fun isInvalidName(name: String): Boolean =
+            name == "." || name == ".." || name.any { it in RESERVED_CHARS || it.code < 0x20 }
+
         /** Reads [path]'s attributes without following a symlink; null when it cannot be read. */
         fun of(path: Path): FmEntry? {
             val attrs = runCatching {

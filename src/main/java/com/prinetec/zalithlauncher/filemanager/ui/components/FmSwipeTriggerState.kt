@@ -9,7 +9,7 @@ import kotlin.math.abs
 /**
  * 文件管理器中滑动触发手势使用的拖动状态。
  */
-internal class FmSwipeTriggerState(val triggerPx: Float) {
+class FmSwipeTriggerState(val triggerPx: Float) {
     val offsetX = Animatable(0f)
 
     var isDragging by mutableStateOf(false)

@@ -69,7 +69,7 @@ fun FmExtractDialog(
         },
         confirmText = stringResource(R.string.fm_extract),
         onCancel = onDismiss,
-        onDismissRequest = onDismiss,
+        onDismiss = onDismiss,
         onConfirm = { onConfirm(independent) }
     )
 }
@@ -92,10 +92,11 @@ fun FmExtractPasswordDialog(
     // Single-line input that is shown masked and requests a password keyboard.
     FmEditDialog(
         title = stringResource(R.string.fm_extract_password_title),
-        text = password,
-        onTextChange = { password = it },
+        value = password,
+        onValueChange = { password = it },
         label = { Text(stringResource(R.string.fm_extract_password_title)) },
-        errorText = {
+        isError = errorText != null,
+        supportingText = {
             if (errorText != null) {
                 // Rendered only when the caller passes a message; otherwise the error slot stays
                 // empty.
@@ -110,7 +111,7 @@ fun FmExtractPasswordDialog(
         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password),
         visualTransformation = PasswordVisualTransformation(),
         onCancel = onDismiss,
-        onDismissRequest = onDismiss,
+        onDismiss = onDismiss,
         onConfirm = {
             keyboard?.hide()
             onConfirm(password)
