@@ -501,9 +501,13 @@ class FileManagerViewModel @Inject constructor(
 
     // ─── 文本编辑器 ──────────────────────────────────────────
 
-    /** Loads [path] into the editor; files over [EDITOR_MAX_BYTES] are refused. */
+    /**
+     * Loads [path] into the editor; files over [EDITOR_MAX_BYTES] are refused. Unsaved edits of
+     * the same file are kept, e.g. when the screen is built again after a rotation.
+     */
     fun editorOpen(path: Path) {
-        if (_state.value.editor?.path == path && _state.value.editor?.closed == false) return
+        val current = _state.value.editor
+        if (current != null && current.path == path && !current.closed && (current.loading || current.dirty)) return
         _state.update { it.copy(editor = EditorUiState(path)) }
         viewModelScope.launch {
             val result = runCatching {
