@@ -7,11 +7,8 @@ import android.content.res.Configuration
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
-import androidx.compose.foundation.isSystemInDarkTheme
-import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.darkColorScheme
-import androidx.compose.material3.lightColorScheme
 import com.prinetec.zalithlauncher.filemanager.viewmodel.FileManagerViewModel
+import com.prinetec.zalithlauncher.ui.theme.LauncherTheme
 import dagger.hilt.android.AndroidEntryPoint
 import java.io.File
 
@@ -22,7 +19,7 @@ class FileManagerActivity : Hilt_FileManagerActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
-            MaterialTheme(colorScheme = if (isSystemInDarkTheme()) darkColorScheme() else lightColorScheme()) {
+            LauncherTheme {
                 FileManagerRootScreen(
                     initResult = FileManagerInitResult.Ready,
                     vm = viewModel,
