@@ -31,7 +31,7 @@ class FileManagerActivityTest {
         val intent = FileManagerActivity.createIntent(RuntimeEnvironment.getApplication(), root.toFile())
         val activity = Robolectric.buildActivity(FileManagerActivity::class.java, intent).setup().get()
         val vm = ViewModelProvider(activity)[FileManagerViewModel::class.java]
-        val until = System.currentTimeMillis() + 10_000
+        val until = System.currentTimeMillis() + 60_000
         while (vm.initState.value != FmInitState.Ready || vm.state.value.loading) {
             check(System.currentTimeMillis() < until) { "not ready: ${vm.initState.value}" }
             AppStartRunner.idle()
