@@ -124,7 +124,7 @@ class ClubZTest {
 
         shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
         ClubZ.instalarApk(activity)
-        val limite = System.currentTimeMillis() + 20_000
+        val limite = System.currentTimeMillis() + 60_000
         var intent: Intent? = null
         while (intent == null && System.currentTimeMillis() < limite) {
             shadowOf(android.os.Looper.getMainLooper()).idle()

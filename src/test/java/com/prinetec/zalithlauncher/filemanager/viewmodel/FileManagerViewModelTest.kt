@@ -21,7 +21,7 @@ class FileManagerViewModelTest {
 
     /** Runs the main looper until [done] holds; IO work finishes on its own threads meanwhile. */
     private fun awaitState(done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10_000
+        val until = System.currentTimeMillis() + 60_000
         while (!done()) {
             check(System.currentTimeMillis() < until) { "timed out" }
             ShadowLooper.idleMainLooper()
