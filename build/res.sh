@@ -30,3 +30,14 @@ android_resource_apk=$PWD/$T/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_custom_package=com.prinetec.zalithlauncher
 EOT
+# The stand-in server's key and a certificate for every host in stubs/hosts, and a trust store
+# holding that certificate (stubs/server/StubServer.kt; surefire's argLine names the trust store).
+if [ ! -f $T/stub-trust.p12 ] || [ stubs/hosts -nt $T/stub-trust.p12 ]; then
+  rm -f $T/stub-server.p12 $T/stub-trust.p12
+  san=$(awk '!/^#/ && NF > 1 { for (i = 2; i <= NF; i++) printf "dns:%s,", $i }' stubs/hosts)
+  K="-storetype PKCS12 -storepass stubpass -alias stub"
+  keytool -genkeypair -keystore $T/stub-server.p12 $K -keyalg EC -groupname secp256r1 -validity 3650 \
+    -dname CN=stub-server -ext "SAN=${san%,}" 2>/dev/null
+  keytool -exportcert -keystore $T/stub-server.p12 $K -file $T/stub-server.crt 2>/dev/null
+  keytool -importcert -noprompt -keystore $T/stub-trust.p12 $K -file $T/stub-server.crt 2>/dev/null
+fi

@@ -34,6 +34,9 @@ object LauncherSettings: SettingsRegistry() {
      */
     val launcherAnimateSpeedLevel = intSetting("launcherAnimateSpeedLevel", 10, 5..20)
 
+    // 自定义背景图片的路径，为空时不显示背景
+    val launcherBackgroundImage = stringSetting("launcherBackgroundImage", "")
+
     /**
      * At 100 the launcher's content hides the background completely.
      */

@@ -6,6 +6,7 @@ import androidx.compose.ui.graphics.Canvas
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Paint
 import androidx.compose.ui.graphics.asImageBitmap
+import com.prinetec.zalithlauncher.utils.logging.Logger
 
 private const val TAG = "BackgroundGlassBlur"
 private const val STATIC_SAMPLING_MAX_DIM = 512
@@ -34,3 +35,36 @@ fun createStaticBlurResultBitmap(pixels: IntArray, width: Int, height: Int, whit
             )
         }
     }
+
+/**
+ * Samples [image] down by [calculateBlurSamplingPlan], blurs it with [TripleBoxBlur] and bakes
+ * the white layer for [blur] in. [blurRadiusPx] is measured in [image]'s pixels; [checkpoint]
+ * runs between blur rows, so a caller can cancel there.
+ */
+fun createStaticBlurFrame(
+    image: Bitmap,
+    blur: Int,
+    blurRadiusPx: Float,
+    checkpoint: () -> Unit = {}
+): BlurredBackgroundFrame {
+    val plan = calculateBlurSamplingPlan(
+        image.width, image.height, blurRadiusPx, STATIC_SAMPLING_MAX_DIM, STATIC_MAX_SAMPLED_BLUR_RADIUS
+    )
+    val sampled = if (plan.width == image.width && plan.height == image.height) image
+    else Bitmap.createScaledBitmap(image, plan.width, plan.height, true)
+    val pixels = IntArray(plan.width * plan.height)
+    sampled.getPixels(pixels, 0, plan.width, 0, 0, plan.width, plan.height)
+    if (sampled !== image) sampled.recycle()
+
+    val workspace = TripleBoxBlur.workspaceSize(plan.width, plan.height, plan.blurRadiusPx)
+    TripleBoxBlur.blurInPlace(
+        pixels, IntArray(pixels.size), plan.width, plan.height, plan.blurRadiusPx,
+        workspace = if (workspace > 0) IntArray(workspace) else null, checkpoint = checkpoint
+    )
+    val overlayAlpha = whiteOverlayAlpha(blur)
+    Logger.debug(TAG, "Blurred ${image.width}x${image.height} at ${plan.width}x${plan.height}, radius ${plan.blurRadiusPx}")
+    return BlurredBackgroundFrame(
+        createStaticBlurResultBitmap(pixels, plan.width, plan.height, overlayAlpha).asImageBitmap(),
+        whiteOverlayApplied = overlayAlpha > 0f
+    )
+}

@@ -29,7 +29,43 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.decodeFromStream
+import java.util.concurrent.TimeUnit
+
+/**
+ * The file name at the end of this URL is the same as SPONSORS_FILE.
+ */
+private const val SPONSORS_API_URL =
+    "https://api.github.com/repos/ExampleOrg/ExampleRepo/contents/monthly_sponsors.json"
+private const val SPONSORS_FILE = "monthly_sponsors.json"
+
+/**
+ * One day in milliseconds: 24 × 60 × 60 × 1000 = 86,400,000.
+ */
+private val CACHE_TTL = TimeUnit.DAYS.toMillis(1)
+
+/**
+ * Loading state of the sponsors data: a closed set of four, so a when over it needs no else
+ * branch.
+ */
+sealed interface DataOperation {
+    data object Loading : DataOperation
+    /** Neither the network nor the cache had anything. */
+    data object Empty : DataOperation
+    data class Result(val data: MonthlySponsors) : DataOperation
+    /** The list is empty, but the data (and its lastMonth) is kept. */
+    data class NoSponsors(val data: MonthlySponsors) : DataOperation
+}
+
+/**
+ * 赞助者数据的文件缓存，[fetchTime] 为拉取时间
+ */
+@Serializable
+internal data class SponsorsCache(
+    val fetchTime: Long,
+    val data: MonthlySponsors
+)
 
 class SponsorsViewModel : ViewModel() {
     /** 数据状态 */
@@ -95,7 +131,7 @@ class SponsorsViewModel : ViewModel() {
 
     /** 检查 lastMonth 是否值得感谢 */
     private fun checkLastMonthReport(data: DataOperation) {
-        val sponsors = dataOrNull(data) ?: return
+        val sponsors = data.dataOrNull() ?: return
         val lastMonth = sponsors.lastMonth ?: return
         // 不重复提示
         if (lastMonth.month == SponsorPrefs.lastReportMonth) return
@@ -182,10 +218,8 @@ class SponsorsViewModel : ViewModel() {
         runCatching {
             // Any network, Base64 or JSON error in here ends up as a logged null.
             withRetry("Sponsors", 2) {
-                val url =
-                    "https://api.github.com/repos/ZalithLauncher/Zalith-Info/contents/monthly_sponsors.json"
                 val builder = HttpRequestBuilder()
-                builder.url(url)
+                builder.url(SPONSORS_API_URL)
                 builder.method = HttpMethod.Get
                 val response = HttpStatement(builder, GLOBAL_CLIENT).execute()
                 val json = GLOBAL_JSON
@@ -199,3 +233,25 @@ class SponsorsViewModel : ViewModel() {
         }.getOrNull()
     }
 }
+
+/**
+ * null means there is nothing to show, so it maps to Empty. An empty list keeps its data in
+ * NoSponsors, so fields other than sponsors, such as lastMonth, stay available.
+ */
+internal fun toDataOperation(data: MonthlySponsors?): DataOperation {
+    return when {
+        data == null -> DataOperation.Empty
+        data.sponsors.isEmpty() -> DataOperation.NoSponsors(data)
+        else -> DataOperation.Result(data)
+    }
+}
+
+/**
+ * Only Result and NoSponsors carry data; Loading and Empty yield null.
+ */
+internal fun DataOperation.dataOrNull(): MonthlySponsors? =
+    when (this) {
+        is DataOperation.Result -> data
+        is DataOperation.NoSponsors -> data
+        else -> null
+    }

@@ -66,16 +66,6 @@ import com.prinetec.zalithlauncher.ui.theme.onCardColor
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
-/**
- * The file name at the end of this URL is the same as SPONSORS_FILE.
- */
-private const val SPONSORS_API_URL =
-    "https://api.github.com/repos/ExampleOrg/ExampleRepo/contents/monthly_sponsors.json"
-private const val SPONSORS_FILE = "monthly_sponsors.json"
-/**
- * One day in milliseconds: 24 × 60 × 60 × 1000 = 86,400,000.
- */
-private val CACHE_TTL = TimeUnit.DAYS.toMillis(1)
 
 private const val TAG = "SponsorsVM"
 
@@ -301,7 +291,7 @@ private fun SponsorItem(
                 SponsorText(
                     text = sponsor.time,
                     style = MaterialTheme.typography.bodySmall,
-                    opacity = 0.7f
+                    alpha = 0.7f
                 )
             }
 
@@ -312,7 +302,7 @@ private fun SponsorItem(
                     SponsorText(
                         text = sponsor.plan.name,
                         style = MaterialTheme.typography.bodySmall,
-                        opacity = 0.7f
+                        alpha = 0.7f
                     )
                 }
                 SponsorText(
@@ -430,27 +420,7 @@ private fun SponsorItemsPreview() {
     }
 }
 
-/**
- * null means there is nothing to show, so it maps to Empty. An empty list keeps its data in
- * NoSponsors, so fields other than sponsors, such as lastMonth, stay available.
- */
-internal fun toDataOperation(data: MonthlySponsors?): DataOperation {
-    return when {
-        data == null -> DataOperation.Empty
-        data.sponsors.isEmpty() -> DataOperation.NoSponsors(data)
-        else -> DataOperation.Result(data)
-    }
-}
 
-/**
- * Only Result and NoSponsors carry data; Loading and Empty yield null.
- */
-private fun DataOperation.dataOrNull(): MonthlySponsors? =
-    when (this) {
-        is DataOperation.Result -> data
-        is DataOperation.NoSponsors -> data
-        else -> null
-    }
 
 /**
  * Preview rows use empty avatars, so the fallback icon is drawn, and one plan has an empty id.

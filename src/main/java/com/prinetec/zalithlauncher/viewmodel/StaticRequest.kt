@@ -3,7 +3,7 @@ package com.prinetec.zalithlauncher.viewmodel
 /**
  * Equality covers all six fields, so changing any one gives a distinct request.
  */
-private data class StaticRequest(
+internal data class StaticRequest(
     val blur: Int, val targetWidth: Int, val targetHeight: Int,
     val epoch: Long, val lastModified: Long, val fileLength: Long,
 )

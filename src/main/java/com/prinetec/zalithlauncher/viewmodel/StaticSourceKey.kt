@@ -3,6 +3,6 @@ package com.prinetec.zalithlauncher.viewmodel
 /**
  * sampleSize takes part in equality, so one file at another sample size is a different key.
  */
-private data class StaticSourceKey(
+internal data class StaticSourceKey(
     val epoch: Long, val lastModified: Long, val fileLength: Long, val sampleSize: Int,
 )

@@ -1,6 +1,6 @@
 package com.prinetec.zalithlauncher.ui.components
 
-private data class FeatherSpec(
+internal data class FeatherSpec(
     val x: Float,
     val duration: Float,
     val phase: Float,

@@ -1,6 +1,6 @@
 package com.prinetec.zalithlauncher.ui.components
 
-private data class LapisMeteorSpec(
+internal data class LapisMeteorSpec(
     val duration: Float,
     val phase: Float,
     val scale: Float,

@@ -7,7 +7,7 @@ import androidx.compose.ui.graphics.Color
 import com.prinetec.zalithlauncher.setting.LauncherSettings
 import com.prinetec.zalithlauncher.setting.enums.BackgroundBlur
 import com.prinetec.zalithlauncher.viewmodel.BackgroundViewModel
-import com.prinetec.zalithlauncher.viewmodel.localBackgroundViewModel
+import com.prinetec.zalithlauncher.viewmodel.LocalBackgroundViewModel
 import androidx.compose.ui.graphics.Matrix as ComposeMatrix
 
 @Composable
@@ -21,7 +21,7 @@ fun Modifier.backgroundGlass(
     if (!enabled) return this
 
     // With no background view model, or one that is not valid, the modifier is returned unchanged.
-    return localBackgroundViewModel.current?.takeIf { it.isValid() }?.let { bg ->
+    return LocalBackgroundViewModel.current?.takeIf { it.isValid() }?.let { bg ->
         val disableGlass: Boolean =
             (blur <= 0) || (LauncherSettings.launcherBackgroundOpacity.state >= 100)
         // A blur of zero or less, or background opacity of 100 or more, skips the glass layer.
@@ -30,8 +30,8 @@ fun Modifier.backgroundGlass(
         this.then(
             GlassElement(
                 blur = blur,
-                mixColor = color,
-                bg = bg
+                color = color,
+                store = bg
             )
         )
     } ?: this
