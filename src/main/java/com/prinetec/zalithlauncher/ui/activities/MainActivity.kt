@@ -2,26 +2,42 @@ package com.prinetec.zalithlauncher.ui.activities
 
 import android.os.Bundle
 import androidx.activity.compose.setContent
+import androidx.activity.viewModels
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.alpha
 import com.prinetec.zalithlauncher.clubz.ui.ClubZEscena
 import com.prinetec.zalithlauncher.clubz.ui.ClubZMarca
 import com.prinetec.zalithlauncher.clubz.ui.clubZEsquema
 import com.prinetec.zalithlauncher.clubz.ui.clubZTipografia
+import com.prinetec.zalithlauncher.setting.LauncherSettings
+import com.prinetec.zalithlauncher.ui.screens.content.elements.LauncherBackground
+import com.prinetec.zalithlauncher.viewmodel.BackgroundViewModel
+import com.prinetec.zalithlauncher.viewmodel.LocalBackgroundViewModel
+import com.prinetec.zalithlauncher.viewmodel.backgroundVisible
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
 class MainActivity : Hilt_MainActivity() {
+    private val backgroundViewModel: BackgroundViewModel by viewModels()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
-            MaterialTheme(colorScheme = clubZEsquema, typography = clubZTipografia) {
-                Box(Modifier.fillMaxSize()) {
-                    ClubZEscena(Modifier.fillMaxSize())
-                    ClubZMarca(Modifier.align(Alignment.Center))
+            CompositionLocalProvider(LocalBackgroundViewModel provides backgroundViewModel) {
+                MaterialTheme(colorScheme = clubZEsquema, typography = clubZTipografia) {
+                    Box(Modifier.fillMaxSize()) {
+                        // The custom background, when one is set, shows through the scene as far
+                        // as the background opacity lets it.
+                        LauncherBackground(backgroundViewModel, Modifier.fillMaxSize())
+                        val sceneAlpha = if (backgroundVisible()) LauncherSettings.launcherBackgroundOpacity.state / 100f else 1f
+                        ClubZEscena(Modifier.fillMaxSize().alpha(sceneAlpha))
+                        ClubZMarca(Modifier.align(Alignment.Center))
+                    }
                 }
             }
         }
