@@ -41,3 +41,5 @@ if [ ! -f $T/stub-trust.p12 ] || [ stubs/hosts -nt $T/stub-trust.p12 ]; then
   keytool -exportcert -keystore $T/stub-server.p12 $K -file $T/stub-server.crt 2>/dev/null
   keytool -importcert -noprompt -keystore $T/stub-trust.p12 $K -file $T/stub-server.crt 2>/dev/null
 fi
+# The stand-ins of the native libraries (stubs/native), found through surefire's java.library.path.
+bash build/native.sh

@@ -4,12 +4,21 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Button
+import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.unit.dp
+import com.prinetec.zalithlauncher.clubz.ClubZ
 import com.prinetec.zalithlauncher.clubz.ui.ClubZEscena
 import com.prinetec.zalithlauncher.clubz.ui.ClubZMarca
 import com.prinetec.zalithlauncher.clubz.ui.clubZEsquema
@@ -18,25 +27,37 @@ import com.prinetec.zalithlauncher.setting.LauncherSettings
 import com.prinetec.zalithlauncher.ui.screens.content.elements.LauncherBackground
 import com.prinetec.zalithlauncher.viewmodel.BackgroundViewModel
 import com.prinetec.zalithlauncher.viewmodel.LocalBackgroundViewModel
+import com.prinetec.zalithlauncher.viewmodel.ModpackImportViewModel
 import com.prinetec.zalithlauncher.viewmodel.backgroundVisible
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
 class MainActivity : Hilt_MainActivity() {
+    private val importador: ModpackImportViewModel by viewModels()
     private val backgroundViewModel: BackgroundViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        ClubZ.revisar(this, importador)
         setContent {
             CompositionLocalProvider(LocalBackgroundViewModel provides backgroundViewModel) {
                 MaterialTheme(colorScheme = clubZEsquema, typography = clubZTipografia) {
                     Box(Modifier.fillMaxSize()) {
-                        // The custom background, when one is set, shows through the scene as far
-                        // as the background opacity lets it.
+                        // The custom background, when one is set, shows through the scene as
+                        // far as the background opacity lets it.
                         LauncherBackground(backgroundViewModel, Modifier.fillMaxSize())
                         val sceneAlpha = if (backgroundVisible()) LauncherSettings.launcherBackgroundOpacity.state / 100f else 1f
                         ClubZEscena(Modifier.fillMaxSize().alpha(sceneAlpha))
                         ClubZMarca(Modifier.align(Alignment.Center))
+                        // Estado de Club Z: texto y progreso, REPARAR y, si hay app nueva, ACTUALIZAR APP.
+                        val estado by ClubZ.estado.collectAsState()
+                        val apk by ClubZ.apk.collectAsState()
+                        Column(Modifier.align(Alignment.BottomCenter).padding(16.dp), horizontalAlignment = Alignment.CenterHorizontally) {
+                            Text(estado.texto)
+                            estado.progreso?.let { LinearProgressIndicator(progress = { it }) }
+                            Button(onClick = { ClubZ.reparar(this@MainActivity) }) { Text("REPARAR") }
+                            apk?.let { Button(onClick = { ClubZ.instalarApk(this@MainActivity) }) { Text("ACTUALIZAR APP") } }
+                        }
                     }
                 }
             }
