@@ -213,13 +213,13 @@ fun SponsorsDialog(
                                     modifier = Modifier.weight(0.5f),
                                     enabled = data !is DataOperation.Loading
                                 ) {
-                                    Text("")
+                                    Text(stringResource(R.string.generic_refresh))
                                 }
                                 Button(
                                     onClick = viewModel::closeDialog,
                                     modifier = Modifier.weight(0.5f)
                                 ) {
-                                    Text("")
+                                    Text(stringResource(R.string.generic_close))
                                 }
                             }
                         }
@@ -529,13 +529,13 @@ private fun LastMonthReportDialog(
                             onClick = onSupportClick,
                             modifier = Modifier.weight(0.5f)
                         ) {
-                            Text("")
+                            Text(stringResource(R.string.about_sponsor))
                         }
                         Button(
                             onClick = onClose,
                             modifier = Modifier.weight(0.5f)
                         ) {
-                            Text("")
+                            Text(stringResource(R.string.generic_close))
                         }
                     }
                 }
