@@ -34,7 +34,9 @@ object GithubContents {
         }
     }
 
+    /** Serves nothing more: the host's handler goes too. */
     fun clear() {
         files.clear()
+        StubServer.remove(HOST)
     }
 }

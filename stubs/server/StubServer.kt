@@ -1,6 +1,7 @@
 package stubs.server
 
 import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpHandler
 import com.sun.net.httpserver.HttpsConfigurator
 import com.sun.net.httpserver.HttpsServer
 import java.io.File
@@ -23,15 +24,22 @@ import javax.net.ssl.SSLContext
  *
  * Use: `StubServer.handle("api.example.com") { exchange -> exchange.respond(200, "{}") }`, then
  * `StubServer.start()`; `stop()` when done. A host with no handler gets a 404.
+ *
+ * Each Robolectric sandbox loads its own copy of this object, so the server and the handlers are
+ * kept in JDK objects under system properties: one server per JVM, whichever sandbox starts it.
  */
 object StubServer {
     private const val PORT = 443
+    private const val SERVER_KEY = "stubs.server.instance"
     private val PASSWORD = "stubpass".toCharArray()
-    private val handlers = ConcurrentHashMap<String, (HttpExchange) -> Unit>()
-    private var server: HttpsServer? = null
+
+    @Suppress("UNCHECKED_CAST")
+    private val handlers = System.getProperties().computeIfAbsent("stubs.server.handlers") {
+        ConcurrentHashMap<String, HttpHandler>()
+    } as ConcurrentHashMap<String, HttpHandler>
 
     /** Registers (or replaces) the handler for [host]; it must answer the exchange. */
-    fun handle(host: String, handler: (HttpExchange) -> Unit) {
+    fun handle(host: String, handler: HttpHandler) {
         handlers[host.lowercase()] = handler
     }
 
@@ -40,9 +48,8 @@ object StubServer {
     }
 
     /** Starts the server unless it runs already. */
-    @Synchronized
-    fun start() {
-        if (server != null) return
+    fun start() = synchronized(handlers) {
+        if (System.getProperties()[SERVER_KEY] != null) return
         val keyStore = KeyStore.getInstance("PKCS12").apply {
             File(System.getProperty("stub.server.keystore", "target/stub-server.p12")).inputStream().use { load(it, PASSWORD) }
         }
@@ -60,18 +67,17 @@ object StubServer {
                 Security.insertProviderAt(first, 1)
             }
         }
-        server = bind().apply {
+        val handlers = handlers
+        System.getProperties()[SERVER_KEY] = bind().apply {
             httpsConfigurator = HttpsConfigurator(ssl)
-            createContext("/", ::dispatch)
+            createContext("/") { exchange -> dispatch(handlers, exchange) }
             executor = Executors.newCachedThreadPool { Thread(it, "stub-server").apply { isDaemon = true } }
             start()
         }
     }
 
-    @Synchronized
-    fun stop() {
-        server?.stop(0)
-        server = null
+    fun stop() = synchronized(handlers) {
+        (System.getProperties().remove(SERVER_KEY) as HttpsServer?)?.stop(0)
     }
 
     /**
@@ -91,7 +97,7 @@ object StubServer {
         }
     }
 
-    private fun dispatch(exchange: HttpExchange) {
+    private fun dispatch(handlers: Map<String, HttpHandler>, exchange: HttpExchange) {
         exchange.use {
             val host = exchange.requestHeaders.getFirst("Host")?.substringBefore(':')?.lowercase()
             val handler = handlers[host]
@@ -99,7 +105,7 @@ object StubServer {
                 exchange.respond(404, """{"message":"No stand-in for host $host"}""")
                 return
             }
-            runCatching { handler(exchange) }.onFailure {
+            runCatching { handler.handle(exchange) }.onFailure {
                 exchange.respond(500, """{"message":"${it.toString().replace("\"", "'")}"}""")
             }
         }

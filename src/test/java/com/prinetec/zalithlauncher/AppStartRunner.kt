@@ -37,6 +37,9 @@ class AppStartRunner {
         val app = RuntimeEnvironment.getApplication() as ZLApplication
         // Club Z's setting points at the stand-in on 127.0.0.1, which serves nothing here: the app
         // still comes up, without connection.
+        // The outside servers that the app reads by host are answered by the stand-in.
+        GithubContents.serve("/repos/ExampleOrg/ExampleRepo/contents/monthly_sponsors.json", File("stubs/data/monthly_sponsors.json"))
+        StubServer.start()
         ClubZServer(kotlin.io.path.createTempDirectory().toFile()).use { server ->
             app.getSharedPreferences("clubz", 0).edit().putString("manifiesto", server.url("clubz.json")).commit()
             lateinit var main: Activity
@@ -48,6 +51,7 @@ class AppStartRunner {
             while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < deadline) idle()
             screenshot(ShadowDialog.getLatestDialog().window!!.decorView, "sponsors-last-month")
         }
+        StubServer.stop()
     }
 
     companion object {
@@ -56,9 +60,6 @@ class AppStartRunner {
             // points at a closed port on 127.0.0.1, so that no run calls the address in ClubZ.
             val clubZ = app.getSharedPreferences("clubz", 0)
             if (!clubZ.contains("manifiesto")) clubZ.edit().putString("manifiesto", "http://127.0.0.1:9/clubz.json").commit()
-            // The outside servers that the app reads by host are answered by the stand-in.
-            GithubContents.serve("/repos/ExampleOrg/ExampleRepo/contents/monthly_sponsors.json", File("stubs/data/monthly_sponsors.json"))
-            StubServer.start()
             // Frames come as the clock advances, so the scene's endless animation lets setup() return.
             ShadowChoreographer.setPaused(true)
             val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
