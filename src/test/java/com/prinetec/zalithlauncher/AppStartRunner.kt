@@ -18,6 +18,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.GithubContents
+import stubs.server.StubServer
 import java.io.File
 import java.io.FileOutputStream
 
@@ -34,13 +37,21 @@ class AppStartRunner {
         val app = RuntimeEnvironment.getApplication() as ZLApplication
         // Club Z's setting points at the stand-in on 127.0.0.1, which serves nothing here: the app
         // still comes up, without connection.
+        // The outside servers that the app reads by host are answered by the stand-in.
+        GithubContents.serve("/repos/ExampleOrg/ExampleRepo/contents/monthly_sponsors.json", File("stubs/data/monthly_sponsors.json"))
+        StubServer.start()
         ClubZServer(kotlin.io.path.createTempDirectory().toFile()).use { server ->
             app.getSharedPreferences("clubz", 0).edit().putString("manifiesto", server.url("clubz.json")).commit()
             lateinit var main: Activity
             assertEquals(ClubZ.Fase.SIN_CONEXION, ClubZPack.esperar { main = launch(app) }.fase)
             assertTrue(main.javaClass.simpleName == "MainActivity")
             screenshot(main, "main")
+            // The sponsors list loads on start, and last month's report opens over the front.
+            val deadline = System.currentTimeMillis() + 20_000
+            while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < deadline) idle()
+            screenshot(ShadowDialog.getLatestDialog().window!!.decorView, "sponsors-last-month")
         }
+        StubServer.stop()
     }
 
     companion object {
@@ -67,8 +78,10 @@ class AppStartRunner {
             }
         }
 
-        fun screenshot(activity: Activity, name: String, width: Int = 1080, height: Int = 720): File {
-            val root = activity.window.decorView
+        fun screenshot(activity: Activity, name: String, width: Int = 1080, height: Int = 720): File =
+            screenshot(activity.window.decorView, name, width, height)
+
+        fun screenshot(root: View, name: String, width: Int = 1080, height: Int = 720): File {
             root.measure(
                 View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY)

@@ -11,44 +11,74 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import com.prinetec.zalithlauncher.R
 import com.prinetec.zalithlauncher.clubz.ClubZ
 import com.prinetec.zalithlauncher.clubz.ui.ClubZEscena
 import com.prinetec.zalithlauncher.clubz.ui.ClubZMarca
 import com.prinetec.zalithlauncher.clubz.ui.clubZEsquema
 import com.prinetec.zalithlauncher.clubz.ui.clubZTipografia
+import com.prinetec.zalithlauncher.setting.LauncherSettings
+import com.prinetec.zalithlauncher.setting.MiscSettings
+import com.prinetec.zalithlauncher.ui.screens.content.elements.LauncherBackground
 import com.prinetec.zalithlauncher.ui.theme.LauncherTheme
+import com.prinetec.zalithlauncher.viewmodel.BackgroundViewModel
+import com.prinetec.zalithlauncher.viewmodel.LocalBackgroundViewModel
 import com.prinetec.zalithlauncher.viewmodel.ModpackImportViewModel
+import com.prinetec.zalithlauncher.viewmodel.SponsorsDialog
+import com.prinetec.zalithlauncher.viewmodel.SponsorsViewModel
+import com.prinetec.zalithlauncher.viewmodel.backgroundVisible
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
 class MainActivity : Hilt_MainActivity() {
     private val importador: ModpackImportViewModel by viewModels()
+    private val backgroundViewModel: BackgroundViewModel by viewModels()
+    private val sponsorsViewModel: SponsorsViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         ClubZ.revisar(this, importador)
+        // Once per start, not again after a configuration change.
+        if (savedInstanceState == null) sponsorsViewModel.loadOnStart(MiscSettings.showSponsorship.value)
         setContent {
-            // The app theme for everything shown; the Club Z front keeps its own scheme inside it.
-            LauncherTheme {
-                MaterialTheme(colorScheme = clubZEsquema, typography = clubZTipografia) {
-                    Box(Modifier.fillMaxSize()) {
-                        ClubZEscena(Modifier.fillMaxSize())
-                        ClubZMarca(Modifier.align(Alignment.Center))
-                        // Estado de Club Z: texto y progreso, REPARAR y, si hay app nueva, ACTUALIZAR APP.
-                        val estado by ClubZ.estado.collectAsState()
-                        val apk by ClubZ.apk.collectAsState()
-                        Column(Modifier.align(Alignment.BottomCenter).padding(16.dp), horizontalAlignment = Alignment.CenterHorizontally) {
-                            Text(estado.texto)
-                            estado.progreso?.let { LinearProgressIndicator(progress = { it }) }
-                            Button(onClick = { ClubZ.reparar(this@MainActivity) }) { Text("REPARAR") }
-                            apk?.let { Button(onClick = { ClubZ.instalarApk(this@MainActivity) }) { Text("ACTUALIZAR APP") } }
+            CompositionLocalProvider(LocalBackgroundViewModel provides backgroundViewModel) {
+                // The app theme for everything shown; the Club Z front keeps its own scheme inside it.
+                LauncherTheme {
+                    MaterialTheme(colorScheme = clubZEsquema, typography = clubZTipografia) {
+                        Box(Modifier.fillMaxSize()) {
+                            // The custom background, when one is set, shows through the scene as
+                            // far as the background opacity lets it.
+                            LauncherBackground(backgroundViewModel, Modifier.fillMaxSize())
+                            val sceneAlpha = if (backgroundVisible()) LauncherSettings.launcherBackgroundOpacity.state / 100f else 1f
+                            ClubZEscena(Modifier.fillMaxSize().alpha(sceneAlpha))
+                            ClubZMarca(Modifier.align(Alignment.Center))
+                            // Estado de Club Z: texto y progreso, REPARAR y, si hay app nueva, ACTUALIZAR APP.
+                            val estado by ClubZ.estado.collectAsState()
+                            val apk by ClubZ.apk.collectAsState()
+                            Column(Modifier.align(Alignment.BottomCenter).padding(16.dp), horizontalAlignment = Alignment.CenterHorizontally) {
+                                Text(estado.texto)
+                                estado.progreso?.let { LinearProgressIndicator(progress = { it }) }
+                                Button(onClick = { ClubZ.reparar(this@MainActivity) }) { Text("REPARAR") }
+                                apk?.let { Button(onClick = { ClubZ.instalarApk(this@MainActivity) }) { Text("ACTUALIZAR APP") } }
+                            }
+                            TextButton(
+                                onClick = sponsorsViewModel::openDialog,
+                                modifier = Modifier.align(Alignment.BottomEnd).padding(12.dp)
+                            ) {
+                                Text(stringResource(R.string.about_sponsors_title))
+                            }
                         }
                     }
+                    SponsorsDialog(sponsorsViewModel, onSupportClick = sponsorsViewModel::openDialog)
                 }
             }
         }
