@@ -24,32 +24,34 @@ fun RendererConfig.toConfigSpec(genText: (String) -> String?): RendererConfigSpe
         entries = env.mapNotNull { env ->
             when (env) {
                 is RendererConfig.Env.SelectableEnv -> SingleChoiceEntry(
-                    key = env.key,
+                    id = env.key,
                     title = env.title.dynamicText(genText),
-                    choices = (listOf(env.items.defaultValue) + env.items.values)
+                    description = null,
+                    options = (listOf(env.items.defaultValue) + env.items.values)
                         .distinct()
-                        .map { ChoiceOption(id = ConfigScalar.StringValue(it)) },
-                    default = ConfigScalar.StringValue(env.items.defaultValue),
-                    check = env.check,
+                        .map { ChoiceOption(value = ConfigScalar.StringValue(it)) },
+                    defaultValue = ConfigScalar.StringValue(env.items.defaultValue),
+                    defaultEnabled = env.check,
                     target = ConfigTarget.Environment(env.key)
                 )
                 is RendererConfig.Env.CustomizableEnv -> TextEntry(
-                    key = env.key,
+                    id = env.key,
                     title = env.title.dynamicText(genText),
                     default = env.defaultValue.orEmpty(),
                     target = ConfigTarget.Environment(env.key)
                 )
                 is RendererConfig.Env.ToggleableEnv -> SwitchEntry(
-                    key = env.key,
+                    id = env.key,
                     title = env.title.dynamicText(genText),
-                    value = env.toggle,
+                    description = null,
+                    default = env.toggle,
                     enabledValue = ConfigScalar.StringValue(env.value),
                     target = ConfigTarget.Environment(env.key)
                 )
                 is RendererConfig.Env.NormalEnv -> null
             }
         },
-        defaults = defaults
+        fixedEnv = defaults
     )
 }
 

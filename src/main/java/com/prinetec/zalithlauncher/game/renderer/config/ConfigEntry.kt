@@ -11,8 +11,8 @@ sealed interface ConfigEntry {
      * Key under which a state stores its value and enabled flag, combined with the renderer id.
      */
     val id: String
-    val title: ConfigText
-    val description: ConfigText
+    val title: ConfigText?
+    val description: ConfigText?
     val target: ConfigTarget
     /**
      * Seeds a state's value before its first reload replaces it with the resolved one.

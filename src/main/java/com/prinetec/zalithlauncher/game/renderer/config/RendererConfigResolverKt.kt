@@ -52,5 +52,5 @@ fun resolveRendererConfig(
 }
 
 // An empty string value falls back to the entry's empty value
-private fun effectiveNumberValue(entry: NumberEntry, value: ConfigScalar?): ConfigScalar? =
+internal fun effectiveNumberValue(entry: NumberEntry, value: ConfigScalar?): ConfigScalar? =
     if ((value as? ConfigScalar.StringValue)?.value?.isEmpty() == true) entry.emptyValue else value

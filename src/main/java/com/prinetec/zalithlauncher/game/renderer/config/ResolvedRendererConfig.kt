@@ -12,7 +12,7 @@ data class ResolvedRendererConfig(
     val environment: Map<String, String> = buildMap {
         // Fixed variables go in first, so any entry writing the same key replaces them.
         putAll(fixedEnv)
-        for (item in entries) {
+        for (item in this@ResolvedRendererConfig.entries) {
             val (entry, value, enabled) = item
             val target = entry.target
             if (target !is ConfigTarget.Environment) continue
@@ -24,6 +24,7 @@ data class ResolvedRendererConfig(
                 is OrderedChoiceEntry -> if (enabled != false) this[target.key] = value.asString()
                 is NumberEntry -> effectiveNumberValue(entry, value)?.let { this[target.key] = it.asString() }
                 is TextEntry -> value.asString().takeIf { it.isNotEmpty() }?.let { this[target.key] = it }
+                is HeaderEntry -> Unit
             }
         }
     }
@@ -35,7 +36,7 @@ data class ResolvedRendererConfig(
         ?.let { it.value as? ConfigScalar.BooleanValue }?.value
 
     val jsonFields: Map<String, ConfigScalar> = buildMap {
-        for (item in entries) {
+        for (item in this@ResolvedRendererConfig.entries) {
             val (entry, value, enabled) = item
             val target = entry.target
             if (target !is ConfigTarget.JsonField) continue
@@ -50,6 +51,7 @@ data class ResolvedRendererConfig(
                 is OrderedChoiceEntry -> if (enabled != false) this[target.key] = value
                 is NumberEntry -> effectiveNumberValue(entry, value)?.let { this[target.key] = it }
                 is TextEntry -> this[target.key] = value
+                is HeaderEntry -> Unit
             }
         }
     }
