@@ -30,3 +30,7 @@ android_resource_apk=$PWD/$T/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_custom_package=com.prinetec.zalithlauncher
 EOT
+# The stand-in of the native Vulkan probe (stubs/native), found through surefire's java.library.path.
+if [ -z "$JAVA_HOME" ]; then JAVA_HOME=$(dirname $(dirname $(readlink -f $(which javac)))); fi
+mkdir -p $T/native
+gcc -shared -fPIC -I$JAVA_HOME/include -I$JAVA_HOME/include/linux stubs/native/vulkan_check.c -o $T/native/libvulkan_check.so
