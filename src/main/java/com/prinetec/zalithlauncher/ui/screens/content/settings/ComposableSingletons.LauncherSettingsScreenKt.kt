@@ -10,9 +10,14 @@
 package com.prinetec.zalithlauncher.ui.screens.content.settings
 
 import android.os.Build
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
@@ -25,6 +30,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
 import com.prinetec.zalithlauncher.R
 import com.prinetec.zalithlauncher.setting.LauncherSettings
 import com.prinetec.zalithlauncher.setting.enums.AppLanguage
@@ -36,6 +42,7 @@ import com.prinetec.zalithlauncher.ui.systemLocaleStringResource
 import com.prinetec.zalithlauncher.ui.components.AnimatedContext
 import com.prinetec.zalithlauncher.ui.components.MarqueeText
 import com.prinetec.zalithlauncher.ui.components.animated
+import com.prinetec.zalithlauncher.ui.components.rememberAnimatedContext
 import com.prinetec.zalithlauncher.ui.screens.content.settings.layouts.CardPosition
 import com.prinetec.zalithlauncher.ui.screens.content.settings.layouts.EnumSettingsCard
 import com.prinetec.zalithlauncher.ui.screens.content.settings.layouts.ListSettingsCard
@@ -211,7 +218,7 @@ private fun SwapAnimSettingsContent(
         summary = stringResource(R.string.settings_launcher_animate_speed_summary),
         position = CardPosition.Bottom,
         range = LauncherSettings.launcherAnimateSpeedLevel.getFloatRange(),
-        isEnabled = LauncherSettings.launcherSwapAnimEnabled.getState(),
+        isEnabled = LauncherSettings.launcherSwapAnimEnabled.state,
         valueTransformer = { "×${it / 10f}" }
     )
 }
@@ -238,7 +245,7 @@ private fun SwapAnimAnimatedItem(
  * Takes a LazyItemScope so it can be emitted as a list item heading in labelMedium style.
  */
 @Composable
-private fun ColorThemeStyleLabel(
+internal fun ColorThemeStyleLabel(
     scope: LazyItemScope
 ) = scope.apply {
     Text(
@@ -252,7 +259,7 @@ private fun ColorThemeStyleLabel(
  * editing the color as hex.
  */
 @Composable
-private fun EditHexIcon() {
+internal fun EditHexIcon() {
     Icon(
         painter = painterResource(R.drawable.ic_edit_outlined),
         contentDescription = stringResource(R.string.theme_color_picker_edit_hex)
@@ -263,7 +270,7 @@ private fun EditHexIcon() {
  * Takes a RowScope so it can be placed inside a button's row content.
  */
 @Composable
-private fun CancelButtonText(
+internal fun CancelButtonText(
     scope: RowScope
 ) = scope.apply {
     MarqueeText(
@@ -275,10 +282,29 @@ private fun CancelButtonText(
  * Same as the cancel label but with the confirm string.
  */
 @Composable
-private fun ConfirmButtonText(
+internal fun ConfirmButtonText(
     scope: RowScope
 ) = scope.apply {
     MarqueeText(
         text = stringResource(R.string.generic_confirm)
     )
+}
+
+/**
+ * The launcher tab of the settings page: the colour and the animation groups, animating in one
+ * after the other.
+ */
+@Composable
+fun LauncherSettingsScreen(
+    modifier: Modifier = Modifier
+) {
+    Column(
+        modifier = modifier
+            .verticalScroll(rememberScrollState())
+            .padding(12.dp),
+        verticalArrangement = Arrangement.spacedBy(12.dp)
+    ) {
+        ColorThemeAnimatedItem(this, rememberAnimatedContext(isVisible = true, index = 0))
+        SwapAnimAnimatedItem(this, rememberAnimatedContext(isVisible = true, index = 1))
+    }
 }

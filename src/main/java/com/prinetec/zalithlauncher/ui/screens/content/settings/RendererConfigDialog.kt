@@ -95,7 +95,7 @@ fun RendererConfigDialog(
     versionFolder: File? = null,
     onDismissRequest: () -> Unit
 ) {
-    val rendererId = renderer.getUniqueIdentifier()
+    val rendererId = renderer.uniqueIdentifier
     // The load restarts when renderer or versionFolder changes. rendererId needs no key of its own
     // because it is derived from renderer.
     val session by produceState<RendererConfigSession?>(null, renderer, versionFolder) {
@@ -122,7 +122,7 @@ fun RendererConfigDialog(
     // usePlatformDefaultWidth is off so the 0.6 width fraction below applies to the whole window.
     AppDialog(
         onDismissRequest = onDismissRequest,
-        dialogProperties = DialogProperties(usePlatformDefaultWidth = false, decorFitsSystemWindows = false)
+        properties = DialogProperties(usePlatformDefaultWidth = false, decorFitsSystemWindows = false)
     ) {
         ImePanContainer(
             modifier = Modifier
@@ -249,7 +249,7 @@ fun RendererConfigDialog(
                 } else {
                     R.string.settings_renderer_config_reset_message
                 },
-                renderer.getRendererName()
+                renderer.rendererName
             ),
             onConfirm = {
                 currentSession.resetAll()
@@ -289,7 +289,7 @@ private fun DialogItemLayout(
 }
 
 @Composable
-private fun ConfigText.resolve(): String = when (this) {
+internal fun ConfigText.resolve(): String = when (this) {
     is ConfigText.Resource -> stringResource(resId)
     is ConfigText.Dynamic -> value
 }
@@ -510,14 +510,16 @@ private fun OrderedChoiceConfigItem(state: ConfigEntryState, position: CardPosit
                     key(option) {
                         // Rows are drag handles only: all are shown as selected, a tap does
                         // nothing, and a long press starts the drag.
-                        SimpleListItem(
-                            modifier = Modifier
-                                .fillMaxWidth()
-                                .longPressDraggableHandle(),
-                            selected = true,
-                            text = option.label?.resolve() ?: option.value.asString(),
-                            onClick = {}
-                        )
+                        ReorderableItem {
+                            SimpleListItem(
+                                modifier = Modifier
+                                    .fillMaxWidth()
+                                    .longPressDraggableHandle(),
+                                selected = true,
+                                text = option.label?.resolve() ?: option.value.asString(),
+                                onClick = {}
+                            )
+                        }
                     }
                 }
             }

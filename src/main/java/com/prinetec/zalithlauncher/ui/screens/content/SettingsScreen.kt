@@ -1,0 +1,67 @@
+package com.prinetec.zalithlauncher.ui.screens.content
+
+import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.NavigationRail
+import androidx.compose.material3.NavigationRailItem
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import com.prinetec.zalithlauncher.R
+import com.prinetec.zalithlauncher.ui.screens.content.settings.LauncherSettingsScreen
+import com.prinetec.zalithlauncher.ui.screens.content.settings.RendererSettingsScreen
+
+/**
+ * The settings page: a rail of tabs (renderer, launcher) beside the chosen tab's content.
+ * [onBack] leaves the page, from its back button or the system's back.
+ */
+@Composable
+fun SettingsScreen(
+    onBack: () -> Unit,
+    modifier: Modifier = Modifier
+) {
+    BackHandler(onBack = onBack)
+    var tab by rememberSaveable { mutableStateOf(SettingsTab.Renderer) }
+    Surface(modifier = modifier.fillMaxSize()) {
+        Row {
+            NavigationRail(
+                header = {
+                    IconButton(onClick = onBack) {
+                        Icon(
+                            painter = painterResource(R.drawable.ic_arrow_back),
+                            contentDescription = stringResource(R.string.generic_back)
+                        )
+                    }
+                }
+            ) {
+                SettingsTab.entries.forEach { entry ->
+                    NavigationRailItem(
+                        selected = tab == entry,
+                        onClick = { tab = entry },
+                        icon = entry.icon,
+                        label = { Text(stringResource(entry.textRes)) }
+                    )
+                }
+            }
+            when (tab) {
+                SettingsTab.Renderer -> RendererSettingsScreen(Modifier.weight(1f))
+                SettingsTab.Launcher -> LauncherSettingsScreen(Modifier.weight(1f))
+            }
+        }
+    }
+}
+
+private enum class SettingsTab(val icon: @Composable () -> Unit, val textRes: Int) {
+    Renderer(lambda_categoryIconRenderer, R.string.settings_tab_renderer),
+    Launcher(lambda_categoryIconLauncher, R.string.settings_tab_launcher)
+}
