@@ -1,7 +1,7 @@
 package com.prinetec.zalithlauncher.game.renderer
 
-import com.prinetec.zalithlauncher.game.renderer.config.loadRendererConfigSession
-import com.prinetec.zalithlauncher.game.renderer.config.onDisposeSession
+import com.prinetec.zalithlauncher.ui.screens.content.settings.loadRendererConfigSession
+import com.prinetec.zalithlauncher.ui.screens.content.settings.onDisposeSession
 import com.prinetec.zalithlauncher.game.renderer.renderers.MobileGluesRenderer
 import com.prinetec.zalithlauncher.path.PathManager
 import org.json.JSONObject

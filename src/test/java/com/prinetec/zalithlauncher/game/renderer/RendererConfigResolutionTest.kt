@@ -1,8 +1,8 @@
 package com.prinetec.zalithlauncher.game.renderer
 
 import com.prinetec.zalithlauncher.game.renderer.config.ConfigScalar
-import com.prinetec.zalithlauncher.game.renderer.config.loadRendererConfigSession
-import com.prinetec.zalithlauncher.game.renderer.config.onDisposeSession
+import com.prinetec.zalithlauncher.ui.screens.content.settings.loadRendererConfigSession
+import com.prinetec.zalithlauncher.ui.screens.content.settings.onDisposeSession
 import com.prinetec.zalithlauncher.game.renderer.renderers.MobileGluesRenderer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

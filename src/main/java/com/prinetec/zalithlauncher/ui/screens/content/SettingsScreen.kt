@@ -1,8 +1,10 @@
 package com.prinetec.zalithlauncher.ui.screens.content
 
 import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.NavigationRail
@@ -14,12 +16,45 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
 import com.prinetec.zalithlauncher.R
 import com.prinetec.zalithlauncher.ui.screens.content.settings.LauncherSettingsScreen
 import com.prinetec.zalithlauncher.ui.screens.content.settings.RendererSettingsScreen
+import com.prinetec.zalithlauncher.ui.theme.LauncherTheme
+
+/**
+ * The way into the settings page from the main front: a settings button at its top end. The page
+ * opens over the front, in the launcher's theme.
+ */
+@Composable
+fun SettingsPageHost() {
+    var open by rememberSaveable { mutableStateOf(false) }
+    Box(
+        modifier = Modifier.fillMaxSize(),
+        contentAlignment = Alignment.TopEnd
+    ) {
+        IconButton(
+            onClick = { open = true },
+            modifier = Modifier.padding(8.dp)
+        ) {
+            Icon(
+                painter = painterResource(R.drawable.ic_settings_filled),
+                contentDescription = stringResource(R.string.generic_setting),
+                tint = Color.White
+            )
+        }
+    }
+    if (open) {
+        LauncherTheme {
+            SettingsScreen(onBack = { open = false })
+        }
+    }
+}
 
 /**
  * The settings page: a rail of tabs (renderer, launcher) beside the chosen tab's content.

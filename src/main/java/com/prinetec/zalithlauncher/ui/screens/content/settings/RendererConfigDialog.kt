@@ -231,7 +231,7 @@ fun RendererConfigDialog(
                             )
                         }
                         Button(onClick = onDismissRequest) {
-                            Text(stringResource(R.string.generic_ok))
+                            Text(stringResource(R.string.generic_done))
                         }
                     }
                 }
@@ -249,7 +249,7 @@ fun RendererConfigDialog(
                 } else {
                     R.string.settings_renderer_config_reset_message
                 },
-                renderer.rendererName
+                renderer.rendererName ?: renderer.rendererId
             ),
             onConfirm = {
                 currentSession.resetAll()
@@ -314,7 +314,7 @@ private fun ResetEntryButton(state: ConfigEntryState) {
             onClick = { state.reset() }
         ) {
             Icon(
-                painter = painterResource(R.drawable.ic_backup_restore),
+                painter = painterResource(R.drawable.ic_refresh),
                 contentDescription = stringResource(R.string.generic_reset)
             )
         }
