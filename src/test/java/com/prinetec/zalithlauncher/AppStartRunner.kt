@@ -5,6 +5,10 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
+import com.prinetec.zalithlauncher.clubz.ClubZ
+import com.prinetec.zalithlauncher.clubz.ClubZPack
+import com.prinetec.zalithlauncher.clubz.ClubZServer
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,13 +32,23 @@ class AppStartRunner {
     @Test
     fun startsFromLauncherAndShowsClubZFront() {
         val app = RuntimeEnvironment.getApplication() as ZLApplication
-        val main = launch(app)
-        assertTrue(main.javaClass.simpleName == "MainActivity")
-        screenshot(main, "main")
+        // Club Z's setting points at the stand-in on 127.0.0.1, which serves nothing here: the app
+        // still comes up, without connection.
+        ClubZServer(kotlin.io.path.createTempDirectory().toFile()).use { server ->
+            app.getSharedPreferences("clubz", 0).edit().putString("manifiesto", server.url("clubz.json")).commit()
+            lateinit var main: Activity
+            assertEquals(ClubZ.Fase.SIN_CONEXION, ClubZPack.esperar { main = launch(app) }.fase)
+            assertTrue(main.javaClass.simpleName == "MainActivity")
+            screenshot(main, "main")
+        }
     }
 
     companion object {
         fun launch(app: ZLApplication): Activity {
+            // The main activity starts Club Z's update: unless the test set it, Club Z's setting
+            // points at a closed port on 127.0.0.1, so that no run calls the address in ClubZ.
+            val clubZ = app.getSharedPreferences("clubz", 0)
+            if (!clubZ.contains("manifiesto")) clubZ.edit().putString("manifiesto", "http://127.0.0.1:9/clubz.json").commit()
             // Frames come as the clock advances, so the scene's endless animation lets setup() return.
             ShadowChoreographer.setPaused(true)
             val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)

@@ -52,8 +52,9 @@ private fun extension(name: String) = VulkanDependency(name) { it.hasExtension(n
 private fun feature(name: String) = VulkanDependency(name) { it.hasFeature(name) }
 
 /**
- * The game versions that render through Vulkan, oldest first, with what each asks of the
- * driver. Dynamic rendering is core from Vulkan 1.3 and an extension before.
+ * The launcher's table of game versions that render through Vulkan, oldest first, with what it
+ * checks of the driver for each. Dynamic rendering is core from Vulkan 1.3 and an extension
+ * before.
  */
 val vulkanProfiles: List<VulkanProfile> = listOf(
     VulkanProfile(

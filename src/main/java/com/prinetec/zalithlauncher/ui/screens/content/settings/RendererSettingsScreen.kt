@@ -64,7 +64,11 @@ fun RendererSettingsScreen(
     var configuring by remember { mutableStateOf<ConfigurableRenderer?>(null) }
     var vcOperation by remember { mutableStateOf<VCOperation>(VCOperation.None) }
     val scope = rememberCoroutineScope()
-    val current = RendererSettings.renderer.state
+    // Keyed on the setting's state, so choosing another renderer recomposes; an id no known
+    // renderer has falls back as at launch.
+    val current = remember(RendererSettings.renderer.state, renderers) {
+        Renderers.getCurrentRenderer().uniqueIdentifier
+    }
 
     Column(
         modifier = modifier
