@@ -21,6 +21,7 @@ import com.prinetec.zalithlauncher.clubz.ui.ClubZEscena
 import com.prinetec.zalithlauncher.clubz.ui.ClubZMarca
 import com.prinetec.zalithlauncher.clubz.ui.clubZEsquema
 import com.prinetec.zalithlauncher.clubz.ui.clubZTipografia
+import com.prinetec.zalithlauncher.ui.theme.LauncherTheme
 import com.prinetec.zalithlauncher.viewmodel.ModpackImportViewModel
 import dagger.hilt.android.AndroidEntryPoint
 
@@ -32,18 +33,21 @@ class MainActivity : Hilt_MainActivity() {
         super.onCreate(savedInstanceState)
         ClubZ.revisar(this, importador)
         setContent {
-            MaterialTheme(colorScheme = clubZEsquema, typography = clubZTipografia) {
-                Box(Modifier.fillMaxSize()) {
-                    ClubZEscena(Modifier.fillMaxSize())
-                    ClubZMarca(Modifier.align(Alignment.Center))
-                    // Estado de Club Z: texto y progreso, REPARAR y, si hay app nueva, ACTUALIZAR APP.
-                    val estado by ClubZ.estado.collectAsState()
-                    val apk by ClubZ.apk.collectAsState()
-                    Column(Modifier.align(Alignment.BottomCenter).padding(16.dp), horizontalAlignment = Alignment.CenterHorizontally) {
-                        Text(estado.texto)
-                        estado.progreso?.let { LinearProgressIndicator(progress = { it }) }
-                        Button(onClick = { ClubZ.reparar(this@MainActivity) }) { Text("REPARAR") }
-                        apk?.let { Button(onClick = { ClubZ.instalarApk(this@MainActivity) }) { Text("ACTUALIZAR APP") } }
+            // The app theme for everything shown; the Club Z front keeps its own scheme inside it.
+            LauncherTheme {
+                MaterialTheme(colorScheme = clubZEsquema, typography = clubZTipografia) {
+                    Box(Modifier.fillMaxSize()) {
+                        ClubZEscena(Modifier.fillMaxSize())
+                        ClubZMarca(Modifier.align(Alignment.Center))
+                        // Estado de Club Z: texto y progreso, REPARAR y, si hay app nueva, ACTUALIZAR APP.
+                        val estado by ClubZ.estado.collectAsState()
+                        val apk by ClubZ.apk.collectAsState()
+                        Column(Modifier.align(Alignment.BottomCenter).padding(16.dp), horizontalAlignment = Alignment.CenterHorizontally) {
+                            Text(estado.texto)
+                            estado.progreso?.let { LinearProgressIndicator(progress = { it }) }
+                            Button(onClick = { ClubZ.reparar(this@MainActivity) }) { Text("REPARAR") }
+                            apk?.let { Button(onClick = { ClubZ.instalarApk(this@MainActivity) }) { Text("ACTUALIZAR APP") } }
+                        }
                     }
                 }
             }
