@@ -95,7 +95,7 @@ fun RendererConfigDialog(
     versionFolder: File? = null,
     onDismissRequest: () -> Unit
 ) {
-    val rendererId = renderer.getUniqueIdentifier()
+    val rendererId = renderer.uniqueIdentifier
     // The load restarts when renderer or versionFolder changes. rendererId needs no key of its own
     // because it is derived from renderer.
     val session by produceState<RendererConfigSession?>(null, renderer, versionFolder) {
@@ -231,7 +231,7 @@ fun RendererConfigDialog(
                             )
                         }
                         Button(onClick = onDismissRequest) {
-                            Text(stringResource(R.string.generic_ok))
+                            Text(stringResource(R.string.generic_done))
                         }
                     }
                 }
@@ -249,7 +249,7 @@ fun RendererConfigDialog(
                 } else {
                     R.string.settings_renderer_config_reset_message
                 },
-                renderer.getRendererName()
+                renderer.rendererName ?: renderer.rendererId
             ),
             onConfirm = {
                 currentSession.resetAll()
@@ -289,7 +289,7 @@ private fun DialogItemLayout(
 }
 
 @Composable
-private fun ConfigText.resolve(): String = when (this) {
+internal fun ConfigText.resolve(): String = when (this) {
     is ConfigText.Resource -> stringResource(resId)
     is ConfigText.Dynamic -> value
 }
@@ -314,7 +314,7 @@ private fun ResetEntryButton(state: ConfigEntryState) {
             onClick = { state.reset() }
         ) {
             Icon(
-                painter = painterResource(R.drawable.ic_backup_restore),
+                painter = painterResource(R.drawable.ic_refresh),
                 contentDescription = stringResource(R.string.generic_reset)
             )
         }
@@ -510,14 +510,16 @@ private fun OrderedChoiceConfigItem(state: ConfigEntryState, position: CardPosit
                     key(option) {
                         // Rows are drag handles only: all are shown as selected, a tap does
                         // nothing, and a long press starts the drag.
-                        SimpleListItem(
-                            modifier = Modifier
-                                .fillMaxWidth()
-                                .longPressDraggableHandle(),
-                            selected = true,
-                            text = option.label?.resolve() ?: option.value.asString(),
-                            onClick = {}
-                        )
+                        ReorderableItem {
+                            SimpleListItem(
+                                modifier = Modifier
+                                    .fillMaxWidth()
+                                    .longPressDraggableHandle(),
+                                selected = true,
+                                text = option.label?.resolve() ?: option.value.asString(),
+                                onClick = {}
+                            )
+                        }
                     }
                 }
             }
