@@ -6,6 +6,8 @@
 package com.tencent.mmkv
 
 import android.content.Context
+import android.os.Parcel
+import android.os.Parcelable
 import java.io.DataInputStream
 import java.io.DataOutputStream
 import java.io.File
@@ -23,11 +25,44 @@ class MMKV private constructor(private val file: File) {
     fun encode(key: String, value: Float): Boolean = set(key, value)
     fun encode(key: String, value: String?): Boolean = value?.let { set(key, it) } ?: run { remove(key); true }
 
+    /**
+     * Kept as the bytes the value writes into a Parcel, as MMKV does.
+     */
+    fun encode(key: String, value: Parcelable?): Boolean = value?.let {
+        val parcel = Parcel.obtain()
+        try {
+            it.writeToParcel(parcel, 0)
+            set(key, parcel.marshall())
+        } finally {
+            parcel.recycle()
+        }
+    } ?: run { remove(key); true }
+
     fun decodeBool(key: String, defaultValue: Boolean): Boolean = get(key) ?: defaultValue
     fun decodeInt(key: String, defaultValue: Int): Int = get(key) ?: defaultValue
     fun decodeLong(key: String, defaultValue: Long): Long = get(key) ?: defaultValue
     fun decodeFloat(key: String, defaultValue: Float): Float = get(key) ?: defaultValue
     fun decodeString(key: String): String? = get(key)
+
+    /**
+     * Reads a value stored by encode(key, Parcelable) back through [tClass]'s CREATOR; null when
+     * the key is absent or its bytes do not read as [tClass].
+     */
+    fun <T : Parcelable> decodeParcelable(key: String, tClass: Class<T>): T? {
+        val bytes = get<ByteArray>(key) ?: return null
+        val parcel = Parcel.obtain()
+        return try {
+            parcel.unmarshall(bytes, 0, bytes.size)
+            parcel.setDataPosition(0)
+            @Suppress("UNCHECKED_CAST")
+            val creator = tClass.getField("CREATOR").get(null) as Parcelable.Creator<T>
+            creator.createFromParcel(parcel)
+        } catch (e: Exception) {
+            null
+        } finally {
+            parcel.recycle()
+        }
+    }
 
     fun getString(key: String, defValue: String?): String? = get(key) ?: defValue
     fun getBoolean(key: String, defValue: Boolean): Boolean = decodeBool(key, defValue)
@@ -68,6 +103,7 @@ class MMKV private constructor(private val file: File) {
                     is Float -> { out.writeByte(TYPE_FLOAT); out.writeFloat(value) }
                     // Strings longer than writeUTF's 64 KiB go as raw bytes
                     is String -> value.toByteArray().let { out.writeByte(TYPE_STRING); out.writeInt(it.size); out.write(it) }
+                    is ByteArray -> { out.writeByte(TYPE_BYTES); out.writeInt(value.size); out.write(value) }
                 }
             }
         }
@@ -83,6 +119,7 @@ class MMKV private constructor(private val file: File) {
         private const val TYPE_LONG = 2
         private const val TYPE_FLOAT = 3
         private const val TYPE_STRING = 4
+        private const val TYPE_BYTES = 5
 
         private var rootDir: File? = null
         private val instances = mutableMapOf<String, MMKV>()
@@ -124,6 +161,7 @@ class MMKV private constructor(private val file: File) {
                         TYPE_LONG -> input.readLong()
                         TYPE_FLOAT -> input.readFloat()
                         TYPE_STRING -> ByteArray(input.readInt()).also { input.readFully(it) }.decodeToString()
+                        TYPE_BYTES -> ByteArray(input.readInt()).also { input.readFully(it) }
                         else -> throw IllegalStateException("Unknown value type $type in ${file.name}")
                     }
                 }

@@ -17,10 +17,10 @@ internal suspend fun getVersionByLocalFile(
     sha1: String
 ): PlatformVersion? = coroutineScope {
     // 两个请求各自独立，互不阻塞
-    val modrinthDeferred = async(Dispatchers.IO) { modrinthVersionByLocalFile(file, sha1) }
+    val modrinthDeferred = async(Dispatchers.IO) { getModrinthVersionByLocalFile(file, sha1) }
     // A failure in either request fails the whole scope, so an exception from one platform is
     // thrown instead of falling back to the other.
-    val curseForgeDeferred = async(Dispatchers.IO) { curseForgeFileByLocalFile(file, sha1) }
+    val curseForgeDeferred = async(Dispatchers.IO) { getCurseForgeVersionByLocalFile(file, sha1) }
 
     select<PlatformVersion?> {
         // 有效结果：立即取消另一方的请求；null：返回 null，等待另一个结果

@@ -42,8 +42,8 @@ fun downloadQuickForVersions(
     val operationId = UUID.randomUUID().toString()
     val stagingRoot = File(PathManager.DIR_CACHE, "$ADDON_CACHE_DIR_NAME/$operationId")
     val committer = QuickDownloadCommitter(
-        backupRoot = File(stagingRoot, "backups"),
-        tempSuffix = operationId
+        backupDir = File(stagingRoot, "backups"),
+        operationId = operationId
     )
     val taskId =
         "$ADDON_CACHE_DIR_NAME/${request.platform.name}/${request.projectId}/$operationId"
@@ -61,12 +61,12 @@ fun downloadQuickForVersions(
                 val planned = planQuickDownload(
                     request = request,
                     versions = versions,
-                    onTitleResolved = { title ->
+                    onProgress = { title ->
                         taskArg.updateMessage(
                             androidText(R.string.download_addon_quick_planning, title)
                         )
                     },
-                    onPlanningIssue = { issue -> planningIssues += issue }
+                    onIssue = { issue -> planningIssues += issue }
                 )
                 // Targets already being installed by another quick download are left out of this
                 // run; skippedTargets counts them.

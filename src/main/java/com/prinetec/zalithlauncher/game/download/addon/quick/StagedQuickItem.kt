@@ -8,7 +8,7 @@ import java.io.IOException
 /**
  * One item after download: the downloaded source plus the directory a save archive is unpacked into.
  */
-private class StagedQuickItem(
+internal class StagedQuickItem(
     val item: QuickDownloadItem,
     val source: File,
     val unpackDir: File
@@ -28,6 +28,6 @@ private class StagedQuickItem(
             source
         }
         // All targets share one source; no targets yields an empty list.
-        return item.targets.map { QuickInstallPayload(source, destinationFor(item, it)) }
+        return item.targets.map { QuickInstallPayload(source, item.destinationFor(it)) }
     }
 }
