@@ -61,22 +61,22 @@ fun AddonInfoScreen(
     }
 
     DownloadSingleOperation(
-        view = operation,
-        changeView = changeOperation,
-        submitData = remember(submitError) {
+        operation = operation,
+        onOperationChange = changeOperation,
+        onDownload = remember(submitError) {
             { classes, version, gameVersions, dependencies ->
                 //单个版本下载
                 downloadSingleForVersions(
                     version = version,
-                    containsVersions = gameVersions,
-                    subFolder = classes.versionFolder.folderName,
+                    versions = gameVersions,
+                    folder = classes.versionFolder.folderName,
                     submitError = submitError
                 )
                 //依赖项
                 downloadDependenciesForVersions(dependencies, gameVersions, submitError)
             }
         },
-        navigateToAddonPage = navigateTo
+        onViewMore = navigateTo
     )
 
     // With nothing on the stack, an empty full-size Box holds the space.
@@ -113,10 +113,7 @@ fun AddonInfoScreen(
                                 // back-stack branch.
                                 operation = newOperation
                             }
-                        },
-                        NestedNavKey.AddonInfo::class.java,
-                        7f,
-                        3f
+                        }
                     )
                 }
             }

@@ -40,7 +40,7 @@ fun DownloadModScreen(
     mainScreenKey: TitledNavKey,
     downloadScreenKey: TitledNavKey,
     downloadModScreenKey: TitledNavKey,
-    onCurrentKeyChange: (TitledNavKey) -> Unit,
+    onCurrentKeyChange: (TitledNavKey?) -> Unit,
     submitError: (ErrorViewModel.ThrowableMessage) -> Unit,
     eventViewModel: EventViewModel
 ) {
@@ -76,20 +76,20 @@ fun DownloadModScreen(
         onOperationChange = { operation = it },
         onDownload = { platformClasses, project, addonVersions, dependencies ->
             downloadSingleForVersions(
-                project = project,
-                addonVersions = addonVersions,
-                versionFolder = platformClasses.versionFolder.folderName,
+                version = project,
+                versions = addonVersions,
+                folder = platformClasses.versionFolder.folderName,
                 submitError = submitError
             )
 
             downloadDependenciesForVersions(
                 dependencies = dependencies,
-                addonVersions = addonVersions,
+                versions = addonVersions,
                 submitError = submitError
             )
         },
         installedProjects = installedProjects,
-        onShowDetails = { platform, projectId, classes ->
+        onViewMore = { platform, projectId, classes ->
             backStack.navigateTo(NormalNavKey.DownloadAddon(platform, projectId, classes))
         }
     )
@@ -99,8 +99,8 @@ fun DownloadModScreen(
     var quickOperation by remember { mutableStateOf<QuickDownloadOperation>(QuickDownloadOperation.None) }
 
     QuickDownloadOperation(
-        quickOperation = quickOperation,
-        onChange = { quickOperation = it },
+        operation = quickOperation,
+        onOperationChange = { quickOperation = it },
         submitError = submitError
     )
 
@@ -143,7 +143,7 @@ fun DownloadModScreen(
                 entry<NormalNavKey.DownloadAddon> { addonKey ->
                     DownloadAddonScreen(
                         mainScreenKey = mainScreenKey,
-                        downloadAddonScreenKey = key,
+                        ownerKey = key,
                         downloadScreenKey = downloadScreenKey,
                         currentKey = downloadModScreenKey,
                         addonKey = addonKey,
@@ -155,13 +155,13 @@ fun DownloadModScreen(
                                     // goes straight to version selection.
                                     DownloadSingleOperation.WarningForMobileData(
                                         platformClasses = platformClasses,
-                                        project = project,
+                                        version = project,
                                         dependencies = dependencies
                                     )
                                 } else {
                                     DownloadSingleOperation.SelectVersion(
                                         platformClasses = platformClasses,
-                                        project = project,
+                                        version = project,
                                         dependencies = dependencies
                                     )
                                 }

@@ -117,11 +117,11 @@ fun DownloadResourcePackScreen(
                     // in the dialog.
                     DownloadAddonScreen(
                         mainScreenKey = mainScreenKey,
-                        downloadResourcePackKey = key,
+                        ownerKey = key,
                         downloadScreenKey = downloadScreenKey,
-                        downloadResourcePackScreenKey = downloadResourcePackScreenKey,
-                        entry = it,
-                        eventScope = eventViewModel,
+                        currentKey = downloadResourcePackScreenKey,
+                        addonKey = it,
+                        eventViewModel = eventViewModel,
                         onDownload = { classes, version, _, dependencies ->
                             operation = if (context.isUsingMobileData()) {
                                 // On mobile data, a warning comes before version selection.
