@@ -74,6 +74,9 @@ object AddonCatalog {
     private val versions = mutableListOf<Version>()
     val requests: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
 
+    /** Hosts that answer every request with a server error, as an API that is down. */
+    val failingHosts: MutableSet<String> = java.util.Collections.synchronizedSet(mutableSetOf())
+
     /** CurseForge class IDs of Modrinth's project types. */
     private val CLASS_IDS = mapOf("mod" to 6, "modpack" to 4471, "resourcepack" to 12, "shader" to 6552)
     private val LOADER_CODES = mapOf("forge" to 1, "fabric" to 4, "quilt" to 5, "neoforge" to 6)
@@ -84,6 +87,7 @@ object AddonCatalog {
         projects.clear()
         versions.clear()
         requests.clear()
+        failingHosts.clear()
     }
 
     @Synchronized
@@ -112,6 +116,7 @@ object AddonCatalog {
     @Synchronized
     fun answer(host: String, method: String, path: String, query: Map<String, List<String>>, body: String): Reply {
         requests += "$host $path"
+        if (host in failingHosts) return Reply(500, """{"error":"unavailable"}""".toByteArray())
         return when {
             host == "api.modrinth.com" && path.startsWith("/v2/") -> modrinth(method, path.removePrefix("/v2"), query, body)
             host == "api.curseforge.com" && path.startsWith("/v1/") -> curseForge(method, path.removePrefix("/v1"), query, body)
