@@ -235,7 +235,9 @@ object AddonCatalog {
 
     /** Files sit at the paths the platforms use, on their hosts and on the mirror alike. */
     private fun file(path: String): Reply? {
-        val version = versions.firstOrNull { path == modrinthPath(it) || path == curseForgePath(it) } ?: return null
+        val version = versions.firstOrNull {
+            if (it.platform == MODRINTH) path == modrinthPath(it) else path == curseForgePath(it)
+        } ?: return null
         return Reply(200, version.file.readBytes(), "application/octet-stream")
     }
 
