@@ -13,6 +13,9 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -21,6 +24,7 @@ import com.prinetec.zalithlauncher.clubz.ui.ClubZEscena
 import com.prinetec.zalithlauncher.clubz.ui.ClubZMarca
 import com.prinetec.zalithlauncher.clubz.ui.clubZEsquema
 import com.prinetec.zalithlauncher.clubz.ui.clubZTipografia
+import com.prinetec.zalithlauncher.ui.screens.content.DownloadScreen
 import com.prinetec.zalithlauncher.ui.theme.LauncherTheme
 import com.prinetec.zalithlauncher.viewmodel.ModpackImportViewModel
 import dagger.hilt.android.AndroidEntryPoint
@@ -35,6 +39,8 @@ class MainActivity : Hilt_MainActivity() {
         setContent {
             // The app theme for everything shown; the Club Z front keeps its own scheme inside it.
             LauncherTheme {
+                // The download page opens over the front and closes with back.
+                var descargas by remember { mutableStateOf(false) }
                 MaterialTheme(colorScheme = clubZEsquema, typography = clubZTipografia) {
                     Box(Modifier.fillMaxSize()) {
                         ClubZEscena(Modifier.fillMaxSize())
@@ -47,9 +53,11 @@ class MainActivity : Hilt_MainActivity() {
                             estado.progreso?.let { LinearProgressIndicator(progress = { it }) }
                             Button(onClick = { ClubZ.reparar(this@MainActivity) }) { Text("REPARAR") }
                             apk?.let { Button(onClick = { ClubZ.instalarApk(this@MainActivity) }) { Text("ACTUALIZAR APP") } }
+                            Button(onClick = { descargas = true }) { Text("DESCARGAS") }
                         }
                     }
                 }
+                if (descargas) DownloadScreen(onBack = { descargas = false })
             }
         }
     }

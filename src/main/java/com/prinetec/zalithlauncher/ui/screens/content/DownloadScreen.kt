@@ -19,7 +19,6 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -65,23 +64,22 @@ fun DownloadScreen(onBack: () -> Unit) {
                 IconButton(onClick = onBack) {
                     Icon(painterResource(R.drawable.ic_arrow_back), stringResource(R.string.generic_back))
                 }
-                // The category icons are the ones the compiled screen kept as composable singletons
                 NavigationRailItem(
                     selected = current == modKey,
                     onClick = { current = modKey },
-                    icon = { `ComposableSingletons$DownloadScreenKt`.`lambda$110860063`(currentComposer, 0) },
+                    icon = { Icon(painterResource(R.drawable.ic_extension_outlined), null) },
                     label = { Text(stringResource(R.string.download_category_mod)) }
                 )
                 NavigationRailItem(
                     selected = current == resourcePackKey,
                     onClick = { current = resourcePackKey },
-                    icon = { `ComposableSingletons$DownloadScreenKt`.`lambda$-1974982752`(currentComposer, 0) },
+                    icon = { Icon(painterResource(R.drawable.ic_format_paint_outlined), null) },
                     label = { Text(stringResource(R.string.download_category_resource_pack)) }
                 )
                 NavigationRailItem(
                     selected = current == addonInfoKey,
                     onClick = { current = addonInfoKey },
-                    icon = { `ComposableSingletons$DownloadScreenKt`.`lambda$357423395`(currentComposer, 0) },
+                    icon = { Icon(painterResource(R.drawable.ic_card), null) },
                     label = { Text(stringResource(R.string.download_category_by_id)) }
                 )
             }
