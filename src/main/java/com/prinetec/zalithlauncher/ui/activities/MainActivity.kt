@@ -15,6 +15,9 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
@@ -28,6 +31,7 @@ import com.prinetec.zalithlauncher.clubz.ui.clubZEsquema
 import com.prinetec.zalithlauncher.clubz.ui.clubZTipografia
 import com.prinetec.zalithlauncher.setting.LauncherSettings
 import com.prinetec.zalithlauncher.setting.MiscSettings
+import com.prinetec.zalithlauncher.ui.screens.content.DownloadScreen
 import com.prinetec.zalithlauncher.ui.screens.content.elements.LauncherBackground
 import com.prinetec.zalithlauncher.ui.theme.LauncherTheme
 import com.prinetec.zalithlauncher.viewmodel.BackgroundViewModel
@@ -53,6 +57,8 @@ class MainActivity : Hilt_MainActivity() {
             CompositionLocalProvider(LocalBackgroundViewModel provides backgroundViewModel) {
                 // The app theme for everything shown; the Club Z front keeps its own scheme inside it.
                 LauncherTheme {
+                    // The download page opens over the front and closes with back.
+                    var descargas by remember { mutableStateOf(false) }
                     MaterialTheme(colorScheme = clubZEsquema, typography = clubZTipografia) {
                         Box(Modifier.fillMaxSize()) {
                             // The custom background, when one is set, shows through the scene as
@@ -69,6 +75,7 @@ class MainActivity : Hilt_MainActivity() {
                                 estado.progreso?.let { LinearProgressIndicator(progress = { it }) }
                                 Button(onClick = { ClubZ.reparar(this@MainActivity) }) { Text("REPARAR") }
                                 apk?.let { Button(onClick = { ClubZ.instalarApk(this@MainActivity) }) { Text("ACTUALIZAR APP") } }
+                                Button(onClick = { descargas = true }) { Text("DESCARGAS") }
                             }
                             TextButton(
                                 onClick = sponsorsViewModel::openDialog,
@@ -79,6 +86,7 @@ class MainActivity : Hilt_MainActivity() {
                         }
                     }
                     SponsorsDialog(sponsorsViewModel, onSupportClick = sponsorsViewModel::openDialog)
+                    if (descargas) DownloadScreen(onBack = { descargas = false })
                 }
             }
         }
