@@ -1,5 +1,6 @@
 package com.prinetec.zalithlauncher
 
+import com.prinetec.zalithlauncher.game.account.AccountsManager
 import com.prinetec.zalithlauncher.game.version.installed.VersionsManager
 import com.prinetec.zalithlauncher.path.PathManager
 import com.tencent.mmkv.MMKV
@@ -14,6 +15,8 @@ class ZLApplication : Hilt_ZLApplication() {
         MMKV.initialize(this)
         // The first scan of the installed versions (it reads the settings and the database)
         VersionsManager.init(this)
+        // The saved accounts and the current one
+        AccountsManager.init(this)
         super.onCreate()
     }
 }

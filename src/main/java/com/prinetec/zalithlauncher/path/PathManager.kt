@@ -24,6 +24,10 @@ object PathManager {
     lateinit var DIR_ACCOUNT_CAPE: File
         private set
 
+    /** Accounts' skin and cape images, named by the account's uniqueUUID. */
+    lateinit var DIR_ACCOUNT_SKIN: File
+        private set
+
     /** The last fetched monthly sponsors list. */
     lateinit var FILE_SPONSORS_CACHE: File
         private set
@@ -36,9 +40,10 @@ object PathManager {
         DIR_CACHE = context.cacheDir
         DIR_CONTROL_LAYOUTS = File(DIR_FILES_PRIVATE, "control_layouts")
         DIR_ACCOUNT_CAPE = File(DIR_FILES_PRIVATE, "accounts/capes")
+        DIR_ACCOUNT_SKIN = File(DIR_FILES_PRIVATE, "accounts/skins")
         FILE_SPONSORS_CACHE = File(DIR_CACHE, "sponsors.json")
 
-        listOf(DIR_FILES_PRIVATE, DIR_CACHE, DIR_CONTROL_LAYOUTS, DIR_ACCOUNT_CAPE).forEach { dir ->
+        listOf(DIR_FILES_PRIVATE, DIR_CACHE, DIR_CONTROL_LAYOUTS, DIR_ACCOUNT_CAPE, DIR_ACCOUNT_SKIN).forEach { dir ->
             if (!dir.isDirectory && !dir.mkdirs()) {
                 throw IllegalStateException("Unable to create directory: ${dir.absolutePath}")
             }
