@@ -82,8 +82,8 @@ fun PetModelView(
     LaunchedEffect(controller, yaw) { controller.setModelYaw(yaw) }
     LaunchedEffect(controller, lightAzimuth, lightElevation, lightBrightness, lightSoftness) {
         controller.setLighting(
-            azimuthDegrees = lightAzimuth,
-            elevationDegrees = lightElevation,
+            azimuth = lightAzimuth,
+            elevation = lightElevation,
             brightness = lightBrightness,
             softness = lightSoftness,
         )
@@ -123,7 +123,8 @@ fun PetModelView(
             boundsState.value = it.boundsInWindow()
             sizeState.value = it.size
         },
-        tapReaction = tapReaction,
+        // A null reaction means none.
+        tapReaction = tapReaction ?: PetTapReaction.None,
         dragYaw = dragYaw,
     )
 }
