@@ -16,7 +16,7 @@ import com.prinetec.zalithlauncher.viewmodel.ErrorViewModel
  * @property formatError 格式化错误信息，转成友好的文本
  * @property submitError 提交错误信息
  */
-private data class AccountActions(
+internal data class AccountActions(
     val onIntent: (AccountManageIntent) -> Unit,
     val openLink: (link: String) -> Unit,
     val backToMainScreen: () -> Unit,

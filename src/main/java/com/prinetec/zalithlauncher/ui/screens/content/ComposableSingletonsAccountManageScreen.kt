@@ -87,7 +87,7 @@ object `ComposableSingletons$AccountManageScreenKt` {
                 { _: String -> },
                 { false },
                 { _: Throwable -> AndroidStringText.Text("") },
-                { _: ErrorViewModel.ThrowableMessage -> },
+                { _: ErrorViewModel.ThrowableMessage? -> },
             ),
         )
     }
