@@ -202,14 +202,18 @@ private fun CurrentAccountWardrobe(
             arm = if (account.skinModelType == SkinModelType.ALEX) ArmModel.Slim else ArmModel.Classic
         )
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            OutlinedButton(onClick = { pickSkin.launch("image/png") }) {
-                Text(stringResource(R.string.account_change_skin))
-            }
-            OutlinedButton(onClick = {
-                onIntent(AccountManageIntent.UpdateSkinOperation(ChangeSkin.ResetSkin))
-                onIntent(AccountManageIntent.ApplySkin(account))
-            }) {
-                Text(stringResource(R.string.generic_reset))
+            // Skins are set on this device for offline accounts; signed-in accounts take theirs
+            // from their server.
+            if (account.isLocalAccount) {
+                OutlinedButton(onClick = { pickSkin.launch("image/png") }) {
+                    Text(stringResource(R.string.account_change_skin))
+                }
+                OutlinedButton(onClick = {
+                    onIntent(AccountManageIntent.UpdateSkinOperation(ChangeSkin.ResetSkin))
+                    onIntent(AccountManageIntent.ApplySkin(account))
+                }) {
+                    Text(stringResource(R.string.generic_reset))
+                }
             }
             if (account.isMicrosoftAccount) {
                 OutlinedButton(onClick = {
