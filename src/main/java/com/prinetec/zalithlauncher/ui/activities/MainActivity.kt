@@ -1,6 +1,7 @@
 package com.prinetec.zalithlauncher.ui.activities
 
 import android.os.Bundle
+import androidx.activity.compose.BackHandler
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.compose.foundation.layout.Box
@@ -10,9 +11,13 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Button
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -21,13 +26,24 @@ import com.prinetec.zalithlauncher.clubz.ui.ClubZEscena
 import com.prinetec.zalithlauncher.clubz.ui.ClubZMarca
 import com.prinetec.zalithlauncher.clubz.ui.clubZEsquema
 import com.prinetec.zalithlauncher.clubz.ui.clubZTipografia
+import com.prinetec.zalithlauncher.game.account.AccountsManager
+import com.prinetec.zalithlauncher.ui.screens.content.AccountManageScreen
+import com.prinetec.zalithlauncher.ui.screens.content.elements.AccountAvatarRow
 import com.prinetec.zalithlauncher.ui.theme.LauncherTheme
+import com.prinetec.zalithlauncher.viewmodel.AccountManageViewModel
+import com.prinetec.zalithlauncher.viewmodel.EventViewModel
 import com.prinetec.zalithlauncher.viewmodel.ModpackImportViewModel
 import dagger.hilt.android.AndroidEntryPoint
+import dagger.hilt.android.lifecycle.withCreationCallback
 
 @AndroidEntryPoint
 class MainActivity : Hilt_MainActivity() {
     private val importador: ModpackImportViewModel by viewModels()
+    private val eventViewModel: EventViewModel by viewModels()
+    // Assisted: Hilt's factory creates it through AccountManageViewModel.Factory.
+    private val accountManageViewModel: AccountManageViewModel by viewModels(extrasProducer = {
+        defaultViewModelCreationExtras.withCreationCallback<AccountManageViewModel.Factory> { it.create(eventViewModel) }
+    })
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -47,6 +63,16 @@ class MainActivity : Hilt_MainActivity() {
                             estado.progreso?.let { LinearProgressIndicator(progress = { it }) }
                             Button(onClick = { ClubZ.reparar(this@MainActivity) }) { Text("REPARAR") }
                             apk?.let { Button(onClick = { ClubZ.instalarApk(this@MainActivity) }) { Text("ACTUALIZAR APP") } }
+                        }
+                        // The current account; a click opens account management over the front.
+                        var accounts by remember { mutableStateOf(false) }
+                        val account by AccountsManager.currentAccountFlow.collectAsState()
+                        AccountAvatarRow(account, Modifier.align(Alignment.TopStart).padding(16.dp), onClick = { accounts = true })
+                        if (accounts) {
+                            BackHandler { accounts = false }
+                            Surface(Modifier.fillMaxSize()) {
+                                AccountManageScreen(accountManageViewModel, backToMainScreen = { accounts = false })
+                            }
                         }
                     }
                 }
