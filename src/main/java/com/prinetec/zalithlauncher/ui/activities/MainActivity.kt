@@ -1,6 +1,7 @@
 package com.prinetec.zalithlauncher.ui.activities
 
 import android.os.Bundle
+import androidx.activity.compose.BackHandler
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.compose.foundation.layout.Box
@@ -10,6 +11,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Button
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.CompositionLocalProvider
@@ -29,24 +31,35 @@ import com.prinetec.zalithlauncher.clubz.ui.ClubZEscena
 import com.prinetec.zalithlauncher.clubz.ui.ClubZMarca
 import com.prinetec.zalithlauncher.clubz.ui.clubZEsquema
 import com.prinetec.zalithlauncher.clubz.ui.clubZTipografia
+import com.prinetec.zalithlauncher.game.account.AccountsManager
 import com.prinetec.zalithlauncher.setting.LauncherSettings
 import com.prinetec.zalithlauncher.setting.MiscSettings
+import com.prinetec.zalithlauncher.ui.screens.content.AccountManageScreen
 import com.prinetec.zalithlauncher.ui.screens.content.DownloadScreen
+import com.prinetec.zalithlauncher.ui.screens.content.elements.AccountAvatarRow
 import com.prinetec.zalithlauncher.ui.screens.content.elements.LauncherBackground
 import com.prinetec.zalithlauncher.ui.theme.LauncherTheme
+import com.prinetec.zalithlauncher.viewmodel.AccountManageViewModel
 import com.prinetec.zalithlauncher.viewmodel.BackgroundViewModel
+import com.prinetec.zalithlauncher.viewmodel.EventViewModel
 import com.prinetec.zalithlauncher.viewmodel.LocalBackgroundViewModel
 import com.prinetec.zalithlauncher.viewmodel.ModpackImportViewModel
 import com.prinetec.zalithlauncher.viewmodel.SponsorsDialog
 import com.prinetec.zalithlauncher.viewmodel.SponsorsViewModel
 import com.prinetec.zalithlauncher.viewmodel.backgroundVisible
 import dagger.hilt.android.AndroidEntryPoint
+import dagger.hilt.android.lifecycle.withCreationCallback
 
 @AndroidEntryPoint
 class MainActivity : Hilt_MainActivity() {
     private val importador: ModpackImportViewModel by viewModels()
     private val backgroundViewModel: BackgroundViewModel by viewModels()
     private val sponsorsViewModel: SponsorsViewModel by viewModels()
+    private val eventViewModel: EventViewModel by viewModels()
+    // Assisted: Hilt's factory creates it through AccountManageViewModel.Factory.
+    private val accountManageViewModel: AccountManageViewModel by viewModels(extrasProducer = {
+        defaultViewModelCreationExtras.withCreationCallback<AccountManageViewModel.Factory> { it.create(eventViewModel) }
+    })
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -82,6 +95,16 @@ class MainActivity : Hilt_MainActivity() {
                                 modifier = Modifier.align(Alignment.BottomEnd).padding(12.dp)
                             ) {
                                 Text(stringResource(R.string.about_sponsors_title))
+                            }
+                            // The current account; a click opens account management over the front.
+                            var accounts by remember { mutableStateOf(false) }
+                            val account by AccountsManager.currentAccountFlow.collectAsState()
+                            AccountAvatarRow(account, Modifier.align(Alignment.TopStart).padding(16.dp), onClick = { accounts = true })
+                            if (accounts) {
+                                BackHandler { accounts = false }
+                                Surface(Modifier.fillMaxSize()) {
+                                    AccountManageScreen(accountManageViewModel, backToMainScreen = { accounts = false })
+                                }
                             }
                         }
                     }
