@@ -10,8 +10,6 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.sync.Mutex
-import kotlinx.coroutines.sync.withLock
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
 import java.io.File
@@ -40,11 +38,14 @@ object VersionCardManager {
 
     private val json = Json { ignoreUnknownKeys = true }
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-    private val mutex = Mutex()
+    private val lock = Any()
 
     private var loadedFrom: File? = null
     private var records: List<VersionCardRecord> = emptyList()
     private var removed: Set<RemovedVersion> = emptySet()
+
+    /** The records and removed versions as they were before the last scan was followed. */
+    private var beforeLastSync: Pair<List<VersionCardRecord>, Set<RemovedVersion>>? = null
 
     private val _cards = MutableStateFlow<List<VersionCardState>>(emptyList())
     /** 版本卡片，按添加顺序 */
@@ -63,39 +64,45 @@ object VersionCardManager {
      * 移除卡片 [cardId]；它的版本之后不再自动得到卡片。不是版本卡片的 id 被忽略。
      */
     fun removeCard(cardId: String) {
-        scope.launch {
-            mutex.withLock {
-                ensureLoaded()
-                val record = records.firstOrNull { it.id == cardId } ?: return@withLock
-                records = records - record
-                removed = removed + RemovedVersion(record.dir, record.versionName)
-                saveAndPublish()
-            }
+        synchronized(lock) {
+            ensureLoaded()
+            val record = records.firstOrNull { it.id == cardId } ?: return
+            records = records - record
+            removed = removed + RemovedVersion(record.dir, record.versionName)
+            saveAndPublish()
         }
     }
 
     /**
-     * 游戏目录 [gameHome] 中的版本 [oldName] 已重命名为 [newName]：它的卡片改记新名字。
+     * 游戏目录 [gameHome] 中的版本 [oldName] 已重命名为 [newName]：它的卡片改记新名字，保持 id 与位置。
      */
     fun onVersionRenamed(gameHome: String, oldName: String, newName: String) {
         val dir = VersionCardDir.fromGameHome(gameHome)
-        scope.launch {
-            mutex.withLock {
-                ensureLoaded()
-                records = records.map {
-                    if (it.dir == dir && it.versionName == oldName) it.copy(versionName = newName) else it
-                }
-                removed = removed.mapTo(mutableSetOf()) {
-                    if (it.dir == dir && it.versionName == oldName) it.copy(versionName = newName) else it
-                }
-                saveAndPublish()
+        fun RemovedVersion.isOld() = this.dir == dir && versionName == oldName
+        fun VersionCardRecord.isOld() = this.dir == dir && versionName == oldName
+        synchronized(lock) {
+            ensureLoaded()
+            // The scan the rename started may have come first, taking the version for a deleted one
+            // and a new one: the rename then applies to what was there before that scan.
+            val before = beforeLastSync
+            val scannedFirst = records.none { it.isOld() } && removed.none { it.isOld() } &&
+                    before != null && (before.first.any { it.isOld() } || before.second.any { it.isOld() })
+            if (scannedFirst) {
+                records = before!!.first
+                removed = before.second
             }
+            records = records.map { if (it.isOld()) it.copy(versionName = newName) else it }
+            removed = removed.mapTo(mutableSetOf()) { if (it.isOld()) it.copy(versionName = newName) else it }
+            if (scannedFirst) syncLocked() else saveAndPublish()
         }
     }
 
-    /** Brings the cards in line with the versions of the last scan. */
-    private suspend fun sync() = mutex.withLock {
+    private fun sync() = synchronized(lock) { syncLocked() }
+
+    /** Brings the cards in line with the versions of the last scan; called holding [lock]. */
+    private fun syncLocked() {
         ensureLoaded()
+        beforeLastSync = records to removed
         val versions = VersionsManager.versions.value
         val dir = VersionCardDir.fromGameHome(VersionsManager.versionsHome().absoluteFile.parent!!)
         val names = versions.map { it.versionName }.toSet()
@@ -126,6 +133,7 @@ object VersionCardManager {
         } ?: Saved()
         records = saved.cards
         removed = saved.removed.toSet()
+        beforeLastSync = null
     }
 
     private fun saveAndPublish() {
