@@ -18,6 +18,9 @@ object MiscSettings: SettingsRegistry() {
 
     val showSponsorship = boolSetting("showSponsorship", true)
 
+    /** Set once the main version guide has run, so it shows on the first start only. */
+    val mainVersionGuideShown = boolSetting("mainVersionGuideShown", false)
+
     val enableTerracotta = boolSetting("enableTerracotta", false)
     val enableTerracottaNodes = boolSetting("enableTerracottaNodes", false)
     val terracottaNodes = stringSetting("terracottaNodes", "")

@@ -53,21 +53,23 @@ fun MainVersionGuideOverlay(scope: GuideScope) {
     GuideCalloutOverlay(
         callouts = listOf(
             GuideCallout(
-                anchor = Rect(
+                target = Rect(
                     left = iconRect.left,
                     top = iconRect.top,
                     right = iconRight,
                     bottom = iconRect.bottom
-                )
-            ) {},
+                ),
+                label = ComposableSingletonsMainVersionGuide.calloutTitleBlock
+            ),
             GuideCallout(
-                anchor = Rect(
+                target = Rect(
                     left = rightLeft,
                     top = iconRect.top,
                     right = iconRect.right,
                     bottom = iconRect.bottom
-                )
-            ) {}
+                ),
+                label = ComposableSingletonsMainVersionGuide.calloutListBlock
+            )
         ),
         animations = scope.animations
     ) {
@@ -96,15 +98,17 @@ private fun VersionManagerDemo(modifier: Modifier = Modifier) {
         BackgroundCard(
             modifier = Modifier
                 .fillMaxHeight(),
-            shape = rememberSettingsCardShape(CardPosition.BottomStart)
-        ) {}
+            shape = rememberSettingsCardShape(CardPosition.BottomStart),
+            content = ComposableSingletonsMainVersionGuide.cutoutBoxCard
+        )
         // Weight gives this card all width left after the first card and the gap.
         BackgroundCard(
             modifier = Modifier
                 .weight(1f)
                 .fillMaxHeight(),
-            shape = rememberSettingsCardShape(CardPosition.BottomEnd)
-        ) {}
+            shape = rememberSettingsCardShape(CardPosition.BottomEnd),
+            content = ComposableSingletonsMainVersionGuide.versionRow
+        )
     }
 }
 

@@ -19,6 +19,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
@@ -37,6 +38,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.layout.positionInRoot
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
@@ -48,6 +51,7 @@ import com.prinetec.cardgrid.state.CardSeed
 import com.prinetec.cardgrid.state.GridCard
 import com.prinetec.cardgrid.ui.CardGridAutoScroll
 import com.prinetec.cardgrid.ui.CardGrid
+import com.prinetec.zalithlauncher.R
 import com.prinetec.zalithlauncher.setting.LauncherSettings
 import com.prinetec.zalithlauncher.ui.screens.content.home.server.ServerCardManager
 import com.prinetec.zalithlauncher.ui.screens.content.home.server.ServerCardSettingsHost
@@ -211,7 +215,7 @@ fun HomeGrid(
                     m.backgroundGlass(
                         LauncherSettings.backgroundBlur.state,
                         cardColor(),
-                        withBorder = true
+                        enabled = true
                     )
                 }
             )
@@ -311,7 +315,9 @@ private fun AdjustingBar(
             AnimatedVisibility(visible = isServerCard && adjustingId != null) {
                 IconButton(
                     onClick = { adjustingId?.let(onShowSettings) }, modifier = Modifier.size(34.dp)
-                ) {}
+                ) {
+                    Icon(painterResource(R.drawable.ic_settings_filled), stringResource(R.string.home_server_card_settings))
+                }
                 Spacer(Modifier.width(2.dp))
             }
             // Delete is disabled until a card is selected. Done, below, is always enabled.
@@ -323,12 +329,16 @@ private fun AdjustingBar(
                 },
                 modifier = Modifier.size(34.dp),
                 enabled = adjustingId != null,
-            ) {}
+            ) {
+                Icon(painterResource(R.drawable.ic_delete_outlined), stringResource(R.string.generic_delete))
+            }
             Spacer(Modifier.width(2.dp))
             IconButton(
                 onClick = { state.exitAdjusting() },
                 modifier = Modifier.size(34.dp),
-            ) {}
+            ) {
+                Icon(painterResource(R.drawable.ic_check), stringResource(R.string.generic_done))
+            }
         }
     }
 }
