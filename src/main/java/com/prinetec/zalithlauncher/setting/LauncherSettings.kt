@@ -27,6 +27,11 @@ object LauncherSettings: SettingsRegistry() {
         refreshableList.add(it)
     }
 
+    /**
+     * Set once the user has accepted the agreement on the welcome page; the page is not shown again.
+     */
+    val launcherAgreementAccepted = boolSetting("launcherAgreementAccepted", false)
+
     val launcherFestivalEffects = boolSetting("launcherFestivalEffects", true)
 
     val launcherFullScreen = boolSetting("launcherFullScreen", true)
