@@ -6,6 +6,9 @@ import android.os.Bundle
 import android.widget.Toast
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.Surface
+import androidx.compose.ui.Modifier
 import androidx.lifecycle.lifecycleScope
 import com.prinetec.zalithlauncher.BuildKeys
 import com.prinetec.zalithlauncher.R
@@ -48,14 +51,16 @@ class SplashActivity : Hilt_SplashActivity() {
         }
         setContent {
             LauncherTheme {
-                SplashScreen(
-                    startAllTask = ::startAllTask,
-                    onWelcomeFinished = ::onWelcomeFinished,
-                    onExitClick = ::finish,
-                    availableAgreement = availableAgreement,
-                    unpackItems = unpackItems,
-                    screenViewModel = screenViewModel
-                )
+                Surface(modifier = Modifier.fillMaxSize()) {
+                    SplashScreen(
+                        startAllTask = ::startAllTask,
+                        onWelcomeFinished = ::onWelcomeFinished,
+                        onExitClick = ::finish,
+                        availableAgreement = availableAgreement,
+                        unpackItems = unpackItems,
+                        screenViewModel = screenViewModel
+                    )
+                }
             }
         }
         lifecycleScope.launch {
@@ -83,11 +88,18 @@ class SplashActivity : Hilt_SplashActivity() {
     }
 
     /**
-     * Goes on to the unpack page if any component does not verify, else straight to the main page.
+     * Goes on to the unpack page and unpacks if any component does not verify, else straight to the
+     * main page.
      */
     private suspend fun checkComponents() {
         val states = withContext(Dispatchers.IO) { unpackItems.map { it.check() } }
-        if (states.all { it == InstallableItem.State.FINISHED }) startMain() else navigate(SplashOperation.Unpacking)
+        if (states.all { it == InstallableItem.State.FINISHED }) {
+            startMain()
+        } else {
+            navigate(SplashOperation.Unpacking)
+            // The unpack page starts them too; whichever comes first runs them.
+            startAllTask()
+        }
     }
 
     private fun startAllTask() {
