@@ -27,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowChoreographer
@@ -83,7 +84,8 @@ class AppStartRunner {
             if (!clubZ.contains("manifiesto")) clubZ.edit().putString("manifiesto", "http://127.0.0.1:9/clubz.json").commit()
             // A device of the architecture the app is built for.
             ShadowBuild.setSupportedAbis(arrayOf("arm64-v8a"))
-            val splash = launchActivity(app) as ComponentActivity
+            val controller = launchActivity(app)
+            val splash = controller.get() as ComponentActivity
             val screens = ViewModelProvider(splash)[SplashBackStackViewModel::class.java].splashScreen
             val limit = System.currentTimeMillis() + 30_000
             while (System.currentTimeMillis() < limit) {
@@ -101,6 +103,8 @@ class AppStartRunner {
                     @Suppress("UNCHECKED_CAST")
                     val type = Class.forName(started.component!!.className) as Class<Activity>
                     val main = Robolectric.buildActivity(type, started).setup().get()
+                    // The splash finished itself; its composition goes with it, as on a device.
+                    controller.pause().stop().destroy()
                     idle()
                     return main
                 }
@@ -114,7 +118,7 @@ class AppStartRunner {
         /**
          * Builds the activity behind the LAUNCHER intent.
          */
-        fun launchActivity(app: ZLApplication): Activity {
+        fun launchActivity(app: ZLApplication): ActivityController<Activity> {
             // Frames come as the clock advances, so the scene's endless animation lets setup() return.
             ShadowChoreographer.setPaused(true)
             val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
@@ -122,9 +126,9 @@ class AppStartRunner {
             intent.setClassName(app, info.name)
             @Suppress("UNCHECKED_CAST")
             val type = Class.forName(info.name) as Class<Activity>
-            val activity = Robolectric.buildActivity(type, intent).setup().get()
+            val controller = Robolectric.buildActivity(type, intent).setup()
             idle()
-            return activity
+            return controller
         }
 
         /**

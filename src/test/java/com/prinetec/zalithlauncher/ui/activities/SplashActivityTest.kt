@@ -20,11 +20,13 @@ class SplashActivityTest {
     @Test
     fun aDeviceOfAnotherArchitectureGetsTheMismatchPageAndNoStart() {
         ShadowBuild.setSupportedAbis(arrayOf("x86_64"))
-        val activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val activity = controller.get()
         AppStartRunner.idle()
         val screens = ViewModelProvider(activity)[SplashBackStackViewModel::class.java].splashScreen
         assertEquals(SplashOperation.ArchMismatch, screens.backStack.last())
         assertNull(shadowOf(activity).nextStartedActivity)
         AppStartRunner.screenshot(activity, "splash_arch_mismatch")
+        controller.pause().stop().destroy()
     }
 }
