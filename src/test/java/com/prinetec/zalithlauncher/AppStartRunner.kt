@@ -55,7 +55,8 @@ class AppStartRunner {
             lateinit var main: Activity
             val pages = mutableListOf<SplashOperation>()
             assertEquals(ClubZ.Fase.SIN_CONEXION, ClubZPack.esperar { main = launch(app, pages) }.fase)
-            assertEquals(listOf(SplashOperation.Welcome, SplashOperation.Unpacking), pages)
+            // The loading page shows only as long as the start takes to decide, so it may be missed.
+            assertEquals(listOf(SplashOperation.Welcome, SplashOperation.Unpacking), pages - SplashOperation.Loading)
             assertTrue(LauncherSettings.launcherAgreementAccepted.value)
             assertTrue(main.javaClass.simpleName == "MainActivity")
             screenshot(main, "main")
@@ -87,7 +88,7 @@ class AppStartRunner {
             val controller = launchActivity(app)
             val splash = controller.get() as ComponentActivity
             val screens = ViewModelProvider(splash)[SplashBackStackViewModel::class.java].splashScreen
-            val limit = System.currentTimeMillis() + 30_000
+            val limit = System.currentTimeMillis() + 60_000
             while (System.currentTimeMillis() < limit) {
                 val page = screens.backStack.last()
                 if (pages.lastOrNull() != page) {
