@@ -25,6 +25,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import com.prinetec.cardgrid.state.rememberCardGridState
 import com.prinetec.zalithlauncher.R
 import com.prinetec.zalithlauncher.clubz.ClubZ
 import com.prinetec.zalithlauncher.clubz.ui.ClubZEscena
@@ -38,6 +39,8 @@ import com.prinetec.zalithlauncher.ui.screens.content.AccountManageScreen
 import com.prinetec.zalithlauncher.ui.screens.content.DownloadScreen
 import com.prinetec.zalithlauncher.ui.screens.content.elements.AccountAvatarRow
 import com.prinetec.zalithlauncher.ui.screens.content.elements.LauncherBackground
+import com.prinetec.zalithlauncher.ui.guide.MainGuideHost
+import com.prinetec.zalithlauncher.ui.screens.content.home.HomeGrid
 import com.prinetec.zalithlauncher.ui.theme.LauncherTheme
 import com.prinetec.zalithlauncher.viewmodel.AccountManageViewModel
 import com.prinetec.zalithlauncher.viewmodel.BackgroundViewModel
@@ -80,6 +83,10 @@ class MainActivity : Hilt_MainActivity() {
                             val sceneAlpha = if (backgroundVisible()) LauncherSettings.launcherBackgroundOpacity.state / 100f else 1f
                             ClubZEscena(Modifier.fillMaxSize().alpha(sceneAlpha))
                             ClubZMarca(Modifier.align(Alignment.Center))
+                            // Home grid of version and server cards under the main guide, between the account row and the Club Z status.
+                            MainGuideHost(Modifier.padding(top = 72.dp, bottom = 180.dp)) {
+                                HomeGrid(rememberCardGridState(), isVisible = true)
+                            }
                             // Estado de Club Z: texto y progreso, REPARAR y, si hay app nueva, ACTUALIZAR APP.
                             val estado by ClubZ.estado.collectAsState()
                             val apk by ClubZ.apk.collectAsState()

@@ -1,0 +1,118 @@
+package com.prinetec.zalithlauncher.ui.screens.content.home
+
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.ui.geometry.Offset
+import com.prinetec.cardgrid.state.CardGridState
+import com.prinetec.cardgrid.state.rememberCardGridState
+import com.prinetec.zalithlauncher.game.version.installed.VersionsManager
+import com.prinetec.zalithlauncher.game.version.multiplayer.ServerPingResult
+import com.prinetec.zalithlauncher.ui.screens.content.home.server.ServerCardManager
+import com.prinetec.zalithlauncher.ui.screens.content.home.server.ServerCardStatus
+import com.prinetec.zalithlauncher.ui.screens.content.home.version.VersionCardManager
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
+import java.io.ByteArrayOutputStream
+import java.io.DataInputStream
+import java.io.DataOutputStream
+import java.io.File
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.time.Duration
+import kotlin.concurrent.thread
+
+/** Starts the home grid in an activity and drives it as a finger would. */
+abstract class HomeGridTestBase {
+    protected var activity: ActivityController<ComponentActivity>? = null
+    protected lateinit var state: CardGridState
+    protected val looper get() = shadowOf(Looper.getMainLooper())
+
+    @After
+    fun tearDown() {
+        activity?.pause()?.stop()?.destroy()
+    }
+
+    protected fun install(vararg names: String) = runBlocking {
+        names.forEach { File(VersionsManager.versionsHome(), it).mkdirs() }
+        VersionsManager.refresh().join()
+    }
+
+    /** Starts (or restarts) the home grid in an activity and waits until it shows [cards] cards. */
+    protected fun start(cards: Int): View {
+        activity?.pause()?.stop()?.destroy()
+        // Frames come as the clock advances, as the app's start runner has them.
+        ShadowChoreographer.setPaused(true)
+        val controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+        activity = controller
+        controller.get().setContent {
+            MaterialTheme {
+                state = rememberCardGridState()
+                HomeGrid(state, isVisible = true)
+            }
+        }
+        // Background work (scans, the saved layout) lands over a few frames on a busy machine.
+        wait { ::state.isInitialized && state.cards.size == cards && state.geometry.columns > 0 }
+        return controller.get().findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0)
+    }
+
+    /** Runs frames until [condition] holds; a busy machine may need some real seconds. */
+    protected fun wait(condition: () -> Boolean) {
+        repeat(300) {
+            if (condition()) return
+            looper.idleFor(Duration.ofMillis(100))
+            Thread.sleep(50)
+        }
+    }
+
+    protected fun View.touch(downTime: Long, action: Int, at: Offset) {
+        val event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, at.x, at.y, 0)
+        dispatchTouchEvent(event)
+        event.recycle()
+        looper.idleFor(Duration.ofMillis(16))
+    }
+
+    protected fun View.tap(at: Offset) = SystemClock.uptimeMillis().let { down ->
+        touch(down, MotionEvent.ACTION_DOWN, at)
+        touch(down, MotionEvent.ACTION_UP, at)
+        looper.idleFor(Duration.ofMillis(300))
+    }
+
+    protected fun center(id: String) = state.rootRectOf(state.cards.single { it.id == id }).center
+
+    /** A status responder on 127.0.0.1 that answers one status request and one ping. */
+    protected fun responder(json: String): ServerSocket {
+        val server = ServerSocket(0, 1, InetAddress.getLoopbackAddress())
+        fun DataInputStream.varInt(): Int {
+            var r = 0; var s = 0
+            while (true) { val b = readUnsignedByte(); r = r or ((b and 0x7F) shl s); if (b and 0x80 == 0) return r; s += 7 }
+        }
+        fun DataOutputStream.packet(body: ByteArray) { write(body.size); write(body); flush() }
+        thread(isDaemon = true) {
+            server.accept().use { s ->
+                val input = DataInputStream(s.getInputStream())
+                val out = DataOutputStream(s.getOutputStream())
+                repeat(2) { input.skipBytes(input.varInt()) } // handshake, status request
+                val text = json.toByteArray()
+                // Packet id 0, then the string's length (under 128 bytes here, one varint byte).
+                out.packet(ByteArrayOutputStream().apply { write(0); write(text.size); write(text) }.toByteArray())
+                out.packet(ByteArray(input.varInt()).also { input.readFully(it) })
+            }
+        }
+        return server
+    }
+}
