@@ -21,6 +21,7 @@ import com.prinetec.zalithlauncher.clubz.ui.ClubZEscena
 import com.prinetec.zalithlauncher.clubz.ui.ClubZMarca
 import com.prinetec.zalithlauncher.clubz.ui.clubZEsquema
 import com.prinetec.zalithlauncher.clubz.ui.clubZTipografia
+import com.prinetec.zalithlauncher.ui.screens.content.SettingsPageHost
 import com.prinetec.zalithlauncher.ui.theme.LauncherTheme
 import com.prinetec.zalithlauncher.viewmodel.ModpackImportViewModel
 import dagger.hilt.android.AndroidEntryPoint
@@ -50,6 +51,8 @@ class MainActivity : Hilt_MainActivity() {
                         }
                     }
                 }
+                // Botón de ajustes en el frente: abre la página de ajustes encima
+                SettingsPageHost()
             }
         }
     }

@@ -9,9 +9,15 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLog
 
+/**
+ * In the sandbox of the other tests that run the probe (native graphics): a JNI library binds to
+ * the first class loader that loads it.
+ */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class VulkanCheckerTest {
     @get:Rule
     val tmp = TemporaryFolder()

@@ -25,11 +25,10 @@ import androidx.compose.ui.unit.dp
 import com.prinetec.zalithlauncher.R
 import com.prinetec.zalithlauncher.ui.screens.content.settings.LauncherSettingsScreen
 import com.prinetec.zalithlauncher.ui.screens.content.settings.RendererSettingsScreen
-import com.prinetec.zalithlauncher.ui.theme.LauncherTheme
 
 /**
  * The way into the settings page from the main front: a settings button at its top end. The page
- * opens over the front, in the launcher's theme.
+ * opens over the front.
  */
 @Composable
 fun SettingsPageHost() {
@@ -50,9 +49,7 @@ fun SettingsPageHost() {
         }
     }
     if (open) {
-        LauncherTheme {
-            SettingsScreen(onBack = { open = false })
-        }
+        SettingsScreen(onBack = { open = false })
     }
 }
 

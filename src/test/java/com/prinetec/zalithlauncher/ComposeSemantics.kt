@@ -1,0 +1,71 @@
+package com.prinetec.zalithlauncher
+
+import android.os.Looper
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * Finds and works Compose nodes through their semantics, in every window the app opens (dialogs
+ * too), the way a user would: by the text they show.
+ */
+class ComposeSemantics {
+    private val roots = mutableListOf<ViewRootForTest>()
+
+    init {
+        ViewRootForTest.onViewCreatedCallback = { roots += it }
+    }
+
+    /** Lets frames, posted work and background loads run until [done] holds, or fails. */
+    fun waitUntil(done: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            if (done()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("The condition was never met")
+    }
+
+    fun idle() = repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
+
+    private fun nodes(): Sequence<SemanticsNode> = roots.asSequence()
+        .filter { it.view.isAttachedToWindow }
+        .flatMap { root -> root.semanticsOwner.unmergedRootSemanticsNode.let(::walk) }
+
+    private fun walk(node: SemanticsNode): Sequence<SemanticsNode> =
+        sequenceOf(node) + node.children.asSequence().flatMap(::walk)
+
+    private fun SemanticsNode.texts(): List<String> =
+        config.getOrNull(SemanticsProperties.Text).orEmpty().map(AnnotatedString::text) +
+            config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() +
+            listOfNotNull(config.getOrNull(SemanticsProperties.EditableText)?.text)
+
+    fun find(text: String): SemanticsNode? = nodes().firstOrNull { text in it.texts() }
+
+    fun exists(text: String) = find(text) != null
+
+    /** Clicks the nearest clickable node at or above the node showing [text]. */
+    fun click(text: String) {
+        var node: SemanticsNode? = find(text) ?: throw AssertionError("No node shows \"$text\"")
+        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+        val action = node?.config?.getOrNull(SemanticsActions.OnClick) ?: throw AssertionError("\"$text\" is not clickable")
+        action.action!!.invoke()
+        idle()
+    }
+
+    /** Replaces the text of the text field that shows [current]. */
+    fun replaceText(current: String, text: String) {
+        val node = find(current) ?: throw AssertionError("No field shows \"$current\"")
+        node.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        idle()
+    }
+
+    fun close() {
+        ViewRootForTest.onViewCreatedCallback = null
+    }
+}
