@@ -27,6 +27,11 @@ object LauncherSettings: SettingsRegistry() {
         refreshableList.add(it)
     }
 
+    /**
+     * Set once the user has accepted the agreement on the welcome page; the page is not shown again.
+     */
+    val launcherAgreementAccepted = boolSetting("launcherAgreementAccepted", false)
+
     val launcherFestivalEffects = boolSetting("launcherFestivalEffects", true)
 
     val launcherFullScreen = boolSetting("launcherFullScreen", true)
@@ -38,6 +43,9 @@ object LauncherSettings: SettingsRegistry() {
      * Animation speed in tenths: 10 is normal speed, 5 half and 20 double.
      */
     val launcherAnimateSpeedLevel = intSetting("launcherAnimateSpeedLevel", 10, 5..20)
+
+    // 自定义背景图片的路径，为空时不显示背景
+    val launcherBackgroundImage = stringSetting("launcherBackgroundImage", "")
 
     /**
      * At 100 the launcher's content hides the background completely.
