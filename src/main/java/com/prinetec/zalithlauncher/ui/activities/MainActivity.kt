@@ -37,6 +37,7 @@ import com.prinetec.zalithlauncher.setting.LauncherSettings
 import com.prinetec.zalithlauncher.setting.MiscSettings
 import com.prinetec.zalithlauncher.ui.screens.content.AccountManageScreen
 import com.prinetec.zalithlauncher.ui.screens.content.DownloadScreen
+import com.prinetec.zalithlauncher.ui.screens.content.SettingsPageHost
 import com.prinetec.zalithlauncher.ui.screens.content.elements.AccountAvatarRow
 import com.prinetec.zalithlauncher.ui.screens.content.elements.LauncherBackground
 import com.prinetec.zalithlauncher.ui.guide.MainGuideHost
@@ -115,6 +116,8 @@ class MainActivity : Hilt_MainActivity() {
                             }
                         }
                     }
+                    // Botón de ajustes en el frente: abre la página de ajustes encima
+                    SettingsPageHost()
                     SponsorsDialog(sponsorsViewModel, onSupportClick = sponsorsViewModel::openDialog)
                     if (descargas) DownloadScreen(onBack = { descargas = false })
                 }
