@@ -1,0 +1,99 @@
+package com.prinetec.zalithlauncher.ui.screens.content
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import com.prinetec.zalithlauncher.AppStartRunner
+import com.prinetec.zalithlauncher.ZLApplication
+import com.prinetec.zalithlauncher.game.download.addon.CatalogFixture
+import org.junit.After
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
+import stubs.server.AddonCatalog
+import stubs.server.StubServer
+
+/** The download page, reached from the main front, over the platforms' stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class DownloadPageTest {
+    @get:Rule
+    val temp = TemporaryFolder()
+
+    @Before
+    fun serve() {
+        AddonCatalog.clear()
+        AddonCatalog.install()
+    }
+
+    @After
+    fun stop() {
+        StubServer.stop()
+    }
+
+    private fun View.composeRoot(): ViewRootForTest? = this as? ViewRootForTest
+        ?: (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).composeRoot() } }
+
+    private fun SemanticsNode.texts() = config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+        config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+
+    /** Lays out and draws the window at a tablet's size, as a frame would, so lists compose their items. */
+    private fun Activity.frame() = window.decorView.run {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 720)
+        draw(Canvas(Bitmap.createBitmap(1080, 720, Bitmap.Config.ARGB_8888)))
+    }
+
+    /** The first node [matching], waiting for one to appear. */
+    private fun Activity.node(what: String, matching: (SemanticsNode) -> Boolean = { node -> what in node.texts() }): SemanticsNode {
+        val deadline = System.currentTimeMillis() + 60_000
+        while (true) {
+            AppStartRunner.idle()
+            frame()
+            window.decorView.composeRoot()!!.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+                .firstOrNull(matching)
+                ?.let { return it }
+            check(System.currentTimeMillis() < deadline) { "$what did not appear" }
+            Thread.sleep(50)
+        }
+    }
+
+    private fun Activity.click(text: String) {
+        node(text).config[SemanticsActions.OnClick].action!!.invoke()
+        AppStartRunner.idle()
+    }
+
+    @Test
+    fun modsAreFoundAndAProjectOpensFromItsId() {
+        CatalogFixture.project(AddonCatalog.CURSEFORGE, "1001", "Sodium")
+        CatalogFixture.version(AddonCatalog.CURSEFORGE, "5001", "1001", temp.root, "sodium.jar")
+        val main = AppStartRunner.launch(RuntimeEnvironment.getApplication() as ZLApplication)
+
+        main.click("DESCARGAS")
+        main.node("Sodium")
+        AppStartRunner.screenshot(main, "download_mods")
+
+        main.click("By ID")
+        main.click("CurseForge")
+        val field = main.node("the ID field") { SemanticsActions.SetText in it.config }
+        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("1001"))
+        main.click("Search")
+        // The project's page lists its version
+        main.node("1001 5001")
+        AppStartRunner.screenshot(main, "download_by_id")
+    }
+}
