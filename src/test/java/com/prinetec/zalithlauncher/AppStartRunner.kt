@@ -35,11 +35,11 @@ class AppStartRunner {
     @Test
     fun startsFromLauncherAndShowsClubZFront() {
         val app = RuntimeEnvironment.getApplication() as ZLApplication
-        // Club Z's setting points at the stand-in on 127.0.0.1, which serves nothing here: the app
-        // still comes up, without connection.
         // The outside servers that the app reads by host are answered by the stand-in.
         GithubContents.serve("/repos/ExampleOrg/ExampleRepo/contents/monthly_sponsors.json", File("stubs/data/monthly_sponsors.json"))
         StubServer.start()
+        // Club Z's setting points at the stand-in on 127.0.0.1, which serves nothing here: the app
+        // still comes up, without connection.
         ClubZServer(kotlin.io.path.createTempDirectory().toFile()).use { server ->
             app.getSharedPreferences("clubz", 0).edit().putString("manifiesto", server.url("clubz.json")).commit()
             lateinit var main: Activity
@@ -49,7 +49,12 @@ class AppStartRunner {
             // The sponsors list loads on start, and last month's report opens over the front.
             val deadline = System.currentTimeMillis() + 20_000
             while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < deadline) idle()
-            screenshot(ShadowDialog.getLatestDialog().window!!.decorView, "sponsors-last-month")
+            // The first pass lays the dialog out at the screenshot's size; its texts place their
+            // colours by where they were laid out, so the second pass is the one kept.
+            val dialog = ShadowDialog.getLatestDialog().window!!.decorView
+            screenshot(dialog, "sponsors-last-month")
+            idle()
+            screenshot(dialog, "sponsors-last-month")
         }
         StubServer.stop()
     }
