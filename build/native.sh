@@ -5,3 +5,4 @@ set -e
 if [ -z "$JAVA_HOME" ]; then JAVA_HOME=$(dirname $(dirname $(readlink -f $(which javac)))); fi
 mkdir -p target/native
 gcc -shared -fPIC -I$JAVA_HOME/include -I$JAVA_HOME/include/linux stubs/native/petlib.c -o target/native/libpetlib.so
+gcc -shared -fPIC -I$JAVA_HOME/include -I$JAVA_HOME/include/linux stubs/native/pojavexec.c -o target/native/libpojavexec.so

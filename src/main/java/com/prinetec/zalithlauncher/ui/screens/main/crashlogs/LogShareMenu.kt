@@ -12,10 +12,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import com.prinetec.zalithlauncher.R
 import com.prinetec.zalithlauncher.ui.components.AppDialog
+import com.prinetec.zalithlauncher.ui.namedStringResource
 import com.prinetec.zalithlauncher.ui.theme.cardColor
 import com.prinetec.zalithlauncher.ui.theme.onCardColor
 
@@ -70,7 +69,7 @@ internal fun LogShareMenu(
                             },
                             modifier = Modifier.fillMaxWidth()
                         ) {
-                            Text(stringResource(R.string.crash_logs_share_menu_view))
+                            Text(namedStringResource("crash_logs_share_menu_view"))
                         }
 
                         Button(
@@ -82,7 +81,7 @@ internal fun LogShareMenu(
                             },
                             modifier = Modifier.fillMaxWidth()
                         ) {
-                            Text(stringResource(R.string.crash_logs_share_menu_share))
+                            Text(namedStringResource("crash_logs_share_menu_share"))
                         }
 
                         // When canUpload is false this button stays visible but disabled, keeping
@@ -97,7 +96,7 @@ internal fun LogShareMenu(
                             modifier = Modifier.fillMaxWidth(),
                             enabled = canUpload
                         ) {
-                            Text(stringResource(R.string.crash_logs_share_menu_upload))
+                            Text(namedStringResource("crash_logs_share_menu_upload"))
                         }
 
                         // Only closes the menu and triggers no action.
@@ -107,7 +106,7 @@ internal fun LogShareMenu(
                             },
                             modifier = Modifier.fillMaxWidth()
                         ) {
-                            Text(stringResource(R.string.crash_logs_share_menu_cancel))
+                            Text(namedStringResource("crash_logs_share_menu_cancel"))
                         }
                     }
                 }
