@@ -1,6 +1,7 @@
 package com.prinetec.zalithlauncher.ui.activities
 
 import android.os.Bundle
+import androidx.activity.compose.BackHandler
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.compose.foundation.layout.Box
@@ -10,45 +11,105 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Button
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import com.prinetec.zalithlauncher.R
 import com.prinetec.zalithlauncher.clubz.ClubZ
 import com.prinetec.zalithlauncher.clubz.ui.ClubZEscena
 import com.prinetec.zalithlauncher.clubz.ui.ClubZMarca
 import com.prinetec.zalithlauncher.clubz.ui.clubZEsquema
 import com.prinetec.zalithlauncher.clubz.ui.clubZTipografia
+import com.prinetec.zalithlauncher.game.account.AccountsManager
+import com.prinetec.zalithlauncher.setting.LauncherSettings
+import com.prinetec.zalithlauncher.setting.MiscSettings
+import com.prinetec.zalithlauncher.ui.screens.content.AccountManageScreen
+import com.prinetec.zalithlauncher.ui.screens.content.DownloadScreen
+import com.prinetec.zalithlauncher.ui.screens.content.elements.AccountAvatarRow
+import com.prinetec.zalithlauncher.ui.screens.content.elements.LauncherBackground
 import com.prinetec.zalithlauncher.ui.theme.LauncherTheme
+import com.prinetec.zalithlauncher.viewmodel.AccountManageViewModel
+import com.prinetec.zalithlauncher.viewmodel.BackgroundViewModel
+import com.prinetec.zalithlauncher.viewmodel.EventViewModel
+import com.prinetec.zalithlauncher.viewmodel.LocalBackgroundViewModel
 import com.prinetec.zalithlauncher.viewmodel.ModpackImportViewModel
+import com.prinetec.zalithlauncher.viewmodel.SponsorsDialog
+import com.prinetec.zalithlauncher.viewmodel.SponsorsViewModel
+import com.prinetec.zalithlauncher.viewmodel.backgroundVisible
 import dagger.hilt.android.AndroidEntryPoint
+import dagger.hilt.android.lifecycle.withCreationCallback
 
 @AndroidEntryPoint
 class MainActivity : Hilt_MainActivity() {
     private val importador: ModpackImportViewModel by viewModels()
+    private val backgroundViewModel: BackgroundViewModel by viewModels()
+    private val sponsorsViewModel: SponsorsViewModel by viewModels()
+    private val eventViewModel: EventViewModel by viewModels()
+    // Assisted: Hilt's factory creates it through AccountManageViewModel.Factory.
+    private val accountManageViewModel: AccountManageViewModel by viewModels(extrasProducer = {
+        defaultViewModelCreationExtras.withCreationCallback<AccountManageViewModel.Factory> { it.create(eventViewModel) }
+    })
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         ClubZ.revisar(this, importador)
+        // Once per start, not again after a configuration change.
+        if (savedInstanceState == null) sponsorsViewModel.loadOnStart(MiscSettings.showSponsorship.value)
         setContent {
-            // The app theme for everything shown; the Club Z front keeps its own scheme inside it.
-            LauncherTheme {
-                MaterialTheme(colorScheme = clubZEsquema, typography = clubZTipografia) {
-                    Box(Modifier.fillMaxSize()) {
-                        ClubZEscena(Modifier.fillMaxSize())
-                        ClubZMarca(Modifier.align(Alignment.Center))
-                        // Estado de Club Z: texto y progreso, REPARAR y, si hay app nueva, ACTUALIZAR APP.
-                        val estado by ClubZ.estado.collectAsState()
-                        val apk by ClubZ.apk.collectAsState()
-                        Column(Modifier.align(Alignment.BottomCenter).padding(16.dp), horizontalAlignment = Alignment.CenterHorizontally) {
-                            Text(estado.texto)
-                            estado.progreso?.let { LinearProgressIndicator(progress = { it }) }
-                            Button(onClick = { ClubZ.reparar(this@MainActivity) }) { Text("REPARAR") }
-                            apk?.let { Button(onClick = { ClubZ.instalarApk(this@MainActivity) }) { Text("ACTUALIZAR APP") } }
+            CompositionLocalProvider(LocalBackgroundViewModel provides backgroundViewModel) {
+                // The app theme for everything shown; the Club Z front keeps its own scheme inside it.
+                LauncherTheme {
+                    // The download page opens over the front and closes with back.
+                    var descargas by remember { mutableStateOf(false) }
+                    MaterialTheme(colorScheme = clubZEsquema, typography = clubZTipografia) {
+                        Box(Modifier.fillMaxSize()) {
+                            // The custom background, when one is set, shows through the scene as
+                            // far as the background opacity lets it.
+                            LauncherBackground(backgroundViewModel, Modifier.fillMaxSize())
+                            val sceneAlpha = if (backgroundVisible()) LauncherSettings.launcherBackgroundOpacity.state / 100f else 1f
+                            ClubZEscena(Modifier.fillMaxSize().alpha(sceneAlpha))
+                            ClubZMarca(Modifier.align(Alignment.Center))
+                            // Estado de Club Z: texto y progreso, REPARAR y, si hay app nueva, ACTUALIZAR APP.
+                            val estado by ClubZ.estado.collectAsState()
+                            val apk by ClubZ.apk.collectAsState()
+                            Column(Modifier.align(Alignment.BottomCenter).padding(16.dp), horizontalAlignment = Alignment.CenterHorizontally) {
+                                Text(estado.texto)
+                                estado.progreso?.let { LinearProgressIndicator(progress = { it }) }
+                                Button(onClick = { ClubZ.reparar(this@MainActivity) }) { Text("REPARAR") }
+                                apk?.let { Button(onClick = { ClubZ.instalarApk(this@MainActivity) }) { Text("ACTUALIZAR APP") } }
+                                Button(onClick = { descargas = true }) { Text("DESCARGAS") }
+                            }
+                            TextButton(
+                                onClick = sponsorsViewModel::openDialog,
+                                modifier = Modifier.align(Alignment.BottomEnd).padding(12.dp)
+                            ) {
+                                Text(stringResource(R.string.about_sponsors_title))
+                            }
+                            // The current account; a click opens account management over the front.
+                            var accounts by remember { mutableStateOf(false) }
+                            val account by AccountsManager.currentAccountFlow.collectAsState()
+                            AccountAvatarRow(account, Modifier.align(Alignment.TopStart).padding(16.dp), onClick = { accounts = true })
+                            if (accounts) {
+                                BackHandler { accounts = false }
+                                Surface(Modifier.fillMaxSize()) {
+                                    AccountManageScreen(accountManageViewModel, backToMainScreen = { accounts = false })
+                                }
+                            }
                         }
                     }
+                    SponsorsDialog(sponsorsViewModel, onSupportClick = sponsorsViewModel::openDialog)
+                    if (descargas) DownloadScreen(onBack = { descargas = false })
                 }
             }
         }
