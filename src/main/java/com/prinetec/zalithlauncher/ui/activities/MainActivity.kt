@@ -27,6 +27,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.prinetec.zalithlauncher.R
 import com.prinetec.zalithlauncher.clubz.ClubZ
+import com.prinetec.zalithlauncher.game.version.installed.VersionsManager
 import com.prinetec.zalithlauncher.clubz.ui.ClubZEscena
 import com.prinetec.zalithlauncher.clubz.ui.ClubZMarca
 import com.prinetec.zalithlauncher.clubz.ui.clubZEsquema
@@ -86,6 +87,11 @@ class MainActivity : Hilt_MainActivity() {
                             Column(Modifier.align(Alignment.BottomCenter).padding(16.dp), horizontalAlignment = Alignment.CenterHorizontally) {
                                 Text(estado.texto)
                                 estado.progreso?.let { LinearProgressIndicator(progress = { it }) }
+                                // JUGAR: once Club Z is ready (or offline with the version installed), the current version starts.
+                                val version by VersionsManager.currentVersion.collectAsState()
+                                if (estado.fase == ClubZ.Fase.LISTO || estado.fase == ClubZ.Fase.SIN_CONEXION) version?.let { v ->
+                                    Button(onClick = { VMActivity.start(this@MainActivity, v.getVersionName()) }) { Text("JUGAR") }
+                                }
                                 Button(onClick = { ClubZ.reparar(this@MainActivity) }) { Text("REPARAR") }
                                 apk?.let { Button(onClick = { ClubZ.instalarApk(this@MainActivity) }) { Text("ACTUALIZAR APP") } }
                                 Button(onClick = { descargas = true }) { Text("DESCARGAS") }
