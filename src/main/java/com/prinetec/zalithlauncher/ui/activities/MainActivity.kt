@@ -33,6 +33,7 @@ import com.prinetec.zalithlauncher.clubz.ui.ClubZEscena
 import com.prinetec.zalithlauncher.clubz.ui.ClubZMarca
 import com.prinetec.zalithlauncher.clubz.ui.clubZEsquema
 import com.prinetec.zalithlauncher.clubz.ui.clubZTipografia
+import com.prinetec.zalithlauncher.filemanager.ui.FileManagerActivity
 import com.prinetec.zalithlauncher.game.account.AccountsManager
 import com.prinetec.zalithlauncher.setting.LauncherSettings
 import com.prinetec.zalithlauncher.setting.MiscSettings
@@ -103,6 +104,10 @@ class MainActivity : Hilt_MainActivity() {
                                 Button(onClick = { ClubZ.reparar(this@MainActivity) }) { Text("REPARAR") }
                                 apk?.let { Button(onClick = { ClubZ.instalarApk(this@MainActivity) }) { Text("ACTUALIZAR APP") } }
                                 Button(onClick = { descargas = true }) { Text("DESCARGAS") }
+                                // The file manager opens on the game folder.
+                                Button(onClick = {
+                                    startActivity(FileManagerActivity.createIntent(this@MainActivity, VersionsManager.versionsHome().parentFile!!))
+                                }) { Text("ARCHIVOS") }
                             }
                             TextButton(
                                 onClick = sponsorsViewModel::openDialog,
