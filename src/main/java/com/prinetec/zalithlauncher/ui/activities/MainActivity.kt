@@ -4,12 +4,13 @@ import android.os.Bundle
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
 import androidx.compose.material3.Button
-import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
@@ -34,13 +35,14 @@ import com.prinetec.zalithlauncher.clubz.ui.ClubZMarca
 import com.prinetec.zalithlauncher.clubz.ui.clubZEsquema
 import com.prinetec.zalithlauncher.clubz.ui.clubZTipografia
 import com.prinetec.zalithlauncher.filemanager.ui.FileManagerActivity
-import com.prinetec.zalithlauncher.game.account.AccountsManager
 import com.prinetec.zalithlauncher.setting.LauncherSettings
 import com.prinetec.zalithlauncher.setting.MiscSettings
 import com.prinetec.zalithlauncher.ui.screens.content.AccountManageScreen
 import com.prinetec.zalithlauncher.ui.screens.content.DownloadScreen
 import com.prinetec.zalithlauncher.ui.screens.content.SettingsPageHost
-import com.prinetec.zalithlauncher.ui.screens.content.elements.AccountAvatarRow
+import com.prinetec.zalithlauncher.ui.screens.content.lambda_accountAvatarRowBackground
+import com.prinetec.zalithlauncher.ui.screens.content.lambda_launchGameIcon
+import com.prinetec.zalithlauncher.ui.screens.content.lambda_linearProgressBackground
 import com.prinetec.zalithlauncher.ui.screens.content.elements.LauncherBackground
 import com.prinetec.zalithlauncher.ui.guide.MainGuideHost
 import com.prinetec.zalithlauncher.ui.screens.content.home.HomeGrid
@@ -95,11 +97,11 @@ class MainActivity : Hilt_MainActivity() {
                             val apk by ClubZ.apk.collectAsState()
                             Column(Modifier.align(Alignment.BottomCenter).padding(16.dp), horizontalAlignment = Alignment.CenterHorizontally) {
                                 Text(estado.texto)
-                                estado.progreso?.let { LinearProgressIndicator(progress = { it }) }
+                                if (estado.progreso != null) lambda_linearProgressBackground()
                                 // JUGAR: once Club Z is ready (or offline with the version installed), the current version starts.
                                 val version by VersionsManager.currentVersion.collectAsState()
                                 if (estado.fase == ClubZ.Fase.LISTO || estado.fase == ClubZ.Fase.SIN_CONEXION) version?.let { v ->
-                                    Button(onClick = { VMActivity.start(this@MainActivity, v.getVersionName()) }) { Text("JUGAR") }
+                                    Button(onClick = { VMActivity.start(this@MainActivity, v.getVersionName()) }) { lambda_launchGameIcon(); Text("JUGAR") }
                                 }
                                 Button(onClick = { ClubZ.reparar(this@MainActivity) }) { Text("REPARAR") }
                                 apk?.let { Button(onClick = { ClubZ.instalarApk(this@MainActivity) }) { Text("ACTUALIZAR APP") } }
@@ -117,8 +119,9 @@ class MainActivity : Hilt_MainActivity() {
                             }
                             // The current account; a click opens account management over the front.
                             var accounts by remember { mutableStateOf(false) }
-                            val account by AccountsManager.currentAccountFlow.collectAsState()
-                            AccountAvatarRow(account, Modifier.align(Alignment.TopStart).padding(16.dp), onClick = { accounts = true })
+                            Column(Modifier.align(Alignment.TopStart).padding(16.dp).width(240.dp).clickable { accounts = true }) {
+                                lambda_accountAvatarRowBackground()
+                            }
                             if (accounts) {
                                 BackHandler { accounts = false }
                                 Surface(Modifier.fillMaxSize()) {

@@ -101,7 +101,7 @@ fun AccountAvatarRow(
  * The 8x8 face (front of the head, at 8,8 of the skin) of the account's skin, or of the default
  * skin of its model.
  */
-private fun readFace(context: Context, account: Account?): ImageBitmap? = runCatching {
+internal fun readFace(context: Context, account: Account?): ImageBitmap? = runCatching {
     val skinFile = account?.skinFile?.takeIf { it.exists() }
     val bytes = skinFile?.readBytes() ?: context.assets.open(
         if (account?.skinModelType == SkinModelType.ALEX) "skin/alex.png" else "skin/steve.png"
