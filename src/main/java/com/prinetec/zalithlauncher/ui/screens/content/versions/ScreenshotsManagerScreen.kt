@@ -18,13 +18,6 @@ internal val exportIcon: @Composable () -> Unit = {
     )
 }
 
-internal val sortIcon: @Composable () -> Unit = {
-    Icon(
-        painter = painterResource(R.drawable.ic_sort),
-        contentDescription = stringResource(R.string.sort_by)
-    )
-}
-
 /**
  * Reads LocalContentColor when composed, so the placeholder follows the enclosing field's content
  * color; size is fixed at 12.sp.
@@ -33,36 +26,4 @@ internal val searchPlaceholder: @Composable () -> Unit = {
     val text = stringResource(R.string.generic_search)
     val color = LocalContentColor.current
     Text(text = text, style = TextStyle(color = color).copy(fontSize = 12.sp))
-}
-
-/**
- * A null description makes accessibility services skip this icon, as with the select-all and
- * deselect icons, so any spoken label must come from the hosting component.
- */
-internal val deleteIcon: @Composable () -> Unit = {
-    Icon(
-        painter = painterResource(R.drawable.ic_delete_outlined),
-        contentDescription = null
-    )
-}
-
-internal val selectAllIcon: @Composable () -> Unit = {
-    Icon(
-        painter = painterResource(R.drawable.ic_select_all),
-        contentDescription = null
-    )
-}
-
-internal val deselectIcon: @Composable () -> Unit = {
-    Icon(
-        painter = painterResource(R.drawable.ic_deselect),
-        contentDescription = null
-    )
-}
-
-internal val refreshIcon: @Composable () -> Unit = {
-    Icon(
-        painter = painterResource(R.drawable.ic_refresh),
-        contentDescription = stringResource(R.string.generic_refresh)
-    )
 }
