@@ -1,5 +1,6 @@
 package com.prinetec.zalithlauncher.ui.screens.content
 
+import android.content.Intent
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
@@ -19,10 +20,12 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.prinetec.zalithlauncher.R
+import com.prinetec.zalithlauncher.ui.activities.ControlEditorActivity
 import com.prinetec.zalithlauncher.ui.screens.content.settings.LauncherSettingsScreen
 import com.prinetec.zalithlauncher.ui.screens.content.settings.RendererSettingsScreen
 
@@ -54,8 +57,9 @@ fun SettingsPageHost() {
 }
 
 /**
- * The settings page: a rail of tabs (renderer, launcher) beside the chosen tab's content.
- * [onBack] leaves the page, from its back button or the system's back.
+ * The settings page: a rail of tabs (renderer, launcher) beside the chosen tab's content; the
+ * control tab opens the control editor. [onBack] leaves the page, from its back button or the
+ * system's back.
  */
 @Composable
 fun SettingsScreen(
@@ -63,6 +67,7 @@ fun SettingsScreen(
     modifier: Modifier = Modifier
 ) {
     BackHandler(onBack = onBack)
+    val context = LocalContext.current
     var tab by rememberSaveable { mutableStateOf(SettingsTab.Renderer) }
     Surface(modifier = modifier.fillMaxSize()) {
         Row {
@@ -79,7 +84,10 @@ fun SettingsScreen(
                 SettingsTab.entries.forEach { entry ->
                     NavigationRailItem(
                         selected = tab == entry,
-                        onClick = { tab = entry },
+                        onClick = {
+                            if (entry == SettingsTab.Control) context.startActivity(Intent(context, ControlEditorActivity::class.java))
+                            else tab = entry
+                        },
                         icon = entry.icon,
                         label = { Text(stringResource(entry.textRes)) }
                     )
@@ -88,6 +96,7 @@ fun SettingsScreen(
             when (tab) {
                 SettingsTab.Renderer -> RendererSettingsScreen(Modifier.weight(1f))
                 SettingsTab.Launcher -> LauncherSettingsScreen(Modifier.weight(1f))
+                SettingsTab.Control -> Unit
             }
         }
     }
@@ -95,5 +104,6 @@ fun SettingsScreen(
 
 private enum class SettingsTab(val icon: @Composable () -> Unit, val textRes: Int) {
     Renderer(lambda_categoryIconRenderer, R.string.settings_tab_renderer),
-    Launcher(lambda_categoryIconLauncher, R.string.settings_tab_launcher)
+    Launcher(lambda_categoryIconLauncher, R.string.settings_tab_launcher),
+    Control(lambda_categoryIconControl, R.string.settings_tab_control)
 }

@@ -4,11 +4,14 @@ import com.prinetec.zalithlauncher.AppStartRunner
 import com.prinetec.zalithlauncher.ComposeSemantics
 import com.prinetec.zalithlauncher.R
 import com.prinetec.zalithlauncher.ZLApplication
+import com.prinetec.zalithlauncher.ui.activities.ControlEditorActivity
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
@@ -20,7 +23,7 @@ class SettingsScreenTest {
     fun close() = ui.close()
 
     @Test
-    fun settingsPageFromTheFrontShowsRenderersVulkanCheckAndLauncherTab() {
+    fun settingsPageFromTheFrontShowsRenderersVulkanCheckLauncherTabAndOpensTheControlEditor() {
         val app = RuntimeEnvironment.getApplication() as ZLApplication
         val main = AppStartRunner.launch(app)
         ui.click(app.getString(R.string.generic_setting))
@@ -35,5 +38,9 @@ class SettingsScreenTest {
         ui.click(app.getString(R.string.settings_tab_launcher))
         ui.waitUntil { ui.exists(app.getString(R.string.settings_launcher_color_theme_title)) }
         AppStartRunner.screenshot(main, "settings_launcher")
+
+        // The control tab opens the control editor
+        ui.click(app.getString(R.string.settings_tab_control))
+        assertEquals(ControlEditorActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
     }
 }
