@@ -17,6 +17,7 @@ import androidx.compose.ui.graphics.luminance
 import androidx.compose.ui.platform.LocalContext
 import com.prinetec.zalithlauncher.setting.LauncherSettings
 import com.prinetec.zalithlauncher.setting.enums.DarkMode
+import com.prinetec.zalithlauncher.viewmodel.backgroundVisible
 
 /**
  * The launcher's theme: the colour theme and dark mode chosen in [LauncherSettings], with
@@ -162,7 +163,12 @@ private fun contentColorOn(color: Color): Color =
  */
 @Composable
 fun cardColor(influencedByBackground: Boolean = true): Color =
-    MaterialTheme.colorScheme.surfaceContainer
+    MaterialTheme.colorScheme.surfaceContainer.overBackground(influencedByBackground)
+
+/** This colour with the background opacity setting's alpha while a custom background shows. */
+@Composable
+private fun Color.overBackground(influencedByBackground: Boolean): Color =
+    if (influencedByBackground && backgroundVisible()) copy(alpha = LauncherSettings.launcherBackgroundOpacity.state / 100f) else this
 
 /** The colour of text and icons on [cardColor]. */
 @Composable
@@ -174,7 +180,7 @@ fun onCardColor(): Color = MaterialTheme.colorScheme.onSurface
  */
 @Composable
 fun itemColor(influencedByBackground: Boolean = true): Color =
-    MaterialTheme.colorScheme.surfaceContainerHigh
+    MaterialTheme.colorScheme.surfaceContainerHigh.overBackground(influencedByBackground)
 
 /** The colour of text and icons on [itemColor]. */
 @Composable
