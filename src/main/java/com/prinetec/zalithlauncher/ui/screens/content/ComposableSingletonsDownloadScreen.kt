@@ -10,7 +10,7 @@ import com.prinetec.zalithlauncher.ui.screens.content.elements.CategoryIcon
  * Shared composable lambdas for the download category icons, each bound to a fixed group key.
  */
 @Suppress("ktlint:standard:function-naming", "UNCHECKED_CAST")
-internal object `ComposableSingletons$DownloadScreenKt` {
+internal object DownloadCategoryIcons {
     /**
      * The key names this lambda's group in the composition, so every lambda here gets a different
      * one. False marks it untracked, which fits a body that captures no state.

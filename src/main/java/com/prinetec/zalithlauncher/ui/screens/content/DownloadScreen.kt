@@ -19,6 +19,7 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -29,12 +30,16 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation3.runtime.NavBackStack
+import androidx.navigation3.runtime.entryProvider
 import com.prinetec.zalithlauncher.R
 import com.prinetec.zalithlauncher.game.download.addon.platform.Platform
 import com.prinetec.zalithlauncher.game.download.addon.platform.PlatformClasses
+import com.prinetec.zalithlauncher.ui.screens.NestedNavDisplay
 import com.prinetec.zalithlauncher.ui.screens.NestedNavKey
 import com.prinetec.zalithlauncher.ui.screens.NormalNavKey
 import com.prinetec.zalithlauncher.ui.screens.TitledNavKey
+import com.prinetec.zalithlauncher.ui.screens.rememberTransitionSpec
 import com.prinetec.zalithlauncher.ui.screens.content.addoninfo.AddonInfoScreen
 import com.prinetec.zalithlauncher.ui.screens.content.download.DownloadModScreen
 import com.prinetec.zalithlauncher.ui.screens.content.download.DownloadResourcePackScreen
@@ -52,7 +57,9 @@ fun DownloadScreen(onBack: () -> Unit) {
     val modKey = remember { NestedNavKey.DownloadMod().apply { backStack.add(NormalNavKey.SearchMod) } }
     val resourcePackKey = remember { NestedNavKey.DownloadResourcePack().apply { backStack.add(NormalNavKey.SearchResourcePack) } }
     val addonInfoKey = remember { NestedNavKey.AddonInfo() }
-    var current by remember { mutableStateOf<TitledNavKey>(modKey) }
+    // One key at a time: choosing a category replaces it, so back leaves the page
+    val downloadStack = remember { NavBackStack<TitledNavKey>(modKey) }
+    val current = downloadStack.last()
     var error by remember { mutableStateOf<ErrorViewModel.ThrowableMessage?>(null) }
     val submitError: (ErrorViewModel.ThrowableMessage) -> Unit = { error = it }
 
@@ -66,56 +73,70 @@ fun DownloadScreen(onBack: () -> Unit) {
                 }
                 NavigationRailItem(
                     selected = current == modKey,
-                    onClick = { current = modKey },
-                    icon = { Icon(painterResource(R.drawable.ic_extension_outlined), null) },
+                    onClick = { downloadStack[0] = modKey },
+                    icon = { DownloadCategoryIcons.`lambda$110860063`(currentComposer, 0) },
                     label = { Text(stringResource(R.string.download_category_mod)) }
                 )
                 NavigationRailItem(
                     selected = current == resourcePackKey,
-                    onClick = { current = resourcePackKey },
-                    icon = { Icon(painterResource(R.drawable.ic_format_paint_outlined), null) },
+                    onClick = { downloadStack[0] = resourcePackKey },
+                    icon = { DownloadCategoryIcons.`lambda$-1974982752`(currentComposer, 0) },
                     label = { Text(stringResource(R.string.download_category_resource_pack)) }
                 )
                 NavigationRailItem(
                     selected = current == addonInfoKey,
-                    onClick = { current = addonInfoKey },
-                    icon = { Icon(painterResource(R.drawable.ic_card), null) },
+                    onClick = { downloadStack[0] = addonInfoKey },
+                    icon = { DownloadCategoryIcons.`lambda$357423395`(currentComposer, 0) },
                     label = { Text(stringResource(R.string.download_category_by_id)) }
                 )
             }
-            when (current) {
-                modKey -> DownloadModScreen(
-                    key = modKey,
-                    mainScreenKey = current,
-                    downloadScreenKey = current,
-                    downloadModScreenKey = current,
-                    onCurrentKeyChange = { modKey.currentKey = it },
-                    submitError = submitError,
-                    eventViewModel = eventViewModel
-                )
-                resourcePackKey -> DownloadResourcePackScreen(
-                    key = resourcePackKey,
-                    mainScreenKey = current,
-                    downloadScreenKey = current,
-                    downloadResourcePackScreenKey = current,
-                    onCurrentKeyChange = { resourcePackKey.currentKey = it },
-                    submitError = submitError,
-                    eventViewModel = eventViewModel
-                )
-                else -> Column(modifier = Modifier.fillMaxSize()) {
-                    AddonIdForm { platform, projectId ->
-                        addonInfoKey.backStack.clear()
-                        addonInfoKey.backStack.add(NormalNavKey.DownloadAddon(platform, projectId, PlatformClasses.MOD))
+            NestedNavDisplay(
+                ownerKey = downloadStack,
+                backStack = downloadStack,
+                modifier = Modifier.fillMaxSize(),
+                onBack = onBack,
+                transitionSpec = rememberTransitionSpec(),
+                popTransitionSpec = rememberTransitionSpec(),
+                entryProvider = entryProvider(DownloadScreenKtNavigationUIInlinedEntryProviderDefault1) {
+                    entry<NestedNavKey.DownloadMod>(clazzContentKey = DownloadScreenKtNavigationUILambda2InlinedEntryDefault5) {
+                        DownloadModScreen(
+                            key = modKey,
+                            mainScreenKey = current,
+                            downloadScreenKey = current,
+                            downloadModScreenKey = current,
+                            onCurrentKeyChange = { modKey.currentKey = it },
+                            submitError = submitError,
+                            eventViewModel = eventViewModel
+                        )
                     }
-                    AddonInfoScreen(
-                        key = addonInfoKey,
-                        mainScreenKey = current,
-                        addonInfoScreenKey = current,
-                        eventViewModel = eventViewModel,
-                        submitError = submitError
-                    )
+                    entry<NestedNavKey.DownloadResourcePack>(clazzContentKey = DownloadScreenKtNavigationUILambda2InlinedEntryDefault7) {
+                        DownloadResourcePackScreen(
+                            key = resourcePackKey,
+                            mainScreenKey = current,
+                            downloadScreenKey = current,
+                            downloadResourcePackScreenKey = current,
+                            onCurrentKeyChange = { resourcePackKey.currentKey = it },
+                            submitError = submitError,
+                            eventViewModel = eventViewModel
+                        )
+                    }
+                    entry<NestedNavKey.AddonInfo>(clazzContentKey = DownloadScreenKtNavigationUILambda2InlinedEntryDefault13) {
+                        Column(modifier = Modifier.fillMaxSize()) {
+                            AddonIdForm { platform, projectId ->
+                                addonInfoKey.backStack.clear()
+                                addonInfoKey.backStack.add(NormalNavKey.DownloadAddon(platform, projectId, PlatformClasses.MOD))
+                            }
+                            AddonInfoScreen(
+                                key = addonInfoKey,
+                                mainScreenKey = current,
+                                addonInfoScreenKey = current,
+                                eventViewModel = eventViewModel,
+                                submitError = submitError
+                            )
+                        }
+                    }
                 }
-            }
+            )
         }
     }
 
