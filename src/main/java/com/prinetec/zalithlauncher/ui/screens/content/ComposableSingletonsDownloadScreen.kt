@@ -8,6 +8,7 @@ import com.prinetec.zalithlauncher.ui.screens.content.elements.CategoryIcon
 
 /**
  * Shared composable lambdas for the download category icons, each bound to a fixed group key.
+ * Named apart from the ComposableSingletons class the Compose compiler writes for DownloadScreen.kt.
  */
 @Suppress("ktlint:standard:function-naming", "UNCHECKED_CAST")
 internal object DownloadCategoryIcons {
