@@ -252,6 +252,10 @@ fun HomeGrid(
                 state = state,
                 onShowSettings = { cardId ->
                     operation = HomeCardOperation.ServerCardSettings(cardId)
+                },
+                onAddServer = { name ->
+                    // The new card's settings open at once, to fill in its address.
+                    operation = HomeCardOperation.ServerCardSettings(ServerCardManager.addCard(name, ""))
                 }
             )
         }
@@ -282,12 +286,14 @@ private fun HomeCardOperationContent(
 }
 
 /**
- * 底部居中编辑栏：含「设置」(仅服务器卡片) +「删除」+「完成」(退出编辑模式)。
+ * 底部居中编辑栏：含「添加服务器」+「设置」(仅服务器卡片) +「删除」+「完成」(退出编辑模式)。
+ * @param onAddServer 以给定的默认名称添加一张服务器卡片
  */
 @Composable
 private fun AdjustingBar(
     state: CardGridState,
-    onShowSettings: (String) -> Unit
+    onShowSettings: (String) -> Unit,
+    onAddServer: (String) -> Unit
 ) {
     // 识别当前编辑的卡片类型：服务器卡片才显示设置入口
     val adjustingId = state.adjustingCardId
@@ -311,6 +317,14 @@ private fun AdjustingBar(
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically
         ) {
+            val defaultServerName = stringResource(R.string.servers_list_add_server_default_name)
+            IconButton(
+                onClick = { onAddServer(defaultServerName) },
+                modifier = Modifier.size(34.dp)
+            ) {
+                Icon(painterResource(R.drawable.ic_add), stringResource(R.string.servers_list_add_server))
+            }
+            Spacer(Modifier.width(2.dp))
             // 设置入口：仅服务器卡片可见，平滑展开/收起
             AnimatedVisibility(visible = isServerCard && adjustingId != null) {
                 IconButton(
