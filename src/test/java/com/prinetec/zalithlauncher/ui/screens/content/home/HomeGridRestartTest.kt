@@ -11,6 +11,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.ui.geometry.Offset
 import com.prinetec.cardgrid.state.CardGridState
 import com.prinetec.cardgrid.state.rememberCardGridState
+import com.prinetec.zalithlauncher.R
 import com.prinetec.zalithlauncher.game.version.installed.VersionsManager
 import com.prinetec.zalithlauncher.game.version.multiplayer.ServerPingResult
 import com.prinetec.zalithlauncher.ui.screens.content.home.server.ServerCardManager
@@ -43,7 +44,6 @@ class HomeGridRestartTest : HomeGridTestBase() {
         install("A", "B", "C")
         var view = start(cards = 3)
         val (a, b, c) = VersionCardManager.cards.value.map { it.id }
-        val density = view.resources.displayMetrics.density
 
         // A long press enters adjust mode and drags A one cell to the right.
         val from = center(a)
@@ -56,10 +56,10 @@ class HomeGridRestartTest : HomeGridTestBase() {
         view.touch(down, MotionEvent.ACTION_UP, to)
         val moved = state.cards.single { it.id == a }.layout
 
-        // Select C and press the edit bar's delete button, left of done at the bar's centre.
+        // Select C and press the edit bar's delete button.
         view.tap(center(c))
         looper.idleFor(Duration.ofMillis(1000))
-        view.tap(Offset(view.width / 2f - 18 * density, view.height - 35 * density))
+        ui.click(view.context.getString(R.string.generic_delete))
         assertFalse(state.cards.any { it.id == c })
 
         view = start(cards = 2)

@@ -9,8 +9,16 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import com.prinetec.cardgrid.state.CardGridState
 import com.prinetec.cardgrid.state.rememberCardGridState
+import com.prinetec.zalithlauncher.R
+import com.prinetec.zalithlauncher.game.renderer.config.ConfigScalar
+import com.prinetec.zalithlauncher.game.renderer.config.GlobalRendererConfigStore
+import com.prinetec.zalithlauncher.game.renderer.config.VersionRendererConfigStore
+import com.prinetec.zalithlauncher.game.renderer.renderers.MobileGluesRenderer
 import com.prinetec.zalithlauncher.game.version.installed.VersionsManager
 import com.prinetec.zalithlauncher.game.version.multiplayer.ServerPingResult
 import com.prinetec.zalithlauncher.ui.screens.content.home.server.ServerCardManager
@@ -20,6 +28,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -57,5 +66,54 @@ class HomeGridTest : HomeGridTestBase() {
         // Tapping a version card makes its version the current one.
         view.tap(center(versionCards.single { it.record.versionName == "B" }.id))
         assertEquals("B", VersionsManager.currentVersion.value?.versionName)
+    }
+
+    @Test
+    fun theEditBarAddsAServerCardWhoseAddressIsSetInItsSettings() {
+        install("A")
+        val view = start(cards = 1)
+        // A long press on the version card enters adjust mode, where the edit bar shows.
+        val at = center(state.cards.single().id)
+        val down = SystemClock.uptimeMillis()
+        view.touch(down, MotionEvent.ACTION_DOWN, at)
+        wait { state.isAdjusting }
+        view.touch(down, MotionEvent.ACTION_UP, at)
+
+        ui.click(view.context.getString(R.string.servers_list_add_server))
+        // The new card's settings open at once; its address field is empty.
+        setField(view.context.getString(R.string.servers_list_add_server_ip), "127.0.0.1:25565")
+        ui.click(view.context.getString(R.string.generic_confirm))
+
+        val card = ServerCardManager.cards.value.single()
+        assertEquals("127.0.0.1:25565", card.address)
+        wait { state.cards.any { it.id == card.id } }
+        assertEquals("server_card", state.cards.single { it.id == card.id }.type.typeId)
+    }
+
+    @Test
+    fun aVersionCardsSettingsSaveForItsVersionOnly() {
+        install("A", "B")
+        val view = start(cards = 2)
+        val (first, other) = state.cards.map { card -> VersionCardManager.cards.value.single { it.id == card.id }.version!! }
+        // The settings icon sits in the icon's corner, 12dp + 19dp in from the card's left.
+        val card = state.rootRectOf(state.cards.first())
+        view.tap(Offset(card.left + 31 * view.resources.displayMetrics.density, card.center.y))
+        val sfpew = view.context.getString(R.string.renderer_config_mg_sfpew_title)
+        ui.waitUntil { ui.exists(sfpew) }
+        ui.click(sfpew)
+        ui.click(view.context.getString(R.string.generic_done))
+
+        val id = MobileGluesRenderer.uniqueIdentifier
+        assertEquals(ConfigScalar.BooleanValue(false), VersionRendererConfigStore(first.versionPath).getValue(id, "sfpewLayer"))
+        assertNull(VersionRendererConfigStore(other.versionPath).getValue(id, "sfpewLayer"))
+        assertNull(GlobalRendererConfigStore.getValue(id, "sfpewLayer"))
+    }
+
+    /** Sets the text of the text field labelled [label]. */
+    private fun setField(label: String, text: String) {
+        var node = ui.find(label)
+        while (node != null && node.config.getOrNull(SemanticsActions.SetText) == null) node = node.parent
+        node!!.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        ui.idle()
     }
 }

@@ -11,6 +11,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.ui.geometry.Offset
 import com.prinetec.cardgrid.state.CardGridState
 import com.prinetec.cardgrid.state.rememberCardGridState
+import com.prinetec.zalithlauncher.ComposeSemantics
 import com.prinetec.zalithlauncher.game.version.installed.VersionsManager
 import com.prinetec.zalithlauncher.game.version.multiplayer.ServerPingResult
 import com.prinetec.zalithlauncher.ui.screens.content.home.server.ServerCardManager
@@ -41,10 +42,15 @@ abstract class HomeGridTestBase {
     protected var activity: ActivityController<ComponentActivity>? = null
     protected lateinit var state: CardGridState
     protected val looper get() = shadowOf(Looper.getMainLooper())
+    protected val ui = ComposeSemantics()
 
     @After
     fun tearDown() {
         activity?.pause()?.stop()?.destroy()
+        ui.idle()
+        ui.close()
+        // The manager outlives the test's app folder: its cards would show in the next test.
+        ServerCardManager.cards.value.forEach { ServerCardManager.removeCard(it.id) }
     }
 
     protected fun install(vararg names: String) = runBlocking {
