@@ -16,13 +16,9 @@ import androidx.lifecycle.ViewModelProvider
 import com.prinetec.zalithlauncher.clubz.ClubZ
 import com.prinetec.zalithlauncher.clubz.ClubZPack
 import com.prinetec.zalithlauncher.clubz.ClubZServer
-import com.prinetec.zalithlauncher.game.account.AccountsManager
-import com.prinetec.zalithlauncher.game.account.localAccount
-import com.prinetec.zalithlauncher.game.version.installed.VersionsManager
 import com.prinetec.zalithlauncher.setting.LauncherSettings
 import com.prinetec.zalithlauncher.ui.screens.splash.SplashOperation
 import com.prinetec.zalithlauncher.viewmodel.SplashBackStackViewModel
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -45,8 +41,8 @@ import java.io.FileOutputStream
 /**
  * The app's start: Android would create ZLApplication, then the activity behind the LAUNCHER
  * intent, the splash, which goes on to MainActivity. This runner does the same under Robolectric,
- * lets the app run, and saves a screenshot of each screen it reaches under target/screens/, going
- * from the front to each screen joined to it.
+ * lets the app run, and saves a screenshot of each screen it reaches under target/screens/
+ * (AppStartScreensRunner goes on from the front to each screen joined to it).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -91,55 +87,6 @@ class AppStartRunner {
         val pages = mutableListOf<SplashOperation>()
         launch(app, pages)
         assertEquals(listOf(SplashOperation.Loading), pages)
-    }
-
-    @Test
-    fun reachesEachScreenJoinedToTheFront() {
-        val app = RuntimeEnvironment.getApplication() as ZLApplication
-        val ui = ComposeSemantics()
-        // A current account and an installed version, so that the account row and the play action show.
-        runBlocking {
-            AccountsManager.waitForLoad()
-            localAccount("Steve").let { AccountsManager.suspendSaveAccount(it); AccountsManager.setCurrentAccount(it) }
-            File(VersionsManager.versionsHome(), "Z").apply { mkdirs() }.resolve("Z.json").writeText("{}")
-            VersionsManager.refresh().join()
-        }
-        val main = launch(app) as ComponentActivity
-        fun back() = main.onBackPressedDispatcher.onBackPressed().also { idle() }
-        fun started(name: String) {
-            val intent = shadowOf(main).nextStartedActivity
-            @Suppress("UNCHECKED_CAST")
-            val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
-            idle()
-            screenshot(activity, name)
-        }
-        try {
-            ui.waitUntil { ui.exists("Steve") }
-            ui.click("Steve")
-            screenshot(main, "accounts")
-            ui.waitUntil { ui.exists(app.getString(R.string.account_change_skin)) }
-            back()
-
-            ui.click(app.getString(R.string.generic_setting))
-            screenshot(main, "settings_renderer")
-            ui.click(app.getString(R.string.settings_tab_launcher))
-            screenshot(main, "settings_launcher")
-            ui.click(app.getString(R.string.settings_tab_control))
-            started("control_editor")
-            back()
-
-            ui.click("DESCARGAS")
-            screenshot(main, "downloads")
-            back()
-
-            ui.click("ARCHIVOS")
-            started("file_manager")
-
-            ui.click("JUGAR")
-            started("game")
-        } finally {
-            ui.close()
-        }
     }
 
     companion object {
@@ -203,7 +150,8 @@ class AppStartRunner {
         }
 
         /**
-         * Clicks the Compose element of [activity] that shows [text], through its semantics.
+         * Clicks the Compose element of [activity] that shows [text] (or is described by it), through
+         * its semantics.
          */
         fun click(activity: Activity, text: String) {
             fun views(view: View): Sequence<View> = sequenceOf(view) +
@@ -211,7 +159,8 @@ class AppStartRunner {
             fun nodes(node: SemanticsNode): Sequence<SemanticsNode> = sequenceOf(node) + node.children.asSequence().flatMap { nodes(it) }
             val root = views(activity.window.decorView).filterIsInstance<ViewRootForTest>().first()
             val node = nodes(root.semanticsOwner.rootSemanticsNode).first { node ->
-                node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true &&
+                (node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true ||
+                    node.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(text) == true) &&
                     node.config.contains(SemanticsActions.OnClick)
             }
             node.config[SemanticsActions.OnClick].action!!.invoke()

@@ -1,7 +1,6 @@
 package com.prinetec.zalithlauncher.ui.screens.content.home.version
 
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
@@ -31,6 +30,7 @@ import com.prinetec.zalithlauncher.ui.components.CutoutBox
 import com.prinetec.zalithlauncher.ui.components.MarqueeText
 import com.prinetec.zalithlauncher.ui.guide.MainVersionGuideKey
 import com.prinetec.zalithlauncher.ui.screens.content.elements.VersionIconImage
+import com.prinetec.zalithlauncher.ui.screens.content.lambda_settingsIconCutout
 import com.prinetec.zalithlauncher.ui.screens.content.settings.RendererConfigDialog
 
 /**
@@ -65,7 +65,7 @@ fun VersionCard(cardId: String) {
                 .clickable(enabled = version != null) { configuring = version?.let(::versionRenderer) },
             20.dp,
             Alignment.BottomEnd,
-            settingsIconCutout
+            lambda_settingsIconCutout
         ) {
             VersionIconImage(version, Modifier.size(38.dp))
         }
@@ -114,13 +114,4 @@ fun VersionCard(cardId: String) {
 private fun versionRenderer(version: Version): ConfigurableRenderer? {
     Renderers.init()
     return (Renderers.getRenderer(version.versionConfig.renderer) ?: Renderers.getCurrentRenderer()) as? ConfigurableRenderer
-}
-
-// TODO lead: lambda_settingsIconCutout
-private val settingsIconCutout: @Composable BoxScope.() -> Unit = {
-    Icon(
-        painter = painterResource(R.drawable.ic_settings_filled),
-        contentDescription = stringResource(R.string.versions_manage_settings),
-        modifier = Modifier.size(16.dp)
-    )
 }

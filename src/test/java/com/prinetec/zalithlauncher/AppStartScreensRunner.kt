@@ -1,0 +1,79 @@
+package com.prinetec.zalithlauncher
+
+import android.app.Activity
+import androidx.activity.ComponentActivity
+import com.prinetec.zalithlauncher.AppStartRunner.Companion.click
+import com.prinetec.zalithlauncher.AppStartRunner.Companion.idle
+import com.prinetec.zalithlauncher.AppStartRunner.Companion.launch
+import com.prinetec.zalithlauncher.AppStartRunner.Companion.screenshot
+import com.prinetec.zalithlauncher.game.account.AccountsManager
+import com.prinetec.zalithlauncher.game.account.localAccount
+import com.prinetec.zalithlauncher.game.version.installed.VersionsManager
+import kotlinx.coroutines.runBlocking
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/**
+ * The app's start as AppStartRunner makes it, going on from the front to each screen joined to it
+ * (accounts, settings, the control editor, downloads, the file manager, the game) and saving a
+ * screenshot of each under target/screens/. A class of its own: Compose keeps main-thread state
+ * between the tests of one class.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppStartScreensRunner {
+    @Test
+    fun reachesEachScreenJoinedToTheFront() {
+        val app = RuntimeEnvironment.getApplication() as ZLApplication
+        val ui = ComposeSemantics()
+        // A current account and an installed version, so that the account row and the play action show.
+        runBlocking {
+            AccountsManager.waitForLoad()
+            localAccount("Steve").let { AccountsManager.suspendSaveAccount(it); AccountsManager.setCurrentAccount(it) }
+            File(VersionsManager.versionsHome(), "Z").apply { mkdirs() }.resolve("Z.json").writeText("{}")
+            VersionsManager.refresh().join()
+        }
+        val main = launch(app) as ComponentActivity
+        fun back() = main.onBackPressedDispatcher.onBackPressed().also { idle() }
+        fun started(name: String) {
+            val intent = shadowOf(main).nextStartedActivity
+            @Suppress("UNCHECKED_CAST")
+            val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+            idle()
+            screenshot(activity, name)
+        }
+        try {
+            ui.waitUntil { ui.exists("Steve") }
+            click(main, "Steve")
+            screenshot(main, "accounts")
+            ui.waitUntil { ui.exists(app.getString(R.string.generic_back)) }
+            back()
+
+            click(main, app.getString(R.string.generic_setting))
+            screenshot(main, "settings_renderer")
+            click(main, app.getString(R.string.settings_tab_launcher))
+            screenshot(main, "settings_launcher")
+            click(main, app.getString(R.string.settings_tab_control))
+            started("control_editor")
+            back()
+
+            click(main, "DESCARGAS")
+            screenshot(main, "downloads")
+            back()
+
+            click(main, "ARCHIVOS")
+            started("file_manager")
+
+            click(main, "JUGAR")
+            started("game")
+        } finally {
+            ui.close()
+        }
+    }
+}
