@@ -21,7 +21,7 @@ import java.io.File
 
 /**
  * The app's start as AppStartRunner makes it, going on from the front to each screen joined to it
- * (accounts, settings, the control editor, downloads, the file manager, the game) and saving a
+ * (accounts, settings, the control editor, the download categories, the file manager, the game) and saving a
  * screenshot of each under target/screens/. A class of its own: Compose keeps main-thread state
  * between the tests of one class.
  */
@@ -56,6 +56,7 @@ class AppStartScreensRunner {
             back()
 
             click(main, app.getString(R.string.generic_setting))
+            ui.waitUntil { ui.exists("MobileGlues") }
             screenshot(main, "settings_renderer")
             click(main, app.getString(R.string.settings_tab_launcher))
             screenshot(main, "settings_launcher")
@@ -65,6 +66,10 @@ class AppStartScreensRunner {
 
             click(main, "DESCARGAS")
             screenshot(main, "downloads")
+            click(main, app.getString(R.string.download_category_resource_pack))
+            screenshot(main, "downloads_resource_packs")
+            click(main, app.getString(R.string.download_category_by_id))
+            screenshot(main, "downloads_by_id")
             back()
 
             click(main, "ARCHIVOS")

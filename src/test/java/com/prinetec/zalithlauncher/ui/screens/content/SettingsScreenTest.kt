@@ -28,7 +28,6 @@ class SettingsScreenTest {
         val main = AppStartRunner.launch(app)
         ui.click(app.getString(R.string.generic_setting))
         ui.waitUntil { ui.exists("MobileGlues") }
-        AppStartRunner.screenshot(main, "settings_renderer")
 
         // The Vulkan check runs the native probe, which answers as a device without Vulkan
         ui.click(app.getString(R.string.generic_view))
@@ -37,7 +36,6 @@ class SettingsScreenTest {
 
         ui.click(app.getString(R.string.settings_tab_launcher))
         ui.waitUntil { ui.exists(app.getString(R.string.settings_launcher_color_theme_title)) }
-        AppStartRunner.screenshot(main, "settings_launcher")
 
         // The control tab opens the control editor
         ui.click(app.getString(R.string.settings_tab_control))
