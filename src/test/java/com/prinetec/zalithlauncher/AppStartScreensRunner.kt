@@ -1,6 +1,10 @@
 package com.prinetec.zalithlauncher
 
 import android.app.Activity
+import android.content.Intent
+import android.graphics.SurfaceTexture
+import android.view.Surface
+import android.view.SurfaceView
 import androidx.activity.ComponentActivity
 import com.prinetec.zalithlauncher.AppStartRunner.Companion.click
 import com.prinetec.zalithlauncher.AppStartRunner.Companion.idle
@@ -8,7 +12,9 @@ import com.prinetec.zalithlauncher.AppStartRunner.Companion.launch
 import com.prinetec.zalithlauncher.AppStartRunner.Companion.screenshot
 import com.prinetec.zalithlauncher.game.account.AccountsManager
 import com.prinetec.zalithlauncher.game.account.localAccount
+import com.prinetec.zalithlauncher.game.standin.GameStandIn
 import com.prinetec.zalithlauncher.game.version.installed.VersionsManager
+import com.prinetec.zalithlauncher.ui.activities.ComposeNodes
 import kotlinx.coroutines.runBlocking
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,11 +23,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowSurfaceView
 import java.io.File
 
 /**
  * The app's start as AppStartRunner makes it, going on from the front to each screen joined to it
- * (accounts, settings, the control editor, the download categories, the file manager, the game) and saving a
+ * (accounts, settings, the control editor, the download categories, the file manager, the game and
+ * its crash screen) and saving a
  * screenshot of each under target/screens/. A class of its own: Compose keeps main-thread state
  * between the tests of one class.
  */
@@ -41,12 +49,14 @@ class AppStartScreensRunner {
         }
         val main = launch(app) as ComponentActivity
         fun back() = main.onBackPressedDispatcher.onBackPressed().also { idle() }
-        fun started(name: String) {
-            val intent = shadowOf(main).nextStartedActivity
+        fun started(name: String, from: Activity = main): Activity {
+            lateinit var intent: Intent
+            ComposeNodes.waitFor(name) { shadowOf(from).nextStartedActivity?.also { intent = it } != null }
             @Suppress("UNCHECKED_CAST")
             val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
             idle()
             screenshot(activity, name)
+            return activity
         }
         try {
             ui.waitUntil { ui.exists("Steve") }
@@ -76,7 +86,18 @@ class AppStartScreensRunner {
             started("file_manager")
 
             click(main, "JUGAR")
-            started("game")
+            val game = started("game")
+            // The game runs on its surface; its crash exit comes back through the error screen.
+            ComposeNodes.waitFor("the game surface") { ComposeNodes.find(game.window.decorView, SurfaceView::class.java) != null }
+            val holder = object : ShadowSurfaceView.FakeSurfaceHolder() {
+                override fun getSurface() = Surface(SurfaceTexture(false))
+            }
+            shadowOf(ComposeNodes.find(game.window.decorView, SurfaceView::class.java)).fakeSurfaceHolder.callbacks
+                .forEach { it.surfaceChanged(holder, 0, 800, 480) }
+            ComposeNodes.waitFor("the game's frames") { ComposeNodes.texts(game.window.decorView).any { it.startsWith("FPS: ") } }
+            screenshot(game, "game")
+            GameStandIn.quit(1)
+            started("crash", game)
         } finally {
             ui.close()
         }
