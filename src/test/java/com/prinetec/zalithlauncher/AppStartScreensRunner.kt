@@ -14,7 +14,6 @@ import com.prinetec.zalithlauncher.game.account.AccountsManager
 import com.prinetec.zalithlauncher.game.account.localAccount
 import com.prinetec.zalithlauncher.game.standin.GameStandIn
 import com.prinetec.zalithlauncher.game.version.installed.VersionsManager
-import com.prinetec.zalithlauncher.ui.activities.ComposeNodes
 import kotlinx.coroutines.runBlocking
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,7 +50,7 @@ class AppStartScreensRunner {
         fun back() = main.onBackPressedDispatcher.onBackPressed().also { idle() }
         fun started(name: String, from: Activity = main): Activity {
             lateinit var intent: Intent
-            ComposeNodes.waitFor(name) { shadowOf(from).nextStartedActivity?.also { intent = it } != null }
+            awaitMainLooper { shadowOf(from).nextStartedActivity?.also { intent = it } != null }
             @Suppress("UNCHECKED_CAST")
             val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
             idle()
@@ -88,13 +87,13 @@ class AppStartScreensRunner {
             click(main, "JUGAR")
             val game = started("game")
             // The game runs on its surface; its crash exit comes back through the error screen.
-            ComposeNodes.waitFor("the game surface") { ComposeNodes.find(game.window.decorView, SurfaceView::class.java) != null }
+            awaitMainLooper { game.window.decorView.findView(SurfaceView::class.java) != null }
             val holder = object : ShadowSurfaceView.FakeSurfaceHolder() {
                 override fun getSurface() = Surface(SurfaceTexture(false))
             }
-            shadowOf(ComposeNodes.find(game.window.decorView, SurfaceView::class.java)).fakeSurfaceHolder.callbacks
+            shadowOf(game.window.decorView.findView(SurfaceView::class.java)).fakeSurfaceHolder.callbacks
                 .forEach { it.surfaceChanged(holder, 0, 800, 480) }
-            ComposeNodes.waitFor("the game's frames") { ComposeNodes.texts(game.window.decorView).any { it.startsWith("FPS: ") } }
+            ui.waitUntil { ui.texts().any { it.startsWith("FPS: ") } }
             screenshot(game, "game")
             GameStandIn.quit(1)
             started("crash", game)

@@ -1,6 +1,8 @@
 package com.prinetec.zalithlauncher
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -22,14 +24,7 @@ class ComposeSemantics {
     }
 
     /** Lets frames, posted work and background loads run until [done] holds, or fails. */
-    fun waitUntil(done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (done()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("The condition was never met")
-    }
+    fun waitUntil(done: () -> Boolean) = awaitMainLooper(done)
 
     fun idle() = repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
 
@@ -46,6 +41,9 @@ class ComposeSemantics {
             listOfNotNull(config.getOrNull(SemanticsProperties.EditableText)?.text)
 
     fun find(text: String): SemanticsNode? = nodes().firstOrNull { text in it.texts() }
+
+    /** Every text shown, in every window. */
+    fun texts(): List<String> = nodes().flatMap { it.texts() }.toList()
 
     fun exists(text: String) = find(text) != null
 
@@ -68,4 +66,24 @@ class ComposeSemantics {
     fun close() {
         ViewRootForTest.onViewCreatedCallback = null
     }
+}
+
+/**
+ * Lets the main looper run, its clock advancing, while work on other threads goes on, until [done]
+ * holds, or fails.
+ */
+fun awaitMainLooper(done: () -> Boolean) {
+    repeat(600) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        if (done()) return
+        Thread.sleep(20)
+    }
+    throw AssertionError("The condition was never met")
+}
+
+/** The first view of [type] in this view's tree. */
+fun <T : View> View.findView(type: Class<T>): T? {
+    if (type.isInstance(this)) return type.cast(this)
+    if (this is ViewGroup) for (i in 0 until childCount) getChildAt(i).findView(type)?.let { return it }
+    return null
 }

@@ -1,10 +1,10 @@
 package com.prinetec.zalithlauncher.game.control
 
-import android.os.Looper
 import androidx.compose.ui.graphics.Color
 import com.prinetec.layer_controller.data.ButtonStyle
 import com.prinetec.layer_controller.data.JoystickStyle
 import com.prinetec.layer_controller.utils.loadJoystickStyle
+import com.prinetec.zalithlauncher.awaitMainLooper
 import com.prinetec.zalithlauncher.path.PathManager
 import com.prinetec.zalithlauncher.ui.screens.main.control_editor.edit_joystick.SetBorderColor
 import com.prinetec.zalithlauncher.ui.screens.main.control_editor.edit_joystick.SetJoystickColor
@@ -16,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class StyleCabinetStateTest {
@@ -33,11 +32,11 @@ class StyleCabinetStateTest {
         cabinet.favorite(ButtonStyle(name = "Round")) { results += it }
         cabinet.favorite(JoystickStyle(name = "Stick")) { results += it }
         // The results come back on the main looper.
-        awaitUntil { results.size == 2 }
+        awaitMainLooper { results.size == 2 }
         assertEquals(listOf(true, true), results)
 
         val reloaded = StyleCabinetState().apply { load() }
-        awaitUntil { reloaded.items.value.size == 2 }
+        awaitMainLooper { reloaded.items.value.size == 2 }
         val (button, joystick) = reloaded.items.value
         assertEquals("Round" to "Stick", button.name to joystick.name)
         assertTrue(button is CabinetStyleItem.Button && button.file.isFile)
@@ -50,7 +49,7 @@ class StyleCabinetStateTest {
         val style = ButtonStyle(name = "Round")
         assertFalse(cabinet.exists(isJoystick = false, uuid = style.uuid))
         cabinet.favorite(style)
-        awaitUntil { cabinet.items.value.isNotEmpty() }
+        awaitMainLooper { cabinet.items.value.isNotEmpty() }
 
         assertTrue(cabinet.exists(isJoystick = false, uuid = style.uuid))
         assertFalse(cabinet.exists(isJoystick = true, uuid = style.uuid))
@@ -60,11 +59,11 @@ class StyleCabinetStateTest {
     fun deleteRemovesTheFileAndTheItem() {
         val cabinet = StyleCabinetState()
         cabinet.favorite(JoystickStyle(name = "Stick"))
-        awaitUntil { cabinet.items.value.isNotEmpty() }
+        awaitMainLooper { cabinet.items.value.isNotEmpty() }
         val item = cabinet.items.value.single()
 
         cabinet.delete(item)
-        awaitUntil { cabinet.items.value.isEmpty() }
+        awaitMainLooper { cabinet.items.value.isEmpty() }
         assertFalse(item.file.exists())
     }
 
@@ -72,23 +71,13 @@ class StyleCabinetStateTest {
     fun joystickColoursSetThroughTheSettersAreKeptInTheSavedStyle() {
         val cabinet = StyleCabinetState()
         cabinet.favorite(JoystickStyle(name = "Stick"))
-        awaitUntil { cabinet.items.value.isNotEmpty() }
+        awaitMainLooper { cabinet.items.value.isNotEmpty() }
         val item = cabinet.items.value.single() as CabinetStyleItem.Joystick
 
         SetJoystickColor(item.style.lightStyle)(Color.Red)
         SetBorderColor(item.style.darkStyle)(Color.Blue)
         cabinet.save(item)
-        awaitUntil { loadJoystickStyle(item.file).lightStyle.joystickColor == Color.Red }
+        awaitMainLooper { loadJoystickStyle(item.file).lightStyle.joystickColor == Color.Red }
         assertEquals(Color.Blue, loadJoystickStyle(item.file).darkStyle.borderColor)
-    }
-
-    /** The cabinet works on the IO dispatcher and answers on the main looper; runs both until [done]. */
-    private fun awaitUntil(done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
     }
 }

@@ -1,6 +1,7 @@
 package com.prinetec.zalithlauncher.ui.activities
 
 import android.content.Intent
+import com.prinetec.zalithlauncher.ComposeSemantics
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -16,10 +17,13 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ErrorActivityTest {
+    private val ui = ComposeSemantics()
+
     @After
     fun stop() {
         PasteServer.clear()
         StubServer.stop()
+        ui.close()
     }
 
     @Test
@@ -31,14 +35,13 @@ class ErrorActivityTest {
         val intent = Intent(app, ErrorActivity::class.java)
             .putExtra(ErrorActivity.EXTRA_CODE, 1)
             .putExtra(ErrorActivity.EXTRA_LOG_PATH, logFile.absolutePath)
-        val activity = Robolectric.buildActivity(ErrorActivity::class.java, intent).setup().get()
-        val root = activity.window.decorView
-        ComposeNodes.waitFor("the exit code") { "The game exited with code 1" in ComposeNodes.texts(root) }
+        Robolectric.buildActivity(ErrorActivity::class.java, intent).setup()
+        ui.waitUntil { ui.exists("The game exited with code 1") }
 
-        ComposeNodes.click(root, "Log")
-        ComposeNodes.waitFor("the share menu") { "Upload log" in ComposeNodes.texts(root) }
-        ComposeNodes.click(root, "Upload log")
-        ComposeNodes.waitFor("the link") { "https://mclo.gs/stub1" in ComposeNodes.texts(root) }
+        ui.click("Log")
+        ui.waitUntil { ui.exists("Upload log") }
+        ui.click("Upload log")
+        ui.waitUntil { ui.exists("https://mclo.gs/stub1") }
         assertEquals(mapOf("stub1" to "starting\nboom"), PasteServer.kept)
     }
 }

@@ -1,5 +1,7 @@
 package com.prinetec.zalithlauncher.ui.activities
 
+import com.prinetec.zalithlauncher.ComposeSemantics
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -13,6 +15,11 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class FatalErrorActivityTest {
+    private val ui = ComposeSemantics()
+
+    @After
+    fun close() = ui.close()
+
     @Test
     fun anUncaughtExceptionOpensTheFatalErrorScreenWithItsStackTrace() {
         val app = RuntimeEnvironment.getApplication()
@@ -23,9 +30,8 @@ class FatalErrorActivityTest {
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(FatalErrorActivity::class.java.name, intent.component?.className)
 
-        val activity = Robolectric.buildActivity(FatalErrorActivity::class.java, intent).setup().get()
-        val root = activity.window.decorView
-        ComposeNodes.waitFor("the exception") { "java.lang.IllegalStateException: broken state" in ComposeNodes.texts(root) }
-        assertTrue("The launcher stopped" in ComposeNodes.texts(root))
+        Robolectric.buildActivity(FatalErrorActivity::class.java, intent).setup()
+        ui.waitUntil { ui.exists("java.lang.IllegalStateException: broken state") }
+        assertTrue(ui.exists("The launcher stopped"))
     }
 }

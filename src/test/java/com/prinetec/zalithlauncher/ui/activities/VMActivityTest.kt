@@ -4,10 +4,14 @@ import android.content.Intent
 import android.graphics.SurfaceTexture
 import android.view.Surface
 import android.view.SurfaceView
+import com.prinetec.zalithlauncher.ComposeSemantics
+import com.prinetec.zalithlauncher.awaitMainLooper
+import com.prinetec.zalithlauncher.findView
 import com.prinetec.zalithlauncher.game.standin.GameStandIn
 import com.prinetec.zalithlauncher.game.version.installed.VersionsManager
 import com.prinetec.zalithlauncher.path.PathManager
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,6 +27,11 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class VMActivityTest {
+    private val ui = ComposeSemantics()
+
+    @After
+    fun close() = ui.close()
+
     @Test
     fun theVersionRunsInTheGameWithItsSettingsAndACrashExitOpensTheErrorScreen() {
         val app = RuntimeEnvironment.getApplication()
@@ -37,22 +46,22 @@ class VMActivityTest {
         val intent = Intent(app, VMActivity::class.java).putExtra(VMActivity.EXTRA_VERSION_NAME, "Z")
         val activity = Robolectric.buildActivity(VMActivity::class.java, intent).setup().get()
         val root = activity.window.decorView
-        ComposeNodes.waitFor("the game surface") { ComposeNodes.find(root, SurfaceView::class.java) != null }
-        val surfaceView = ComposeNodes.find(root, SurfaceView::class.java)!!
+        awaitMainLooper { root.findView(SurfaceView::class.java) != null }
+        val surfaceView = root.findView(SurfaceView::class.java)!!
         val holder = object : ShadowSurfaceView.FakeSurfaceHolder() {
             override fun getSurface() = Surface(SurfaceTexture(false))
         }
         shadowOf(surfaceView).fakeSurfaceHolder.callbacks.forEach { it.surfaceChanged(holder, 0, 800, 480) }
 
         // The ball shows the running game's frame rate and memory.
-        ComposeNodes.waitFor("FPS and memory on the ball") {
-            val texts = ComposeNodes.texts(root)
+        awaitMainLooper {
+            val texts = ui.texts()
             texts.any { it.startsWith("FPS: 60") } && texts.any { it.startsWith("MEM: ") }
         }
 
         GameStandIn.quit(3)
         var started: Intent? = null
-        ComposeNodes.waitFor("the error screen") { shadowOf(activity).nextStartedActivity?.also { started = it } != null }
+        awaitMainLooper { shadowOf(activity).nextStartedActivity?.also { started = it } != null }
         assertEquals(ErrorActivity::class.java.name, started!!.component?.className)
         assertEquals(3, started!!.getIntExtra(ErrorActivity.EXTRA_CODE, 0))
         val log = File(started!!.getStringExtra(ErrorActivity.EXTRA_LOG_PATH)!!).readLines()

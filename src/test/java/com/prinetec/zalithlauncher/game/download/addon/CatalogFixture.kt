@@ -7,7 +7,9 @@ import com.prinetec.zalithlauncher.game.version.installed.VersionConfig
 import com.prinetec.zalithlauncher.game.version.installed.VersionInfo
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withTimeout
+import org.junit.rules.ExternalResource
 import stubs.server.AddonCatalog
+import stubs.server.StubServer
 import java.io.File
 
 /** Fills the stand-in catalog for the download tests. */
@@ -43,4 +45,16 @@ internal object CatalogFixture {
     )
 
     suspend fun awaitTasks() = withTimeout(60_000) { TaskSystem.tasksFlow.first { it.isEmpty() } }
+}
+
+/** The platforms' stand-in over an empty catalog for each test, stopped after it. */
+class AddonCatalogRule : ExternalResource() {
+    override fun before() {
+        AddonCatalog.clear()
+        AddonCatalog.install()
+    }
+
+    override fun after() {
+        StubServer.stop()
+    }
 }

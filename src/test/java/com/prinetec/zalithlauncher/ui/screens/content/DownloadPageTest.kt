@@ -14,9 +14,8 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import com.prinetec.zalithlauncher.AppStartRunner
 import com.prinetec.zalithlauncher.ZLApplication
+import com.prinetec.zalithlauncher.game.download.addon.AddonCatalogRule
 import com.prinetec.zalithlauncher.game.download.addon.CatalogFixture
-import org.junit.After
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -25,7 +24,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import stubs.server.AddonCatalog
-import stubs.server.StubServer
 
 /** The download page, reached from the main front, over the platforms' stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,16 +32,9 @@ class DownloadPageTest {
     @get:Rule
     val temp = TemporaryFolder()
 
-    @Before
-    fun serve() {
-        AddonCatalog.clear()
-        AddonCatalog.install()
-    }
+    @get:Rule
+    val catalog = AddonCatalogRule()
 
-    @After
-    fun stop() {
-        StubServer.stop()
-    }
 
     private fun View.composeRoot(): ViewRootForTest? = this as? ViewRootForTest
         ?: (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).composeRoot() } }

@@ -76,13 +76,6 @@ fun PlatformSearchData.toFavoriteProject(classes: PlatformClasses) = FavoritePro
     followTime = System.currentTimeMillis()
 )
 
-fun PlatformProject.toFavoriteProject(defaultClasses: PlatformClasses) = FavoriteProject(
-    projectId = platformId(),
-    title = platformTitle(),
-    summary = platformSummary(),
-    iconUrl = platformIconUrl(),
-    author = platformAuthor(),
-    classes = platformClasses(defaultClasses),
-    downloadCount = platformDownloadCount(),
-    followTime = System.currentTimeMillis()
-)
+/** As a search result's, with the kind the project tells (the cast picks the search result's form). */
+fun PlatformProject.toFavoriteProject(defaultClasses: PlatformClasses) =
+    (this as PlatformSearchData).toFavoriteProject(platformClasses(defaultClasses))

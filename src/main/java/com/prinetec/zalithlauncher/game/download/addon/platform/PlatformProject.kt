@@ -1,25 +1,10 @@
 package com.prinetec.zalithlauncher.game.download.addon.platform
 
 /**
- * A project read by its ID, with the details a project page shows.
+ * A project read by its ID, with the details a project page shows: those of a search result, and
+ * its kind.
  */
-interface PlatformProject {
-    fun platform(): Platform
-
-    fun platformId(): String
-
-    fun platformSlug(): String
-
-    fun platformTitle(): String
-
-    fun platformSummary(): String?
-
-    fun platformIconUrl(): String?
-
-    fun platformAuthor(): String?
-
-    fun platformDownloadCount(): Long
-
+interface PlatformProject : PlatformSearchData {
     /** The kind of the project, or [default] when the platform does not tell it. */
     fun platformClasses(default: PlatformClasses): PlatformClasses
 }

@@ -1,22 +1,20 @@
 package com.prinetec.zalithlauncher.game.download.addon.platform
 
+import com.prinetec.zalithlauncher.game.download.addon.AddonCatalogRule
 import com.prinetec.zalithlauncher.game.download.addon.CatalogFixture
 import com.prinetec.zalithlauncher.game.download.addon.platform.curseforge.models.CurseForgeFile
 import com.prinetec.zalithlauncher.game.download.addon.platform.modrinth.models.ModrinthVersion
 import com.prinetec.zalithlauncher.utils.file.calculateFileSha1
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.server.AddonCatalog
-import stubs.server.StubServer
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -24,16 +22,9 @@ class LocalFileLookupTest {
     @get:Rule
     val temp = TemporaryFolder()
 
-    @Before
-    fun serve() {
-        AddonCatalog.clear()
-        AddonCatalog.install()
-    }
+    @get:Rule
+    val catalog = AddonCatalogRule()
 
-    @After
-    fun stop() {
-        StubServer.stop()
-    }
 
     /** A copy of [file] in a version's mods folder, as a user would have it. */
     private fun installed(file: File) = file.copyTo(File(temp.root, "game/mods/${file.name}"))

@@ -1,37 +1,28 @@
 package com.prinetec.zalithlauncher.game.download.addon.platform
 
+import com.prinetec.zalithlauncher.game.download.addon.AddonCatalogRule
 import com.prinetec.zalithlauncher.game.download.addon.CatalogFixture
 import com.prinetec.zalithlauncher.game.download.addon.platform.curseforge.CurseForgeSearcher
 import com.prinetec.zalithlauncher.game.download.addon.platform.modrinth.ModrinthSearcher
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.server.AddonCatalog
-import stubs.server.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class PlatformSearchTest {
     @get:Rule
     val temp = TemporaryFolder()
 
-    @Before
-    fun serve() {
-        AddonCatalog.clear()
-        AddonCatalog.install()
-    }
+    @get:Rule
+    val catalog = AddonCatalogRule()
 
-    @After
-    fun stop() {
-        StubServer.stop()
-    }
 
     @Test
     fun searchModsAndOpenAProject() = runBlocking {

@@ -1,5 +1,6 @@
 package com.prinetec.zalithlauncher.game.download.addon.quick
 
+import com.prinetec.zalithlauncher.game.download.addon.AddonCatalogRule
 import com.prinetec.zalithlauncher.game.download.addon.CatalogFixture
 import com.prinetec.zalithlauncher.game.download.addon.platform.PlatformClasses
 import com.prinetec.zalithlauncher.game.download.addon.platform.curseforge.CurseForgeSearcher
@@ -7,19 +8,16 @@ import com.prinetec.zalithlauncher.game.download.addon.platform.PlatformSearchFi
 import com.prinetec.zalithlauncher.game.download.addon.platform.modrinth.ModrinthSearcher
 import com.prinetec.zalithlauncher.viewmodel.ErrorViewModel
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.server.AddonCatalog
-import stubs.server.StubServer
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -27,18 +25,11 @@ class QuickDownloadTest {
     @get:Rule
     val temp = TemporaryFolder()
 
+    @get:Rule
+    val catalog = AddonCatalogRule()
+
     private val errors = mutableListOf<ErrorViewModel.ThrowableMessage>()
 
-    @Before
-    fun serve() {
-        AddonCatalog.clear()
-        AddonCatalog.install()
-    }
-
-    @After
-    fun stop() {
-        StubServer.stop()
-    }
 
     /** The search result of [projectId] as a quick download of [classes]. */
     private suspend fun modrinthRequest(projectId: String, query: String, classes: PlatformClasses = PlatformClasses.MOD) =

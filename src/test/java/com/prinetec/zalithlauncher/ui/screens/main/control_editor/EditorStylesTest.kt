@@ -1,6 +1,6 @@
 package com.prinetec.zalithlauncher.ui.screens.main.control_editor
 
-import android.os.Looper
+import com.prinetec.zalithlauncher.awaitMainLooper
 import com.prinetec.zalithlauncher.game.control.CabinetStyleItem
 import com.prinetec.zalithlauncher.game.control.StyleCabinetState
 import com.prinetec.zalithlauncher.path.PathManager
@@ -14,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class EditorStylesTest {
@@ -32,12 +31,12 @@ class EditorStylesTest {
         styles.createButtonStyle("Round")
         val style = styles.buttonStyles.single()
         styles.favorite(style)
-        awaitUntil { styles.cabinet.items.value.size == 1 }
+        awaitMainLooper { styles.cabinet.items.value.size == 1 }
 
         styles.favorite(style)
         assertEquals(EditorOperation.FavoriteButtonStyleConflict(style), styles.operation)
         styles.resolveFavoriteConflict(overwrite = false)
-        awaitUntil { styles.cabinet.items.value.size == 2 }
+        awaitMainLooper { styles.cabinet.items.value.size == 2 }
         val (first, second) = styles.cabinet.items.value.map { (it as CabinetStyleItem.Button).style.uuid }
         assertNotEquals(first, second)
         assertEquals(EditorOperation.OpenStyleList, styles.operation)
@@ -47,7 +46,7 @@ class EditorStylesTest {
     fun addingACabinetStyleTheLayoutUsesReportsTheConflictAndOverwritesWhenAsked() {
         styles.createJoystickStyle("Stick")
         styles.favorite(styles.joystickStyles.single())
-        awaitUntil { styles.cabinet.items.value.isNotEmpty() }
+        awaitMainLooper { styles.cabinet.items.value.isNotEmpty() }
         val item = styles.cabinet.items.value.single() as CabinetStyleItem.Joystick
         item.style.name = "Stick 2"
 
@@ -56,15 +55,5 @@ class EditorStylesTest {
         styles.resolveAddToLayoutConflict(overwrite = true)
         assertEquals(listOf("Stick 2"), styles.joystickStyles.map { it.name })
         assertEquals(EditorOperation.OpenStyleCabinet(OpenCabinetSource.JoystickStyle), styles.operation)
-    }
-
-    /** The cabinet works on the IO dispatcher and answers on the main looper; runs both until [done]. */
-    private fun awaitUntil(done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
     }
 }
