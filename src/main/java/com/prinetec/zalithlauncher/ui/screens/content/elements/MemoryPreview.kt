@@ -47,20 +47,20 @@ fun MemoryPreview(
     val (used, total) = memory
     Column(modifier = modifier) {
         Text(text = formatMemory(used, total), style = textStyle)
-        Box(
-            modifier = Modifier
-                .fillMaxWidth()
-                .height(6.dp)
-                .clip(RoundedCornerShape(50))
-                .background(availableMemoryColor)
-        ) {
-            Box(
-                modifier = Modifier
-                    .fillMaxHeight()
-                    .fillMaxWidth(if (total > 0) (used / total).toFloat().coerceIn(0f, 1f) else 0f)
-                    .background(usedMemoryColor)
-            )
-        }
+        MemoryBar(
+            fraction = if (total > 0) (used / total).toFloat() else 0f,
+            color = usedMemoryColor,
+            background = availableMemoryColor,
+            modifier = Modifier.fillMaxWidth().height(6.dp)
+        )
+    }
+}
+
+/** A rounded bar over [background], filled to [fraction] (0 to 1) with [color]. */
+@Composable
+internal fun MemoryBar(fraction: Float, color: Color, background: Color, modifier: Modifier) {
+    Box(modifier = modifier.clip(RoundedCornerShape(50)).background(background)) {
+        Box(modifier = Modifier.fillMaxHeight().fillMaxWidth(fraction.coerceIn(0f, 1f)).background(color))
     }
 }
 

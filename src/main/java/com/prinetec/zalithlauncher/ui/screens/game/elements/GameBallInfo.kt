@@ -4,11 +4,8 @@ import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.fillMaxHeight
-import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -26,6 +23,7 @@ import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
+import com.prinetec.zalithlauncher.ui.screens.content.elements.MemoryBar
 import kotlinx.coroutines.delay
 
 /**
@@ -97,20 +95,12 @@ fun LOMemoryInfo(
     val (used, max) = memory
     Column(modifier = modifier) {
         Text(text = "MEM: ${used}MB/${max}MB", style = textStyle)
-        Box(
-            modifier = Modifier
-                .width(96.dp)
-                .height(4.dp)
-                .clip(RoundedCornerShape(50))
-                .background(progressBackground)
-        ) {
-            Box(
-                modifier = Modifier
-                    .fillMaxHeight()
-                    .fillMaxWidth(if (max > 0) (used.toFloat() / max).coerceIn(0f, 1f) else 0f)
-                    .background(progressColor)
-            )
-        }
+        MemoryBar(
+            fraction = if (max > 0) used.toFloat() / max else 0f,
+            color = progressColor,
+            background = progressBackground,
+            modifier = Modifier.width(96.dp).height(4.dp)
+        )
     }
 }
 
