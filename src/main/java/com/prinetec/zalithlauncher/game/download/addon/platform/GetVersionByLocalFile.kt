@@ -33,8 +33,7 @@ internal suspend fun getVersionByLocalFile(
             curseForgeFile?.also { modrinthDeferred.cancel() }
         }
     } ?: run {
-        // 某一方返回了 null：若另一方已完成则返回null，否则等待它
-        if (modrinthDeferred.isCompleted) curseForgeDeferred.takeIf { !it.isCompleted }?.await()
-        else modrinthDeferred.await()
+        // 某一方返回了 null：等待另一方，返回它的结果
+        modrinthDeferred.await() ?: curseForgeDeferred.await()
     }
 }
