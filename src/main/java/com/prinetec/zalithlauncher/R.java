@@ -652,6 +652,10 @@ public final class R {
         public static int crash_link_share_failed_link_not_found = 0x7f12019b;
         public static int crash_link_share_tip = 0x7f12019c;
         public static int crash_link_share_uploading = 0x7f12019d;
+        public static int crash_logs_share_menu_cancel = 0x7f12028b;
+        public static int crash_logs_share_menu_share = 0x7f12028c;
+        public static int crash_logs_share_menu_upload = 0x7f12028d;
+        public static int crash_logs_share_menu_view = 0x7f12028e;
         public static int crash_restart = 0x7f12019e;
         public static int crash_share_logs = 0x7f12019f;
         public static int crash_singnal_message = 0x7f1201a0;
@@ -1158,6 +1162,7 @@ public final class R {
         public static int generic_input_too_large = 0x7f1203d1;
         public static int generic_input_too_small = 0x7f1203d2;
         public static int generic_loading = 0x7f1203d3;
+        public static int generic_magnifier = 0x7f12028f;
         public static int generic_main_menu = 0x7f1203d4;
         public static int generic_more = 0x7f1203d5;
         public static int generic_move_down = 0x7f1203d6;

@@ -52,7 +52,6 @@ import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import com.prinetec.zalithlauncher.R
 import com.prinetec.zalithlauncher.setting.ControlSettings
-import com.prinetec.zalithlauncher.ui.namedStringResource
 import kotlin.math.roundToInt
 
 @OptIn(ExperimentalLayoutApi::class)
@@ -125,7 +124,7 @@ fun InputMagnifier(
                             disabledContentColor = Color.White.copy(alpha = 0.38f)
                         )
                     ) {
-                        Icon(Icons.Outlined.ZoomIn, namedStringResource("generic_magnifier"))
+                        Icon(Icons.Outlined.ZoomIn, stringResource(R.string.generic_magnifier))
                     }
                 }
             }

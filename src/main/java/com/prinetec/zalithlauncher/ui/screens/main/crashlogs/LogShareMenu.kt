@@ -12,9 +12,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import com.prinetec.zalithlauncher.R
 import com.prinetec.zalithlauncher.ui.components.AppDialog
-import com.prinetec.zalithlauncher.ui.namedStringResource
 import com.prinetec.zalithlauncher.ui.theme.cardColor
 import com.prinetec.zalithlauncher.ui.theme.onCardColor
 
@@ -69,7 +70,7 @@ internal fun LogShareMenu(
                             },
                             modifier = Modifier.fillMaxWidth()
                         ) {
-                            Text(namedStringResource("crash_logs_share_menu_view"))
+                            Text(stringResource(R.string.crash_logs_share_menu_view))
                         }
 
                         Button(
@@ -81,7 +82,7 @@ internal fun LogShareMenu(
                             },
                             modifier = Modifier.fillMaxWidth()
                         ) {
-                            Text(namedStringResource("crash_logs_share_menu_share"))
+                            Text(stringResource(R.string.crash_logs_share_menu_share))
                         }
 
                         // When canUpload is false this button stays visible but disabled, keeping
@@ -96,7 +97,7 @@ internal fun LogShareMenu(
                             modifier = Modifier.fillMaxWidth(),
                             enabled = canUpload
                         ) {
-                            Text(namedStringResource("crash_logs_share_menu_upload"))
+                            Text(stringResource(R.string.crash_logs_share_menu_upload))
                         }
 
                         // Only closes the menu and triggers no action.
@@ -106,7 +107,7 @@ internal fun LogShareMenu(
                             },
                             modifier = Modifier.fillMaxWidth()
                         ) {
-                            Text(namedStringResource("crash_logs_share_menu_cancel"))
+                            Text(stringResource(R.string.crash_logs_share_menu_cancel))
                         }
                     }
                 }
