@@ -4,9 +4,11 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.AccessibilityAction
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.SemanticsPropertyKey
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import org.robolectric.Shadows.shadowOf
@@ -48,10 +50,15 @@ class ComposeSemantics {
     fun exists(text: String) = find(text) != null
 
     /** Clicks the nearest clickable node at or above the node showing [text]. */
-    fun click(text: String) {
+    fun click(text: String) = act(text, SemanticsActions.OnClick)
+
+    /** Long-presses the nearest node at or above the node showing [text] that takes a long press. */
+    fun longClick(text: String) = act(text, SemanticsActions.OnLongClick)
+
+    private fun act(text: String, key: SemanticsPropertyKey<AccessibilityAction<() -> Boolean>>) {
         var node: SemanticsNode? = find(text) ?: throw AssertionError("No node shows \"$text\"")
-        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
-        val action = node?.config?.getOrNull(SemanticsActions.OnClick) ?: throw AssertionError("\"$text\" is not clickable")
+        while (node != null && node.config.getOrNull(key) == null) node = node.parent
+        val action = node?.config?.getOrNull(key) ?: throw AssertionError("\"$text\" takes no ${key.name}")
         action.action!!.invoke()
         idle()
     }

@@ -203,7 +203,7 @@ class FileManagerViewModel @Inject constructor(
     // ─── 选择 ──────────────────────────────────────────────
 
     fun toggleSelect(entry: FmEntry) = _state.update {
-        val selected = if (entry.path in it.selected) it.selected - entry.path else it.selected + entry.path
+        val selected = if (entry.path in it.selected) it.selected.minusElement(entry.path) else it.selected.plusElement(entry.path)
         it.copy(selected = selected, multiSelect = selected.isNotEmpty())
     }
 
