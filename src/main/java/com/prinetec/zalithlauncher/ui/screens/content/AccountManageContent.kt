@@ -260,7 +260,7 @@ private fun LoginDialogs(state: AccountManageViewModel.LoginUiState, onIntent: (
     state.invalidUsername?.let { username ->
         SimpleAlertDialog(
             title = stringResource(R.string.account_supporting_username_invalid_title),
-            text = `ComposableSingletons$AccountManageScreenKt`.`lambda$-15343044`,
+            text = { Column { `ComposableSingletons$AccountManageScreenKt`.`lambda$-15343044`() } },
             confirmText = stringResource(R.string.account_supporting_username_invalid_still_use),
             onDismiss = { onIntent(AccountManageIntent.SelectLoginMenu(FirstLoginMenu.NONE)) },
             onConfirm = { onIntent(AccountManageIntent.LocalLogin(username, force = true)) }
