@@ -2,7 +2,11 @@ package com.prinetec.zalithlauncher.ui.activities
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.PixelCopy
 import android.view.SurfaceHolder
 import android.view.SurfaceView
 import androidx.activity.ComponentActivity
@@ -17,8 +21,9 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextField
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -26,15 +31,18 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
+import androidx.core.view.WindowCompat
 import androidx.lifecycle.ViewModelLazy
 import androidx.lifecycle.lifecycleScope
 import com.prinetec.zalithlauncher.game.version.installed.VersionsManager
 import com.prinetec.zalithlauncher.setting.enums.FpsDisplayMode
 import com.prinetec.zalithlauncher.ui.control.input.InputMagnifier
-import com.prinetec.zalithlauncher.ui.control.input.rememberInputMagnifierState
+import com.prinetec.zalithlauncher.ui.control.input.InputMagnifierState
 import com.prinetec.zalithlauncher.ui.screens.game.GameTextSender
 import com.prinetec.zalithlauncher.ui.screens.game.elements.DraggableGameBall
 import com.prinetec.zalithlauncher.ui.theme.LauncherTheme
@@ -75,10 +83,16 @@ class VMActivity : ComponentActivity() {
     private var gameFps by mutableStateOf<Int?>(null)
     private val fpsHistory = mutableStateListOf<Int>()
     private var jvmLogFile: java.io.File? = null
+    /** Moves on with each size of the game's surface and each frame report of the session. */
+    private var frameVersion by mutableLongStateOf(0L)
+    private var surfaceSize by mutableStateOf(IntSize.Zero)
+    internal val magnifierState = InputMagnifierState()
     private var started = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The game fills the window, and the keyboard's insets reach its screen (the magnifier reads them).
+        WindowCompat.setDecorFitsSystemWindows(window, false)
         lifecycleScope.launch {
             val (session, logFile) = runCatching { createLaunchSession() }.getOrElse { error ->
                 ErrorActivity.showException(this@VMActivity, error)
@@ -99,21 +113,29 @@ class VMActivity : ComponentActivity() {
     private fun GameScreen() {
         val layout = operation as? VMOperation.Layout
         val textSender = remember { GameTextSender(lifecycleScope) }
-        val magnifierState = rememberInputMagnifierState()
+        var surfaceView by remember { mutableStateOf<SurfaceView?>(null) }
+        var frame by remember { mutableStateOf<ImageBitmap?>(null) }
+        // While the magnifier shows, the game's surface is copied for it each time the frame version moves on.
+        LaunchedEffect(magnifierState.isVisible, frameVersion) {
+            val view = surfaceView ?: return@LaunchedEffect
+            if (!magnifierState.isVisible || surfaceSize.width <= 0 || surfaceSize.height <= 0) return@LaunchedEffect
+            val bitmap = Bitmap.createBitmap(surfaceSize.width, surfaceSize.height, Bitmap.Config.ARGB_8888)
+            PixelCopy.request(view, bitmap, { if (it == PixelCopy.SUCCESS) frame = bitmap.asImageBitmap() }, Handler(Looper.getMainLooper()))
+        }
         var ballPosition by remember { mutableStateOf(Offset(40f, 40f)) }
         var menuOpened by remember { mutableStateOf(false) }
         var text by remember { mutableStateOf("") }
-        var sizeVersion by remember { mutableIntStateOf(0) }
         Box(Modifier.fillMaxSize()) {
             if (layout != null) {
                 AndroidView(
                     modifier = Modifier.fillMaxSize(),
                     factory = { context ->
-                        SurfaceView(context).apply {
+                        SurfaceView(context).also { surfaceView = it }.apply {
                             holder.addCallback(object : SurfaceHolder.Callback {
                                 override fun surfaceCreated(holder: SurfaceHolder) = Unit
                                 override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
-                                    sizeVersion++
+                                    surfaceSize = IntSize(width, height)
+                                    frameVersion++
                                     onSurfaceReady(layout, holder.surface, IntSize(width, height))
                                 }
                                 override fun surfaceDestroyed(holder: SurfaceHolder) = Unit
@@ -125,8 +147,8 @@ class VMActivity : ComponentActivity() {
             InputMagnifier(
                 inputEnabled = menuOpened,
                 state = magnifierState,
-                frame = { null },
-                frameVersion = { sizeVersion.toLong() }
+                frame = { frame },
+                frameVersion = { frameVersion }
             )
             DraggableGameBall(
                 position = ballPosition,
@@ -176,6 +198,7 @@ class VMActivity : ComponentActivity() {
         lifecycleScope.launch {
             session.handler.fps.collect { fps ->
                 gameFps = fps
+                frameVersion++
                 if (fps != null) {
                     fpsHistory += fps
                     if (fpsHistory.size > 30) fpsHistory.removeAt(0)

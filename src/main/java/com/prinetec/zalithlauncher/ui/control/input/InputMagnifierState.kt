@@ -1,9 +1,7 @@
 package com.prinetec.zalithlauncher.ui.control.input
 
-import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.geometry.Offset
 
@@ -42,6 +40,3 @@ class InputMagnifierState {
         dismissedForInput = false
     }
 }
-
-@Composable
-fun rememberInputMagnifierState(): InputMagnifierState = remember { InputMagnifierState() }
