@@ -3,9 +3,12 @@ package com.prinetec.zalithlauncher
 import android.app.Activity
 import android.content.Intent
 import android.graphics.SurfaceTexture
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.Surface
 import android.view.SurfaceView
 import androidx.activity.ComponentActivity
+import androidx.compose.ui.geometry.Offset
 import com.prinetec.zalithlauncher.AppStartRunner.Companion.click
 import com.prinetec.zalithlauncher.AppStartRunner.Companion.idle
 import com.prinetec.zalithlauncher.AppStartRunner.Companion.launch
@@ -21,19 +24,22 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowSurfaceView
 import java.io.File
 
 /**
  * The app's start as AppStartRunner makes it, going on from the front to each screen joined to it
- * (accounts, settings, the control editor, the download categories, the file manager, the game and
- * its crash screen) and saving a
+ * (the home grid's edit bar, accounts, settings, the control editor, the download categories, the
+ * file manager, the game and its crash screen) and saving a
  * screenshot of each under target/screens/. A class of its own: Compose keeps main-thread state
  * between the tests of one class.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// The window has the screenshots' size, so that touches land where the screenshots show things.
+@Config(qualifiers = "w1080dp-h720dp")
 class AppStartScreensRunner {
     @Test
     fun reachesEachScreenJoinedToTheFront() {
@@ -59,6 +65,24 @@ class AppStartScreensRunner {
         }
         try {
             ui.waitUntil { ui.exists("Steve") }
+            // The first start's guide goes on with a tap on its scrim, away from its texts, through
+            // its two steps; then a long press on the version's card shows the grid's edit bar,
+            // above the Club Z status.
+            fun touch(at: Offset, action: Int, down: Long = SystemClock.uptimeMillis()) =
+                MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at.x, at.y, 0).also { main.window.decorView.dispatchTouchEvent(it) }.recycle()
+            repeat(2) {
+                val blank = Offset(main.window.decorView.width * 0.9f, main.window.decorView.height * 0.5f)
+                touch(blank, MotionEvent.ACTION_DOWN); touch(blank, MotionEvent.ACTION_UP); idle()
+            }
+            val card = ui.find("Z")!!.boundsInWindow.center
+            val down = SystemClock.uptimeMillis()
+            touch(card, MotionEvent.ACTION_DOWN, down)
+            ui.waitUntil { ui.exists(app.getString(R.string.servers_list_add_server)) }
+            touch(card, MotionEvent.ACTION_UP, down)
+            idle()
+            screenshot(main, "main_edit_bar")
+            click(main, app.getString(R.string.generic_done))
+
             click(main, "Steve")
             screenshot(main, "accounts")
             ui.waitUntil { ui.exists(app.getString(R.string.generic_back)) }

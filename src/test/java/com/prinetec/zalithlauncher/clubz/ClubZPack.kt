@@ -22,8 +22,11 @@ class ClubZPack(private val server: ClubZServer) {
             .put("downloads", JSONArray().put(server.url("files/$path"))).put("fileSize", served.length())
     }
 
-    /** Writes `<name>.mrpack` and `clubz.json` (the manifest) for pack [version]. */
-    fun publish(version: Int, files: List<JSONObject>, overrides: Map<String, String>, apk: Pair<Int, String>? = null) {
+    /** Writes `<name>.mrpack` and `clubz.json` (the manifest, naming the game server [servidor]) for pack [version]. */
+    fun publish(
+        version: Int, files: List<JSONObject>, overrides: Map<String, String>, apk: Pair<Int, String>? = null,
+        servidor: String = SERVIDOR
+    ) {
         val index = JSONObject().put("formatVersion", 1).put("game", "minecraft").put("name", "Club Z pack")
             .put("versionId", "$version").put("files", JSONArray(files))
             .put("dependencies", JSONObject().put("minecraft", "1.21.1").put("neoforge", "21.1.77"))
@@ -33,7 +36,7 @@ class ClubZPack(private val server: ClubZServer) {
             overrides.forEach { (path, text) -> zip.putNextEntry(ZipEntry("overrides/$path")); zip.write(text.toByteArray()) }
         }
         val manifest = JSONObject().put("version", version).put("mrpack", server.url(name))
-            .put("servidor", SERVIDOR).put("modpack", "1.$version")
+            .put("servidor", servidor).put("modpack", "1.$version")
         apk?.let { (code, file) -> manifest.put("apk_version", code).put("apk", server.url(file)) }
         File(server.root, "clubz.json").writeText(manifest.toString())
     }

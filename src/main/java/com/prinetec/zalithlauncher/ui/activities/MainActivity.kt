@@ -16,22 +16,29 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.layout.onSizeChanged
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.prinetec.cardgrid.state.rememberCardGridState
 import com.prinetec.zalithlauncher.R
 import com.prinetec.zalithlauncher.clubz.ClubZ
 import com.prinetec.zalithlauncher.game.version.installed.VersionsManager
+import com.prinetec.zalithlauncher.game.version.multiplayer.ServerPingResult
 import com.prinetec.zalithlauncher.clubz.ui.ClubZEscena
 import com.prinetec.zalithlauncher.clubz.ui.ClubZMarca
+import com.prinetec.zalithlauncher.clubz.ui.EstadoServidor
+import com.prinetec.zalithlauncher.clubz.ui.pingResolvedServer
 import com.prinetec.zalithlauncher.clubz.ui.clubZEsquema
 import com.prinetec.zalithlauncher.clubz.ui.clubZTipografia
 import com.prinetec.zalithlauncher.filemanager.ui.FileManagerActivity
@@ -57,6 +64,12 @@ import com.prinetec.zalithlauncher.viewmodel.SponsorsViewModel
 import com.prinetec.zalithlauncher.viewmodel.backgroundVisible
 import dagger.hilt.android.AndroidEntryPoint
 import dagger.hilt.android.lifecycle.withCreationCallback
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.withIndex
+import kotlinx.coroutines.withContext
 
 @AndroidEntryPoint
 class MainActivity : Hilt_MainActivity() {
@@ -80,6 +93,7 @@ class MainActivity : Hilt_MainActivity() {
                 LauncherTheme {
                     // The download page opens over the front and closes with back.
                     var descargas by remember { mutableStateOf(false) }
+                    var accounts by remember { mutableStateOf(false) }
                     MaterialTheme(colorScheme = clubZEsquema, typography = clubZTipografia) {
                         Box(Modifier.fillMaxSize()) {
                             // The custom background, when one is set, shows through the scene as
@@ -89,14 +103,28 @@ class MainActivity : Hilt_MainActivity() {
                             ClubZEscena(Modifier.fillMaxSize().alpha(sceneAlpha))
                             ClubZMarca(Modifier.align(Alignment.Center))
                             // Home grid of version and server cards under the main guide, between the account row and the Club Z status.
-                            MainGuideHost(Modifier.padding(top = 72.dp, bottom = 180.dp)) {
+                            var alturaEstado by remember { mutableIntStateOf(0) }
+                            MainGuideHost(Modifier.padding(top = 72.dp, bottom = with(LocalDensity.current) { alturaEstado.toDp() })) {
                                 HomeGrid(rememberCardGridState(), isVisible = true)
                             }
                             // Estado de Club Z: texto y progreso, REPARAR y, si hay app nueva, ACTUALIZAR APP.
                             val estado by ClubZ.estado.collectAsState()
                             val apk by ClubZ.apk.collectAsState()
-                            Column(Modifier.align(Alignment.BottomCenter).padding(16.dp), horizontalAlignment = Alignment.CenterHorizontally) {
-                                Text(estado.texto)
+                            // El servidor de Club Z se consulta al abrir el frente y cada vez que ClubZ termina.
+                            var servidor by remember { mutableStateOf<EstadoServidor?>(null) }
+                            LaunchedEffect(Unit) {
+                                ClubZ.estado.map { it.fase in fasesFinales }.distinctUntilChanged().withIndex()
+                                    .collectLatest { (i, terminado) -> if (i == 0 || terminado) servidor = consultarServidor() }
+                            }
+                            Column(
+                                Modifier.align(Alignment.BottomCenter).padding(16.dp).onSizeChanged { alturaEstado = it.height },
+                                horizontalAlignment = Alignment.CenterHorizontally
+                            ) {
+                                Text(estado.texto, color = MaterialTheme.colorScheme.onBackground)
+                                servidor?.let { s ->
+                                    if (s.enLinea) Text("Servidor en línea: ${s.jugadores}/${s.maximo} jugadores · ${s.ping} ms", color = MaterialTheme.colorScheme.primary)
+                                    else Text("Servidor fuera de línea", color = MaterialTheme.colorScheme.onBackground)
+                                }
                                 if (estado.progreso != null) lambda_linearProgressBackground()
                                 // JUGAR: once Club Z is ready (or offline with the version installed), the current version starts.
                                 val version by VersionsManager.currentVersion.collectAsState()
@@ -118,7 +146,6 @@ class MainActivity : Hilt_MainActivity() {
                                 Text(stringResource(R.string.about_sponsors_title))
                             }
                             // The current account; a click opens account management over the front.
-                            var accounts by remember { mutableStateOf(false) }
                             Column(Modifier.align(Alignment.TopStart).padding(16.dp).width(240.dp).clickable { accounts = true }) {
                                 lambda_accountAvatarRowBackground()
                             }
@@ -131,11 +158,31 @@ class MainActivity : Hilt_MainActivity() {
                         }
                     }
                     // Botón de ajustes en el frente: abre la página de ajustes encima
-                    SettingsPageHost()
+                    if (!accounts) SettingsPageHost()
                     SponsorsDialog(sponsorsViewModel, onSupportClick = sponsorsViewModel::openDialog)
                     if (descargas) DownloadScreen(onBack = { descargas = false })
                 }
             }
         }
+    }
+}
+
+/** Fases en las que ClubZ terminó de revisar. */
+private val fasesFinales = setOf(ClubZ.Fase.LISTO, ClubZ.Fase.SIN_CONEXION, ClubZ.Fase.ERROR)
+
+/**
+ * Consulta el servidor con el que está configurada la versión Club Z (`host:puerto`, el puerto por
+ * omisión el del juego); null mientras la versión no tiene servidor.
+ */
+private suspend fun consultarServidor(): EstadoServidor? {
+    val direccion = VersionsManager.versions.value.firstOrNull { it.versionName == ClubZ.VERSION }
+        ?.versionConfig?.serverIp?.takeIf { it.isNotBlank() } ?: return null
+    val resultado = withContext(Dispatchers.IO) {
+        runCatching { pingResolvedServer(direccion.substringBeforeLast(':'), direccion.substringAfterLast(':', "25565").toInt()) }
+            .getOrElse { ServerPingResult.Failed(it) }
+    }
+    return when (resultado) {
+        is ServerPingResult.Online -> EstadoServidor(true, resultado.status.players.online, resultado.status.players.max, resultado.pingMs)
+        is ServerPingResult.Failed -> EstadoServidor(false)
     }
 }

@@ -21,6 +21,7 @@ import com.prinetec.zalithlauncher.game.renderer.config.VersionRendererConfigSto
 import com.prinetec.zalithlauncher.game.renderer.renderers.MobileGluesRenderer
 import com.prinetec.zalithlauncher.game.version.installed.VersionsManager
 import com.prinetec.zalithlauncher.game.version.multiplayer.ServerPingResult
+import com.prinetec.zalithlauncher.game.version.multiplayer.statusResponder
 import com.prinetec.zalithlauncher.ui.screens.content.home.server.ServerCardManager
 import com.prinetec.zalithlauncher.ui.screens.content.home.server.ServerCardStatus
 import com.prinetec.zalithlauncher.ui.screens.content.home.version.VersionCardManager
@@ -50,7 +51,7 @@ class HomeGridTest : HomeGridTestBase() {
     @Test
     fun showsAVersionCardEachAndAServerCardWithItsLiveStatus() {
         install("A", "B")
-        val server = responder("""{"players":{"max":20,"online":3},"description":"Club Z"}""")
+        val server = statusResponder("""{"players":{"max":20,"online":3},"description":"Club Z"}""")
         val serverCard = ServerCardManager.addCard("Club", "127.0.0.1:${server.localPort}")
         val view = start(cards = 3)
         wait { ServerCardManager.statuses.value[serverCard] is ServerCardStatus.Done }
