@@ -68,17 +68,17 @@ class AppStartScreensRunner {
             // The first start's guide goes on with a tap on its scrim, away from its texts, through
             // its two steps; then a long press on the version's card shows the grid's edit bar,
             // above the Club Z status.
-            fun touch(at: Offset, action: Int, down: Long = SystemClock.uptimeMillis()) =
-                MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at.x, at.y, 0).also { main.window.decorView.dispatchTouchEvent(it) }.recycle()
+            val window = main.window.decorView
             repeat(2) {
-                val blank = Offset(main.window.decorView.width * 0.9f, main.window.decorView.height * 0.5f)
-                touch(blank, MotionEvent.ACTION_DOWN); touch(blank, MotionEvent.ACTION_UP); idle()
+                val blank = Offset(window.width * 0.9f, window.height * 0.5f)
+                val down = SystemClock.uptimeMillis()
+                window.touch(down, MotionEvent.ACTION_DOWN, blank); window.touch(down, MotionEvent.ACTION_UP, blank); idle()
             }
             val card = ui.find("Z")!!.boundsInWindow.center
             val down = SystemClock.uptimeMillis()
-            touch(card, MotionEvent.ACTION_DOWN, down)
+            window.touch(down, MotionEvent.ACTION_DOWN, card)
             ui.waitUntil { ui.exists(app.getString(R.string.servers_list_add_server)) }
-            touch(card, MotionEvent.ACTION_UP, down)
+            window.touch(down, MotionEvent.ACTION_UP, card)
             idle()
             screenshot(main, "main_edit_bar")
             click(main, app.getString(R.string.generic_done))

@@ -1,8 +1,11 @@
 package com.prinetec.zalithlauncher
 
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.AccessibilityAction
 import androidx.compose.ui.semantics.SemanticsActions
@@ -86,6 +89,14 @@ fun awaitMainLooper(done: () -> Boolean) {
         Thread.sleep(20)
     }
     throw AssertionError("The condition was never met")
+}
+
+/** Sends a finger's [action] at [at] to this view, in the gesture that went down at [downTime], and lets a frame run. */
+fun View.touch(downTime: Long, action: Int, at: Offset) {
+    val event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, at.x, at.y, 0)
+    dispatchTouchEvent(event)
+    event.recycle()
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
 }
 
 /** The first view of [type] in this view's tree. */

@@ -2,7 +2,6 @@ package com.prinetec.zalithlauncher.ui.activities
 
 import android.content.Intent
 import android.graphics.Rect
-import android.os.Looper
 import android.os.SystemClock
 import android.view.InsetsSource
 import android.view.InsetsState
@@ -11,13 +10,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowInsets
 import androidx.compose.ui.geometry.Offset
-import java.time.Duration
 import android.graphics.SurfaceTexture
 import android.view.Surface
 import android.view.SurfaceView
 import com.prinetec.zalithlauncher.ComposeSemantics
 import com.prinetec.zalithlauncher.awaitMainLooper
 import com.prinetec.zalithlauncher.findView
+import com.prinetec.zalithlauncher.touch
 import com.prinetec.zalithlauncher.game.standin.GameStandIn
 import com.prinetec.zalithlauncher.game.version.installed.VersionsManager
 import com.prinetec.zalithlauncher.path.PathManager
@@ -65,15 +64,9 @@ class VMActivityTest {
     /** Presses at [from], moves to [to] and lifts, as a finger does. */
     private fun View.press(from: Offset, to: Offset = from) {
         val down = SystemClock.uptimeMillis()
-        fun send(action: Int, at: Offset) {
-            val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at.x, at.y, 0)
-            dispatchTouchEvent(event)
-            event.recycle()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-        }
-        send(MotionEvent.ACTION_DOWN, from)
-        for (i in 1..10) send(MotionEvent.ACTION_MOVE, from + (to - from) * (i / 10f))
-        send(MotionEvent.ACTION_UP, to)
+        touch(down, MotionEvent.ACTION_DOWN, from)
+        for (i in 1..10) touch(down, MotionEvent.ACTION_MOVE, from + (to - from) * (i / 10f))
+        touch(down, MotionEvent.ACTION_UP, to)
         awaitMainLooper { true }
     }
 

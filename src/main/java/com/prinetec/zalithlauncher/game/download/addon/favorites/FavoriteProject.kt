@@ -76,6 +76,6 @@ fun PlatformSearchData.toFavoriteProject(classes: PlatformClasses) = FavoritePro
     followTime = System.currentTimeMillis()
 )
 
-/** As a search result's, with the kind the project tells (the cast picks the search result's form). */
+/** As a search result's, with the kind the project tells. */
 fun PlatformProject.toFavoriteProject(defaultClasses: PlatformClasses) =
-    (this as PlatformSearchData).toFavoriteProject(platformClasses(defaultClasses))
+    toFavoriteProject(classes = platformClasses(defaultClasses))

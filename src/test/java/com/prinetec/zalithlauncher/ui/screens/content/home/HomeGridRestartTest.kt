@@ -14,6 +14,7 @@ import com.prinetec.cardgrid.state.rememberCardGridState
 import com.prinetec.zalithlauncher.R
 import com.prinetec.zalithlauncher.game.version.installed.VersionsManager
 import com.prinetec.zalithlauncher.game.version.multiplayer.ServerPingResult
+import com.prinetec.zalithlauncher.touch
 import com.prinetec.zalithlauncher.ui.screens.content.home.server.ServerCardManager
 import com.prinetec.zalithlauncher.ui.screens.content.home.server.ServerCardStatus
 import com.prinetec.zalithlauncher.ui.screens.content.home.version.VersionCardManager

@@ -22,6 +22,7 @@ import com.prinetec.zalithlauncher.game.renderer.renderers.MobileGluesRenderer
 import com.prinetec.zalithlauncher.game.version.installed.VersionsManager
 import com.prinetec.zalithlauncher.game.version.multiplayer.ServerPingResult
 import com.prinetec.zalithlauncher.game.version.multiplayer.statusResponder
+import com.prinetec.zalithlauncher.touch
 import com.prinetec.zalithlauncher.ui.screens.content.home.server.ServerCardManager
 import com.prinetec.zalithlauncher.ui.screens.content.home.server.ServerCardStatus
 import com.prinetec.zalithlauncher.ui.screens.content.home.version.VersionCardManager

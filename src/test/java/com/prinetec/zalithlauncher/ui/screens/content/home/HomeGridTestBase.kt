@@ -14,6 +14,7 @@ import com.prinetec.cardgrid.state.rememberCardGridState
 import com.prinetec.zalithlauncher.ComposeSemantics
 import com.prinetec.zalithlauncher.game.version.installed.VersionsManager
 import com.prinetec.zalithlauncher.game.version.multiplayer.ServerPingResult
+import com.prinetec.zalithlauncher.touch
 import com.prinetec.zalithlauncher.ui.screens.content.home.server.ServerCardManager
 import com.prinetec.zalithlauncher.ui.screens.content.home.server.ServerCardStatus
 import com.prinetec.zalithlauncher.ui.screens.content.home.version.VersionCardManager
@@ -77,13 +78,6 @@ abstract class HomeGridTestBase {
             looper.idleFor(Duration.ofMillis(100))
             Thread.sleep(50)
         }
-    }
-
-    protected fun View.touch(downTime: Long, action: Int, at: Offset) {
-        val event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, at.x, at.y, 0)
-        dispatchTouchEvent(event)
-        event.recycle()
-        looper.idleFor(Duration.ofMillis(16))
     }
 
     protected fun View.tap(at: Offset) = SystemClock.uptimeMillis().let { down ->
