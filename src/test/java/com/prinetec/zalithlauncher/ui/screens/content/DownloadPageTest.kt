@@ -16,6 +16,7 @@ import com.prinetec.zalithlauncher.AppStartRunner
 import com.prinetec.zalithlauncher.ZLApplication
 import com.prinetec.zalithlauncher.game.download.addon.AddonCatalogRule
 import com.prinetec.zalithlauncher.game.download.addon.CatalogFixture
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -23,7 +24,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLog
 import stubs.server.AddonCatalog
+import stubs.server.StubServer
+import stubs.server.respond
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /** The download page, reached from the main front, over the platforms' stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -69,14 +75,33 @@ class DownloadPageTest {
     }
 
     @Test
-    fun modsAreFoundAndAProjectOpensFromItsId() {
+    fun modsAreFoundPastAReplacedSearchAndAProjectOpensFromItsId() {
         CatalogFixture.project(AddonCatalog.CURSEFORGE, "1001", "Sodium")
         CatalogFixture.version(AddonCatalog.CURSEFORGE, "5001", "1001", temp.root, "sodium.jar")
+        val asked = CountDownLatch(1)
+        val replaced = CountDownLatch(1)
+        // CurseForge holds its answer to the first search until a newer search has been started
+        StubServer.handle("api.curseforge.com") { exchange ->
+            asked.countDown()
+            replaced.await(60, TimeUnit.SECONDS)
+            val reply = AddonCatalog.answer("api.curseforge.com", exchange.requestMethod, exchange.requestURI.path, emptyMap(), "")
+            exchange.respond(reply.status, reply.body.decodeToString())
+        }
         val main = AppStartRunner.launch(RuntimeEnvironment.getApplication() as ZLApplication)
 
         main.click("DESCARGAS")
-        main.node("Sodium")
+        check(asked.await(60, TimeUnit.SECONDS)) { "The first search did not reach CurseForge" }
+        val search = main.node("the search field") { SemanticsActions.SetText in it.config }
+        search.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Sodium"))
+        main.click("Search")
+        replaced.countDown()
+        val failure = "Failed to get search results"
+        val shown = main.node("Sodium or the failure") { node -> node.texts().any { it == "Sodium" || it == failure } }
+        assertEquals(listOf("Sodium"), shown.texts().filter { it == "Sodium" || it == failure })
+        // The replaced search ended as cancelled, not as a failed search
+        assertEquals(emptyList<ShadowLog.LogItem>(), ShadowLog.getLogsForTag("SearchAddonList"))
         AppStartRunner.screenshot(main, "download_mods")
+        AddonCatalog.install()
 
         main.click("By ID")
         main.click("CurseForge")
