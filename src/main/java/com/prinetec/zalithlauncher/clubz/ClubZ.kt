@@ -17,6 +17,7 @@ import com.prinetec.zalithlauncher.viewmodel.ModpackImportViewModel
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
+import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
 import java.security.MessageDigest
@@ -261,6 +262,7 @@ object ClubZ {
         val files = indice.getJSONArray("files")
         val rutasNuevas = HashSet<String>()
         val pendientes = ArrayList<Triple<String, String, Long>>() // path, url, tamañoBytes
+        val esperados = HashMap<String, String>() // path → SHA1 del índice
 
         fijar(Fase.DESCARGANDO, "Comparando archivos…", 0f)
 
@@ -284,6 +286,7 @@ object ClubZ {
                 val url = f.getJSONArray("downloads").getString(0)
                 val tam = f.optLong("fileSize", 0)
                 pendientes.add(Triple(path, url, tam))
+                esperados[path] = sha1
             }
 
             if (i % 20 == 0) fijar(Fase.DESCARGANDO, "Comparando archivos…", i.toFloat() / files.length())
@@ -309,9 +312,13 @@ object ClubZ {
                     (hecho + descargados).toFloat() / totalBytes)
             }
             hecho += tam
+            // Un archivo cortado o alterado hace fallar la actualización: no se guarda la versión
+            // y el próximo intento lo vuelve a bajar.
+            val hash = sha1De(destino)
+            if (hash != esperados[path]) throw IOException("${destino.name} llegó dañado (SHA1 distinto)")
             cacheNueva.put(path, JSONObject()
                 .put("k", "${destino.length()}:${destino.lastModified()}")
-                .put("s", sha1De(destino)))
+                .put("s", hash))
         }
 
         // overrides (config/defaults del modpack). NO pisa options.txt si ya existe.

@@ -89,6 +89,13 @@ class ClubZTest {
         File(juego, "mods/a.jar").writeText("xxx")
         assertEquals(ClubZ.Fase.LISTO, ClubZPack.esperar { ClubZ.reparar(activity) }.fase)
         assertEquals("a-2", File(juego, "mods/a.jar").readText())
+
+        // A file that arrives cut short fails the update, which keeps the version it had.
+        val a3 = pack.file("mods/a.jar", "a-3".toByteArray())
+        File(server.root, "files/mods/a.jar").writeText("a-")
+        pack.publish(3, listOf(a3), emptyMap())
+        assertEquals(ClubZ.Fase.ERROR, revisar(activity).fase)
+        assertEquals(2, app.getSharedPreferences("clubz", 0).getInt("version", 0))
     }
 
     @Test

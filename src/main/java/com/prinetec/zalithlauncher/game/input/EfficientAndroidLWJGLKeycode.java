@@ -287,7 +287,13 @@ public class EfficientAndroidLWJGLKeycode {
         buffer[0] = c;
         // Get the array of KeyEvent objects based on the character input
         KeyEvent[] events = mKcm.getEvents(buffer);
-        // Return the key code of the first event, or 0 if no event is found
-        return events != null && events.length > 0 ? events[0].getKeyCode() : KeyEvent.KEYCODE_UNKNOWN;
+        // A character that needs a modifier starts with the modifier's press, so the first
+        // non-modifier event is the character's own key; 0 if there is none
+        if (events != null) {
+            for (KeyEvent event : events) {
+                if (!KeyEvent.isModifierKey(event.getKeyCode())) return event.getKeyCode();
+            }
+        }
+        return KeyEvent.KEYCODE_UNKNOWN;
     }
 }

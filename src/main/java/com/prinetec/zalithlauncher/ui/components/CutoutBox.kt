@@ -58,7 +58,7 @@ fun CutoutBox(
         // measured bounds.
         layout(width, height) {
             contentPlaceable.place(IntOffset.Zero)
-            overlayPlaceable.placeRelative(overlayOffset)
+            overlayPlaceable.place(overlayOffset)
         }
     }
 }

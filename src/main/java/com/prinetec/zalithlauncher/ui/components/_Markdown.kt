@@ -8,6 +8,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.composed
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.TextLinkStyles
@@ -72,7 +73,7 @@ fun defaultRichTextStyle(
 ): RichTextStyle {
     // The heading lambda is remembered per headingColor, so it is only rebuilt when that colour
     // changes. The code block applies background before horizontalScroll, so the full-width
-    // background stays put while wide lines scroll sideways.
+    // background stays put while wide lines scroll sideways; each block keeps its own scroll state.
     return RichTextStyle(
         headingStyle = remember(headingColor) {
             { level, textStyle ->
@@ -97,7 +98,7 @@ fun defaultRichTextStyle(
             modifier = Modifier.Companion
                 .fillMaxWidth()
                 .background(codeBackground, shape = MaterialTheme.shapes.small)
-                .horizontalScroll(rememberScrollState()),
+                .composed { horizontalScroll(rememberScrollState()) },
             padding = 8.sp
         ),
         tableStyle = TableStyle(

@@ -196,7 +196,7 @@ internal class TouchControllerInputConnection(
                         // text.
                         currentState.selection.start + text.length + newCursorPosition - 1
                     } else {
-                        currentState.selection.start - newCursorPosition
+                        currentState.selection.start + newCursorPosition
                     }.coerceIn(0..newText.length)
                 )
             )
@@ -213,7 +213,7 @@ internal class TouchControllerInputConnection(
                     if (newCursorPosition > 0) {
                         currentState.composition.start + text.length + newCursorPosition - 1
                     } else {
-                        currentState.composition.start - newCursorPosition
+                        currentState.composition.start + newCursorPosition
                     }.coerceIn(0..newText.length)
                 )
             )
@@ -300,7 +300,7 @@ internal class TouchControllerInputConnection(
         }
         val afterLengthInNumber = run {
             var remainingLength = afterLength
-            var startIndex = cursorStart
+            var startIndex = state.selection.end
             var length = 0
             while (remainingLength > 0 && startIndex < text.length) {
                 val codePoint = Character.codePointAt(text, startIndex)
@@ -405,14 +405,13 @@ internal class TouchControllerInputConnection(
                 // The selected text is read before the removal, which leaves an empty selection at
                 // its old start.
                 val cutText = state.getSelectionText()
-                val currentState = state
-                updateState(
+                updateState { currentState ->
                     TextInputState(
                         text = currentState.text.removeRange(currentState.selection),
                         selection = TextRange(currentState.selection.start),
                         composition = currentState.composition - currentState.selection
                     )
-                )
+                }
                 clipboardManager?.setPrimaryClip(ClipData.newPlainText(null, cutText))
             }
 
@@ -424,7 +423,7 @@ internal class TouchControllerInputConnection(
                 // Only the clipboard's first item is pasted, as plain text, with the cursor placed
                 // after it.
                 clipboardManager?.primaryClip?.takeIf { it.itemCount > 0 }?.getItemAt(0)?.text?.toString()?.let { text ->
-                    updateState(commitTextAsNewState(state, text, 1))
+                    updateState { currentState -> commitTextAsNewState(currentState, text, 1) }
                 }
             }
 
@@ -524,7 +523,7 @@ internal class TouchControllerInputConnection(
                             if (newCursorPosition > 0) {
                                 currentState.selection.start + text.length + newCursorPosition - 1
                             } else {
-                                currentState.selection.start - newCursorPosition
+                                currentState.selection.start + newCursorPosition
                             }.coerceIn(0..newText.length)
                         ),
                         composition = TextRange(
@@ -544,7 +543,7 @@ internal class TouchControllerInputConnection(
                             if (newCursorPosition > 0) {
                                 currentState.composition.start + text.length + newCursorPosition - 1
                             } else {
-                                currentState.composition.start - newCursorPosition
+                                currentState.composition.start + newCursorPosition
                             }.coerceIn(0..newText.length)
                         ),
                         composition = TextRange(

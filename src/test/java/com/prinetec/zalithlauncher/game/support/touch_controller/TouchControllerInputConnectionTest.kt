@@ -46,6 +46,16 @@ class TouchControllerInputConnectionTest {
     }
 
     @Test
+    fun cutAndPasteFromTheMenuReachTheGame() {
+        val connection = connection("hello")
+        connection.setSelection(0, 2)
+        connection.performContextMenuAction(android.R.id.cut)
+        assertEquals(TextInputState("llo", TextRange.EMPTY, TextRange(0)), reported.last())
+        connection.performContextMenuAction(android.R.id.paste)
+        assertEquals(TextInputState("hello", TextRange.EMPTY, TextRange(2)), reported.last())
+    }
+
+    @Test
     fun newlineAndEnterKeyGoToTheGameNotTheText() {
         val connection = connection("")
         connection.commitText("a\nb", 1)

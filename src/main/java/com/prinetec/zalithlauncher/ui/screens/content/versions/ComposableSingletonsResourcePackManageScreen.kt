@@ -57,7 +57,7 @@ val `lambda-8`: @Composable () -> Unit = @Composable {
 }
 
 val `lambda-9`: @Composable () -> Unit = @Composable {
-	Icon(painter = painterResource(R.drawable.ic_info_outlined), contentDescription = stringResource(R.string.saves_manage_info))
+	Icon(painter = painterResource(R.drawable.ic_info_outlined), contentDescription = stringResource(R.string.resource_pack_manage_info))
 }
 
 val `lambda-10`: @Composable () -> Unit = @Composable {

@@ -38,6 +38,7 @@ class PlatformSearchTest {
             .searchAddons("sodium", PlatformSearchFilter(gameVersion = "1.20.1", modloader = "Fabric"), PlatformClasses.MOD)
             .getAddonPage(PlatformClasses.MOD)
         assertEquals(listOf("sodium01"), page.result.map { it.first.platformId() })
+        assertEquals(1, page.totalCount)
         assertTrue(page.isLastPage)
 
         val project = Platform.MODRINTH.getProject("sodium01").first()
@@ -58,6 +59,7 @@ class PlatformSearchTest {
             .getAddonPage(PlatformClasses.RESOURCE_PACK)
         assertEquals(listOf("101"), page.result.map { it.first.platformId() })
         assertEquals(2, page.currentPage)
+        assertEquals(3, page.totalCount)
         assertEquals(2, page.totalPage)
         assertTrue(page.isLastPage)
     }

@@ -38,7 +38,7 @@ class CurseForgeSearchResult(
         // gives 3.
         return AddonPage(
             currentPage = currentPage + 1,
-            totalCount = pagination.index,
+            totalCount = pagination.totalCount.toInt(),
             totalPage = ((pagination.totalCount + pageSize - 1L) / pageSize).toInt(),
             isLastPage = isLastPage,
             result = mcmodData

@@ -58,7 +58,7 @@ class ModrinthSearchResult(
         val pageSize = limit.coerceAtLeast(1)
         return AddonPage(
             currentPage = offset / pageSize + 1,
-            totalCount = offset,
+            totalCount = totalHits,
             totalPage = ((totalHits + pageSize - 1) / pageSize),
             isLastPage = offset + hits.size >= totalHits,
             result = hits.map { it to translations?.getInfoByModrinthId(it.slug) }

@@ -6,7 +6,7 @@ import org.caltatia.hmcl.addon.AddonProjectInfo
 /**
  * One page of search results, as the search screens show it.
  * @param currentPage the page number, from 1
- * @param totalCount the offset of the page's first result
+ * @param totalCount the number of results over all pages
  * @param result each project with its translated name, where one is known
  */
 data class AddonPage(
