@@ -35,7 +35,13 @@ class PetController(
      * skips its blocks once it is zero.
      */
     @Volatile
-    private var ptr: Long = PetLibNative.nativeCreate(skin, ArmModel.codeOf(arm))
+    private var ptr: Long = try {
+        PetLibNative.nativeCreate(skin, ArmModel.codeOf(arm))
+    } catch (e: Throwable) {
+        // The render thread is already running; a failed create quits it before passing the error on.
+        thread.quit()
+        throw e
+    }
 
     /** Draws each frame over whatever the surface held before. */
     private val overwritePaint = Paint().apply { xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC) }
@@ -144,12 +150,12 @@ class PetController(
 
     /** Added to the current [yawTarget] rather than read back from the native yaw,
      * so repeated nudges accumulate. */
-    fun rotateYaw(delta: Float) {
-        // The value is captured before posting, so each queued write carries its own sum. For
+    fun rotateYaw(delta: Float) = post {
+        // Summed on the render thread, after any queued recenter has set [yawTarget]. For
         // example, yawTarget 1.0 with delta 0.5 sends 1.5.
         val v = yawTarget + delta
         yawTarget = v
-        post { PetLibNative.nativeSetYaw(ptr, v) }
+        PetLibNative.nativeSetYaw(ptr, v)
     }
 
     /**
@@ -311,6 +317,9 @@ class PetController(
             onSurfaceFailure(surface, e)
             return
         } catch (e: IllegalArgumentException) {
+            onSurfaceFailure(surface, e)
+            return
+        } catch (e: Surface.OutOfResourcesException) {
             onSurfaceFailure(surface, e)
             return
         }

@@ -32,7 +32,7 @@ fun PetPreview(
     val tapModifier = if (tapReaction != PetTapReaction.None) {
         modifier.pointerInput(controller, tapReaction) {
             detectTapGestures(
-                onPress = { offset ->
+                onTap = { offset ->
                     val w = size.width
                     val h = size.height
                     if (w > 0 && h > 0) {

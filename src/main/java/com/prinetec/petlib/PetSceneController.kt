@@ -628,6 +628,9 @@ class PetSceneController : AutoCloseable {
         } catch (e: IllegalArgumentException) {
             onSurfaceFailure(surface, e)
             return
+        } catch (e: Surface.OutOfResourcesException) {
+            onSurfaceFailure(surface, e)
+            return
         }
         if (canvas == null) {
             // A null canvas counts as a failure without a cause.

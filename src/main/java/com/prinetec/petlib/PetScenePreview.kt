@@ -106,9 +106,9 @@ fun PetScenePreview(
         onDispose {
             view.removeOnAttachStateChangeListener(observer)
             // Clearing the listener keeps a replaced controller from getting later surface
-            // callbacks.
+            // callbacks, so the listener detaches and releases its wrapped Surface here.
             view.surfaceTextureListener = null
-            controller.detachSurface()
+            view.surfaceTexture?.let { listener.onSurfaceTextureDestroyed(it) } ?: controller.detachSurface()
         }
     }
 

@@ -16,6 +16,7 @@ import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.size
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import org.junit.Assert.assertEquals
@@ -39,14 +40,9 @@ import kotlin.math.PI
 class PetPreviewTest {
     @Test
     fun previewShowsTheRenderedFrameAndKeepsTheYawADragSets() {
-        ShadowChoreographer.setPaused(true)
         val controller = checkNotNull(PetController.create(ByteArray(64 * 64 * 4), ArmModel.Slim))
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        activity.setContent { PetPreview(controller, Modifier.size(200.dp)) }
-        idle()
-        val view = checkNotNull(findTexture(activity.window.decorView))
-        val surface = FrameSurface(SurfaceTexture(0), Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888))
-        deliverTexture(view, surface)
+        val (view, surface) = show { PetPreview(controller, Modifier.size(200.dp)) }
+        val activity = view.context as ComponentActivity
 
         // A horizontal drag past the touch slop; the drag reports what lies beyond the slop.
         val slop = ViewConfiguration.get(activity).scaledTouchSlop
@@ -80,6 +76,15 @@ class PetPreviewTest {
     }
 
     @Test
+    fun sceneFrameThatFindsNoBuffersIsCountedAndTheNextOneIsDrawn() {
+        val controller = PetSceneController()
+        val surface = show { PetScenePreview(controller, Modifier.size(200.dp)) }.second
+        repeat(100) { if (!surface.posted.await(20, TimeUnit.MILLISECONDS)) idle() }
+        assertEquals(0L, surface.posted.count)
+        controller.close()
+    }
+
+    @Test
     fun gazeGoesToTheLastRegisteredTargetUntilItLeaves() {
         val cursors = mutableListOf<String>()
         fun target(name: String) = object : PetGazeRouter.Target {
@@ -106,19 +111,29 @@ class PetPreviewTest {
     }
 
     /** Stands in for the surface the platform makes from a TextureView's texture, which a
-     * TextureView never gets under Robolectric: frames are drawn into [frame]. */
+     * TextureView never gets under Robolectric: frames are drawn into [frame]. Its first lock
+     * finds no buffers, as a surface's may while it is resized. */
     private class FrameSurface(texture: SurfaceTexture, val frame: Bitmap) : Surface(texture) {
         val posted = CountDownLatch(1)
-        override fun lockCanvas(inOutDirty: Rect?): Canvas = Canvas(frame)
+        private var locks = 0
+        override fun lockCanvas(inOutDirty: Rect?): Canvas =
+            if (locks++ == 0) throw Surface.OutOfResourcesException("no buffers") else Canvas(frame)
         override fun unlockCanvasAndPost(canvas: Canvas) = posted.countDown()
     }
 
-    /** Does what the platform does once the texture is ready: the view's listener gets it. The
-     * listener keeps [surface] as the texture's surface. */
-    private fun deliverTexture(view: TextureView, surface: FrameSurface) {
-        val listener = view.surfaceTextureListener as TextureLifecycle
-        TextureLifecycle::class.java.getDeclaredField("surface").apply { isAccessible = true }.set(listener, surface)
+    /** Shows [content], then does what the platform does once the texture is ready: the view's
+     * listener gets it, and keeps a [FrameSurface] as the texture's surface. */
+    private fun show(content: @Composable () -> Unit): Pair<TextureView, FrameSurface> {
+        ShadowChoreographer.setPaused(true)
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent(content = content)
+        idle()
+        val view = checkNotNull(findTexture(activity.window.decorView))
+        val surface = FrameSurface(SurfaceTexture(0), Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888))
+        val listener = checkNotNull(view.surfaceTextureListener)
+        listener.javaClass.getDeclaredField("surface").apply { isAccessible = true }.set(listener, surface)
         listener.onSurfaceTextureAvailable(SurfaceTexture(0), view.width, view.height)
+        return view to surface
     }
 
     private fun yawOf(controller: PetController): Float {
