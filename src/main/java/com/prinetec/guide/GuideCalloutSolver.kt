@@ -61,7 +61,7 @@ internal fun solveGuideCallouts(
 
             val crossesExisting = current.any { existing ->
                 val labelClearanceBlocked =
-                    placement.labelRect.inflate(labelSpacingPx / 2f).overlaps(existing.labelRect)
+                    placement.labelRect.inflate(labelSpacingPx).overlaps(existing.labelRect)
                 labelClearanceBlocked ||
                     segmentsIntersect(
                         placement.targetPoint,

@@ -43,10 +43,9 @@ fun GuideHost(
     // Created once per host and shared by the content (through LocalGuideRegistry) and the
     // overlay, so targets registered by the content are found by the overlay.
     val registry = remember { GuideRegistry() }
-    val primaryGuide = guides.firstOrNull()
-    // Rebuilt only when the first guide or the registry changes; other changes to the array keep
-    // the earlier list.
-    val arbiter = remember(primaryGuide, registry) { GuideEventArbiter(guides.toList(), registry) }
+    val guideList = guides.toList()
+    // Rebuilt when the guides or the registry change; a new array holding the same guides keeps it.
+    val arbiter = remember(guideList, registry) { GuideEventArbiter(guideList, registry) }
 
     // Every guide's state is collected; the last active one wins.
     var activeController: GuideController? = null
