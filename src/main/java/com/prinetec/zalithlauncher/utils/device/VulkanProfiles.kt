@@ -1,5 +1,3 @@
-@file:JvmName("VulkanCapabilitiesKt")
-
 package com.prinetec.zalithlauncher.utils.device
 
 /**
