@@ -30,7 +30,7 @@ suspend fun applyMicrosoftCapeTask(
             applyMicrosoftCapeChangeCape(task, account, capeId)
         },
         onSessionRefresh = {
-            applyMicrosoftCapeRefresh(account, task, scope)
+            refreshAndSaveMicrosoftAccount(account, task, scope)
         }
     )
 

@@ -25,7 +25,7 @@ internal suspend fun fetchMicrosoftCapesTask(
     account: Account,
     viewModel: AccountManageViewModel
 ) {
-    // If the session needs refreshing, fetchMicrosoftCapesRefresh refreshes and saves the account.
+    // If the session needs refreshing, refreshAndSaveMicrosoftAccount refreshes and saves the account.
     executeWithAuthorization(
         operation = {
             task.updateProgress(-1f)
@@ -67,7 +67,7 @@ internal suspend fun fetchMicrosoftCapesTask(
             AccountsManager.refreshWardrobe()
         },
         onSessionRefresh = {
-            fetchMicrosoftCapesRefresh(account, task, scope)
+            refreshAndSaveMicrosoftAccount(account, task, scope)
         }
     )
 }

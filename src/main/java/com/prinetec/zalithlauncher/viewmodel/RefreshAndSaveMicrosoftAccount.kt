@@ -7,7 +7,7 @@ import com.prinetec.zalithlauncher.game.account.refreshMicrosoft
 
 import kotlinx.coroutines.CoroutineScope
 
-suspend fun fetchMicrosoftCapesRefresh(
+suspend fun refreshAndSaveMicrosoftAccount(
     acc: Account,
     task: Task,
     scope: CoroutineScope
