@@ -197,8 +197,7 @@ class BackgroundViewModel : ViewModel() {
 fun <E> influencedByBackground(value: E, influenced: E, enabled: Boolean = true): E =
     if (enabled) {
         val vm = LocalBackgroundViewModel.current
-        val state = if (vm?.isValid() == true) influenced else value
-        state
+        if (vm?.isValid() == true) influenced else value
     }
     else value
 

@@ -132,7 +132,7 @@ class SponsorsViewModel : ViewModel() {
     /** 检查 lastMonth 是否值得感谢 */
     private fun checkLastMonthReport(data: DataOperation) {
         val sponsors = data.dataOrNull() ?: return
-        val lastMonth = sponsors.lastMonth ?: return
+        val lastMonth = sponsors.lastMonth
         // 不重复提示
         if (lastMonth.month == SponsorPrefs.lastReportMonth) return
         // 上月无赞助者时直接标记为已读
@@ -222,9 +222,8 @@ class SponsorsViewModel : ViewModel() {
                 builder.url(SPONSORS_API_URL)
                 builder.method = HttpMethod.Get
                 val response = HttpStatement(builder, GLOBAL_CLIENT).execute()
-                val json = GLOBAL_JSON
                 val stream = response.bodyAsChannel().toInputStream()
-                val api = json.decodeFromStream<GithubContentApi>(stream)
+                val api = GLOBAL_JSON.decodeFromStream<GithubContentApi>(stream)
                 val content = api.content.decodeBase64()
                 GLOBAL_JSON.decodeFromString(MonthlySponsors.serializer(), content)
             }

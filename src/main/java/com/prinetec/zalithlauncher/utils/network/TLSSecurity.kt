@@ -3,7 +3,6 @@ package com.prinetec.zalithlauncher.utils.network
 import android.util.Log
 import java.security.GeneralSecurityException
 import java.security.KeyStore
-import java.security.cert.Certificate
 import java.security.cert.CertificateException
 import java.security.cert.X509Certificate
 import javax.net.ssl.HttpsURLConnection
@@ -12,8 +11,6 @@ import javax.net.ssl.SSLSocketFactory
 import javax.net.ssl.TrustManager
 import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
-import kotlin.collections.setOf
-import kotlin.text.toHexString
 
 object TLSSecurity {
     private const val TAG = "TLSSecurity"
@@ -90,7 +87,7 @@ object TLSSecurity {
                 if (!isBlockedCertificate(ca)) {
                     // The index only makes each alias unique. Blocked CAs are never added, so the
                     // rebuilt trust manager cannot anchor a chain on them.
-                    store.setCertificateEntry("trusted-ca-$index", ca as Certificate)
+                    store.setCertificateEntry("trusted-ca-$index", ca)
                 }
             }
         val hardenedFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
