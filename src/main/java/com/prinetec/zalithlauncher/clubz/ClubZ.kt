@@ -54,10 +54,10 @@ object ClubZ {
      *  `manifiesto` y `servidor` de las preferencias [PREFS]; sin ellas valen las
      *  constantes de arriba. */
     private fun direccionManifiesto(ctx: Context): String =
-        ctx.getSharedPreferences(PREFS, 0).getString("manifiesto", null) ?: MANIFIESTO
+        ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString("manifiesto", null) ?: MANIFIESTO
 
     private fun direccionServidor(ctx: Context): String =
-        ctx.getSharedPreferences(PREFS, 0).getString("servidor", null) ?: SERVIDOR
+        ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString("servidor", null) ?: SERVIDOR
 
     /** UUID de los renderers MobileGlues y Zink. */
     private const val MOBILEGLUES = "acaf8100-bbaf-4d68-b30d-38bf42fcd640"
@@ -146,7 +146,7 @@ object ClubZ {
                 // ¿Hay APK nuevo de la app? Se avisa acá mismo.
                 revisarApk(activity, manifiesto)
 
-                val prefs = activity.getSharedPreferences(PREFS, 0)
+                val prefs = activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
                 VersionsManager.waitForRefresh()
                 val instalada = VersionsManager.isVersionExists(VERSION)
                 val versionLocal = prefs.getInt("version", 0)
@@ -228,7 +228,7 @@ object ClubZ {
             imp.import(activity, uri) {
                 imp.nombreAutomatico = null
                 if (imp.importOperation is ModpackImportOperation.Finished) {
-                    activity.getSharedPreferences(PREFS, 0).edit()
+                    activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
                         .putInt("version", nuevaVersion)
                         .putString("base", baseRemota)
                         .apply()
@@ -372,7 +372,7 @@ object ClubZ {
         }
         _celular.value = Celular(ram, gles, vulkan, nivel)
 
-        val prefs = ctx.getSharedPreferences(PREFS, 0)
+        val prefs = ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
         if (prefs.getBoolean("ajustes_iniciales_2", false)) return
         val r = RendererSettings
         runCatching {
