@@ -150,7 +150,7 @@ internal class QuickDownloadPlanner(
 ) {
     // This is shared by every metadata, project and file load, and by every plan call on this
     // instance, so at most 4 loads run at once.
-    private val semaphore = Semaphore(4)
+    private val semaphore = Semaphore(DEPENDENCY_PARALLELISM)
     private val installedModIndex = InstalledModIndex()
 
     /**
@@ -256,9 +256,9 @@ internal class QuickDownloadPlanner(
                             // Only new dependency claims count here, and the root never does. A
                             // target's 65th distinct dependency throws, which caps how far the
                             // tree can grow per game version.
-                            if (count.incrementAndGet() > 64) {
+                            if (count.incrementAndGet() > MAX_DEPENDENCY_PROJECTS) {
                                 throw QuickPlanningException(
-                                    "The dependency limit of 64 was exceeded for ${target.versionName}."
+                                    "The dependency limit of $MAX_DEPENDENCY_PROJECTS was exceeded for ${target.versionName}."
                                 )
                             }
                         }
@@ -291,7 +291,7 @@ internal class QuickDownloadPlanner(
                 // Cancellation must propagate. Any other failure counts as not installed, so the
                 // dependency is planned for download rather than silently skipped.
                 if (t is kotlinx.coroutines.CancellationException) throw t
-                Logger.warning("QuickDownloadPlanner", "Failed to check installed dependency: ${request.projectTitle}", t)
+                Logger.warning(TAG, "Failed to check installed dependency: ${request.projectTitle}", t)
                 false
             }
         }
@@ -371,7 +371,7 @@ internal class QuickDownloadPlanner(
             // reach it.
             if (reportedIssues.add(issue)) {
                 Logger.warning(
-                    "QuickDownloadPlanner",
+                    TAG,
                     "No compatible version of ${request.projectTitle} was found for ${target.versionName}; skipping this target.",
                 )
                 // Branches can run on different threads, so callbacks are serialized here.
