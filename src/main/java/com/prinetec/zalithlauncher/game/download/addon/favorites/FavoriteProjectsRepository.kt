@@ -64,7 +64,7 @@ object FavoriteProjectsRepository {
 
     suspend fun removeFavorite(key: FavoriteKey) {
         ensureLoaded()
-        withContext(Dispatchers.IO) { removeFavoriteEditor(key.platform, key.projectId) }
+        withContext(Dispatchers.IO) { removeStoredFavorite(key.platform, key.projectId) }
         _projectsFlow.update { it - key }
     }
 

@@ -5,5 +5,5 @@ import com.prinetec.zalithlauncher.game.download.addon.platform.Platform
 /**
  * Deletes from this platform's store only, bypassing FavoriteProjectsRepository.
  */
-fun removeFavoriteEditor(platform: Platform, projectId: String) =
+fun removeStoredFavorite(platform: Platform, projectId: String) =
     favoritesMMKV(platform).remove(projectId)
