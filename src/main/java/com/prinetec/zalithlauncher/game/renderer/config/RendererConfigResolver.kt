@@ -1,5 +1,3 @@
-@file:JvmName("RendererConfigResolverKt")
-
 package com.prinetec.zalithlauncher.game.renderer.config
 
 fun resolveEntry(

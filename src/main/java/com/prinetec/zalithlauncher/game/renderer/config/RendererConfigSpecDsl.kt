@@ -1,5 +1,3 @@
-@file:JvmName("RendererConfigDslKt")
-
 package com.prinetec.zalithlauncher.game.renderer.config
 
 /**
