@@ -80,26 +80,22 @@ private fun resolveNativePath(path: String, nativeLibDir: String): String {
     }
 }
 
-private fun RendererConfig.replacePath(path: String, nativeLibDir: String): String {
-    return resolveNativePath(path, nativeLibDir)
-}
-
 fun RendererConfig.resolveNativePaths(
     nativeLibDir: String
 ): RendererConfig {
-    val newGlPath = replacePath(rendererGLPath, nativeLibDir)
-    val newEglPath = replacePath(rendererEGLPath, nativeLibDir)
+    val newGlPath = resolveNativePath(rendererGLPath, nativeLibDir)
+    val newEglPath = resolveNativePath(rendererEGLPath, nativeLibDir)
 
-    val newDlopenLibPaths = dlopenLibPaths.map { replacePath(it, nativeLibDir) }
+    val newDlopenLibPaths = dlopenLibPaths.map { resolveNativePath(it, nativeLibDir) }
 
     // Only NormalEnv and ToggleableEnv values get resolved. Other env kinds are kept as they are.
     val newEnv = env.map { e ->
         when (e) {
             is RendererConfig.Env.NormalEnv ->
-                e.copy(value = replacePath(e.value, nativeLibDir))
+                e.copy(value = resolveNativePath(e.value, nativeLibDir))
 
             is RendererConfig.Env.ToggleableEnv ->
-                e.copy(value = replacePath(e.value, nativeLibDir))
+                e.copy(value = resolveNativePath(e.value, nativeLibDir))
 
             else -> e
         }
