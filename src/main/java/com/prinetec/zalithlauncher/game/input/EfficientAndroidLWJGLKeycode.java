@@ -27,7 +27,7 @@ public class EfficientAndroidLWJGLKeycode {
     /**
      * Write cursor for add, advanced only during static initialization.
      */
-    private static int mTmpCount = 0;
+    private static int sNextIndex = 0;
 
     // Android keycode -> GLFW keycode, added in ascending Android keycode order for binary search
     static {
@@ -215,9 +215,9 @@ public class EfficientAndroidLWJGLKeycode {
      * Has no bounds check, so the static block must not add more than KEYCODE_COUNT entries.
      */
     private static void add(final int androidKeycode, final short LWJGLKeycode) {
-        sAndroidKeycodes[mTmpCount] = androidKeycode;
-        sLwjglKeycodes[mTmpCount] = LWJGLKeycode;
-        mTmpCount++;
+        sAndroidKeycodes[sNextIndex] = androidKeycode;
+        sLwjglKeycodes[sNextIndex] = LWJGLKeycode;
+        sNextIndex++;
     }
 
     public static int getAndroidKeycode(final int lwjglGlfwKeycode) {

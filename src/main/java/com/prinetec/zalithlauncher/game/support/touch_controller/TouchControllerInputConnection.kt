@@ -285,7 +285,7 @@ internal class TouchControllerInputConnection(
         // Code point counts become char counts, so a surrogate pair is removed whole. One code
         // point before a two-char emoji yields a length of 2. Counting stops at either end of the
         // text.
-        val beforeLengthInNumber = run {
+        val beforeLengthInChars = run {
             var remainingLength = beforeLength
             var startIndex = cursorStart - 1
             var length = 0
@@ -298,7 +298,7 @@ internal class TouchControllerInputConnection(
             }
             length
         }
-        val afterLengthInNumber = run {
+        val afterLengthInChars = run {
             var remainingLength = afterLength
             var startIndex = state.selection.end
             var length = 0
@@ -311,7 +311,7 @@ internal class TouchControllerInputConnection(
             }
             length
         }
-        return deleteSurroundingText(beforeLengthInNumber, afterLengthInNumber)
+        return deleteSurroundingText(beforeLengthInChars, afterLengthInChars)
     }
 
     override fun endBatchEdit(): Boolean {

@@ -18,9 +18,9 @@ class CurseForgeSearchResult(
     override fun getAddonPage(classes: PlatformClasses): AddonPage {
         // Unapproved entries are dropped. Each approved entry is paired with its translation info,
         // which is null when no translations exist for these classes.
-        val mcmodData = data.mapNotNull { data ->
-            if (data.isApproved()) {
-                data to getTranslations(classes)?.getInfoByCurseForgeId(data.slug)
+        val mcmodData = data.mapNotNull { project ->
+            if (project.isApproved()) {
+                project to getTranslations(classes)?.getInfoByCurseForgeId(project.slug)
             } else null
         }
         val pageSize = pagination.pageSize //每页大小
