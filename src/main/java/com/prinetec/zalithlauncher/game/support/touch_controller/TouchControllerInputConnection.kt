@@ -59,7 +59,7 @@ internal class TouchControllerInputConnection(
     /**
      * Nesting depth of beginBatchEdit/endBatchEdit. Zero means edits are pushed immediately.
      */
-    private var inBatchEdit = 0
+    private var batchEditDepth = 0
     private var delayedNewStateByBatchEdit: TextInputState? = null
     private var hasZeroExtractToken = false
     private var extractTextToken: Int? = null
@@ -119,7 +119,7 @@ internal class TouchControllerInputConnection(
     fun updateState(newState: TextInputState) {
         // While a batch edit is open, only the latest state pushed here is kept, and it is applied
         // when the batch ends.
-        if (inBatchEdit > 0) {
+        if (batchEditDepth > 0) {
             delayedNewStateByBatchEdit = newState
             return
         }
@@ -140,7 +140,7 @@ internal class TouchControllerInputConnection(
         state = newState
         // Inside a batch the state still changes at once, but the IME update and onStateChanged
         // wait for endBatchEdit.
-        if (inBatchEdit == 0) {
+        if (batchEditDepth == 0) {
             if (refresh) {
                 refreshState()
             }
@@ -150,7 +150,7 @@ internal class TouchControllerInputConnection(
     }
 
     override fun beginBatchEdit(): Boolean {
-        inBatchEdit++
+        batchEditDepth++
         return true
     }
 
@@ -315,8 +315,8 @@ internal class TouchControllerInputConnection(
     }
 
     override fun endBatchEdit(): Boolean {
-        inBatchEdit--
-        if (inBatchEdit == 0) {
+        batchEditDepth--
+        if (batchEditDepth == 0) {
             // A state received through updateState during the batch replaces whatever the batch
             // edited. Otherwise the batch's edits are pushed to the IME and reported once.
             delayedNewStateByBatchEdit?.let { delayed ->
@@ -328,7 +328,7 @@ internal class TouchControllerInputConnection(
             }
         }
         // True only while an outer batch is still open.
-        return inBatchEdit > 0
+        return batchEditDepth > 0
     }
 
     override fun finishComposingText(): Boolean {
