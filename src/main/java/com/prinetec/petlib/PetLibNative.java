@@ -69,8 +69,8 @@ final class PetLibNative {
 
     static native void nativeDestroy(long handle);
 
-    static native void nativeRender(long handle, int viewWidth, int viewHeight, float yawDegrees,
-                                    float pitchDegrees, Bitmap output);
+    static native void nativeRender(long handle, int viewWidth, int viewHeight, float timeSeconds,
+                                    float deltaSeconds, Bitmap output);
 
     static native void nativeSetYaw(long handle, float degrees);
 

@@ -582,7 +582,7 @@ class PetSceneController : AutoCloseable {
         // compareAndSet drops the surface only if it is still the one that failed. If
         // attachSurface installed a new surface in the meantime, the new one is kept and the loop
         // keeps running.
-        if (surfaceFailures >= 10 && surfaceRef.compareAndSet(surface, null)) {
+        if (surfaceFailures >= SURFACE_FAILURE_LIMIT && surfaceRef.compareAndSet(surface, null)) {
             attachedSurface = null
             stopFrameLoop()
             Log.w("PetLib", "Surface unusable after $surfaceFailures consecutive failures; frame loop stopped")
@@ -610,7 +610,7 @@ class PetSceneController : AutoCloseable {
         // Throttle to one render per 15 ms, about 66 fps at most. On a 120 Hz display (8.3 ms per
         // vsync) roughly every other callback returns here; at 60 Hz (16.7 ms) none do. The first
         // frame after an attach (lastRenderNanos == 0) is never throttled.
-        if (lastRenderNanos != 0L && now - lastRenderNanos < 14_999_999L) return
+        if (lastRenderNanos != 0L && now - lastRenderNanos < MIN_FRAME_INTERVAL_NANOS) return
         // dt is in seconds: 1/60 for the first frame, otherwise the real gap clamped to
         // 0.001..0.25. A 2 s stall therefore advances the simulation by only 0.25 s, and a 20 ms
         // gap gives 0.02.
