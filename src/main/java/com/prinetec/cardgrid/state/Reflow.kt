@@ -21,9 +21,8 @@ internal fun reflow(
 ): List<GridCard> {
     if (columns <= 0) return cards
     val fitted = cards.map { it.fitTo(columns, fromColumns) }
-    val byRowThenColumn = ThenByDescendingComparator(
-        compareBy<IndexedValue<GridCard>>({ it.value.layout.y }, { it.value.layout.x })
-    )
+    val byRowThenColumn = compareBy<IndexedValue<GridCard>>({ it.value.layout.y }, { it.value.layout.x })
+        .thenByDescending { it.index }
 
     // Make room for the pinned card: the others take the first free row in their column.
     val placed = ArrayList<IndexedValue<GridCard>>(fitted.size)
