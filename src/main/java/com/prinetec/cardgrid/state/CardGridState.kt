@@ -297,7 +297,7 @@ class CardGridState(private val scope: CoroutineScope) {
             }
             if (card.id == draggingCardId || animatable.targetValue == target) return@forEach
             scope.launch {
-                if (snap) animatable.snapTo(target) else animatable.animateCardGridTo(target, defaultSpec)
+                if (snap) animatable.snapTo(target) else animatable.animateTo(target, defaultSpec)
             }
         }
     }
@@ -322,14 +322,5 @@ class CardGridState(private val scope: CoroutineScope) {
             animatable.snapTo(rawRect)
         }
         animatable.animateTo(rectFor(target), defaultSpec)
-    }
-
-    private suspend fun Animatable<Rect, AnimationVector4D>.animateCardGridTo(
-        target: Rect,
-        spec: AnimationSpec<Rect>
-    ) {
-        // Suspends until the rect reaches target; another animateTo on this Animatable cancels this
-        // one.
-        animateTo(target, spec)
     }
 }
