@@ -104,13 +104,13 @@ fun rememberGuide(
     builder: GuideBuilder.() -> Unit
 ): GuideController {
     // The builder is not a key, so edited steps only take effect once a style argument changes.
-    val controller = remember(colors, holeShape, holeBorderWidth, shape, backBehavior) {
-        val result = GuideBuilder()
-        result.builder()
+    return remember(colors, holeShape, holeBorderWidth, shape, backBehavior) {
+        val guideBuilder = GuideBuilder()
+        guideBuilder.builder()
         // toList snapshots the steps in the order they were added, so the controller never sees
         // later changes to the builder.
         GuideController(
-            result.entries.toList(),
+            guideBuilder.entries.toList(),
             colors,
             holeShape,
             holeBorderWidth,
@@ -118,5 +118,4 @@ fun rememberGuide(
             backBehavior
         )
     }
-    return controller
 }

@@ -2,7 +2,7 @@ package com.prinetec.guide
 
 import androidx.compose.ui.node.ModifierNodeElement
 
-/** [shareSiblingsInput] 的实现 Element：无参数，其节点宣布共享给兄弟。 */
+/** [sharePointerInputWithSiblings] 的实现 Element：无参数，其节点宣布共享给兄弟。 */
 internal class ShareSiblingsInputElement : ModifierNodeElement<ShareSiblingsNode>() {
     override fun create(): ShareSiblingsNode = ShareSiblingsNode()
     override fun update(node: ShareSiblingsNode) { /* 无参数，无需刷新 */

@@ -7,7 +7,7 @@ import androidx.compose.ui.node.PointerInputModifierNode
 import androidx.compose.ui.unit.IntSize
 
 /**
- * [shareSiblingsInput] 的 no-op 指针节点。本身不处理任何指针事件（[onPointerEvent] 空实现）；
+ * [Modifier.sharePointerInputWithSiblings] 的 no-op 指针节点。本身不处理任何指针事件（[onPointerEvent] 空实现）；
  * 唯一作用是 [sharePointerInputWithSiblings] = true，令指针事件同时分发给兄弟节点。
  */
 internal class ShareSiblingsNode : Modifier.Node(), PointerInputModifierNode {
