@@ -29,7 +29,7 @@ class FileOps(val scope: CoroutineScope) {
     fun copyFileWithProgress(
         source: Path,
         target: Path,
-        checkCancel: () -> Unit = CheckCancelRef1(job),
+        checkCancel: () -> Unit = CancelCheck(job),
         onBytes: (Long) -> Unit = {},
     ) {
         try {
@@ -59,7 +59,7 @@ class FileOps(val scope: CoroutineScope) {
     suspend fun copyTree(
         source: Path,
         target: Path,
-        checkCancel: () -> Unit = CheckCancelRef2(job),
+        checkCancel: () -> Unit = CancelCheck(job),
         onBytes: (Long) -> Unit = {},
         applyPermissions: Boolean = true,
     ) = withContext(Dispatchers.IO) {
@@ -72,7 +72,7 @@ class FileOps(val scope: CoroutineScope) {
      */
     suspend fun deleteRecursive(
         path: Path,
-        checkCancel: () -> Unit = CheckCancelRef3(job),
+        checkCancel: () -> Unit = CancelCheck(job),
     ) = withContext(Dispatchers.IO) {
         if (!Files.exists(path, LinkOption.NOFOLLOW_LINKS)) return@withContext
         Files.walkFileTree(path, object : SimpleFileVisitor<Path>() {
@@ -104,7 +104,7 @@ class FileOps(val scope: CoroutineScope) {
         source: Path,
         existing: Path,
         mode: PasteMode,
-        checkCancel: () -> Unit = CheckCancelRef1(job),
+        checkCancel: () -> Unit = CancelCheck(job),
         onBytes: (Long) -> Unit = {},
     ) = withContext(Dispatchers.IO) {
         overwriteOrMergeBlock(source, existing, mode, this@FileOps, checkCancel, onBytes)

@@ -5,6 +5,6 @@ import kotlinx.coroutines.Job
 /**
  * Wraps job as a plain () -> Unit; each call runs checkCancel(job).
  */
-internal class CheckCancelRef1(private val job: Job) : () -> Unit {
+internal class CancelCheck(private val job: Job) : () -> Unit {
     override fun invoke() = checkCancel(job)
 }
