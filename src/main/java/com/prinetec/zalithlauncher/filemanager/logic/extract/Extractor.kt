@@ -108,19 +108,19 @@ object Extractor {
                     val bytesTotal = files.sumOf { it.uncompressedSize }
                     extractZipEntries(
                         z, checkCancel, outputDir, options, completed, setCompleted,
-                        ExtractWithTypeReport2(onProgress, completed, total),
-                        ExtractWithTypeCountBytes4(bytesDone, onBytes, bytesTotal),
+                        EntryProgressReporter(onProgress, completed, total),
+                        WrittenBytesCounter(bytesDone, onBytes, bytesTotal),
                     )
                 }
             }
             ArchiveType.TAR -> {
-                val total = extractCountTarEntries(archive)
+                val total = countTarEntries(archive)
                 // The unpacked size of a tar is only known after reading it all, so bytes are
                 // reported against an unknown total.
                 extractTarEntries(
                     archive, checkCancel, outputDir, setCompleted,
-                    ExtractWithTypeReport5(onProgress, completed, total),
-                    ExtractWithTypeCountBytes7(bytesDone, onBytes, 0L),
+                    EntryProgressReporter(onProgress, completed, total),
+                    WrittenBytesCounter(bytesDone, onBytes, 0L),
                 )
             }
             ArchiveType.SEVEN_Z -> {
@@ -136,9 +136,9 @@ object Extractor {
                     val files = sz.entries.filter { !it.isDirectory }
                     extractSevenZEntries(
                         checkCancel, sz, options, outputDir,
-                        ExtractWithTypeCountBytes10(bytesDone, onBytes, files.sumOf { it.size }),
+                        WrittenBytesCounter(bytesDone, onBytes, files.sumOf { it.size }),
                         completed, setCompleted,
-                        ExtractWithTypeReport8(onProgress, completed, files.size),
+                        EntryProgressReporter(onProgress, completed, files.size),
                     )
                 }
             }

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Binds onProgress, completed and total so loops pass only the entry name.
  */
-internal class ExtractWithTypeReport8(
+internal class EntryProgressReporter(
     private val onProgress: (Int, Int, String) -> Unit,
     private val completed: Ref.IntRef,
     private val total: Int,

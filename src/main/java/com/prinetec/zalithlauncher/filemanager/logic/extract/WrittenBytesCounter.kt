@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Binds bytesDone, onBytes and bytesTotal so copy loops pass only n.
  */
-internal class ExtractWithTypeCountBytes7(
+internal class WrittenBytesCounter(
     private val bytesDone: Ref.LongRef,
     private val onBytes: (Long, Long) -> Unit,
     private val bytesTotal: Long,
