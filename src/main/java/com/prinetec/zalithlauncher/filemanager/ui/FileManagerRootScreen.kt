@@ -116,7 +116,7 @@ fun FileManagerRootScreen(
                         backStack = backStack,
                         modifier = Modifier.fillMaxSize(),
                         entryProvider = entryProvider(fallback = UnknownScreenProvider) {
-                            entry<FmNavKey.FileManager>(EntryContentKey1, EntryMetadata2(emptyMap())) {
+                            entry<FmNavKey.FileManager>(DefaultContentKey, FixedEntryMetadata(emptyMap())) {
                                 // The fixed key keeps the main page's saved state while Trash or
                                 // Editor sits on top of it.
                                 saveableStateHolder.SaveableStateProvider("fm_main") {
@@ -131,7 +131,7 @@ fun FileManagerRootScreen(
                                     )
                                 }
                             }
-                            entry<FmNavKey.Trash>(EntryContentKey3, EntryMetadata4(emptyMap())) {
+                            entry<FmNavKey.Trash>(DefaultContentKey, FixedEntryMetadata(emptyMap())) {
                                 FmTrashScreen(
                                     vm,
                                     snackHost,
@@ -141,7 +141,7 @@ fun FileManagerRootScreen(
                                     onToggleOrientation,
                                 )
                             }
-                            entry<FmNavKey.Editor>(EntryContentKey5, EntryMetadata6(emptyMap())) { editorKey ->
+                            entry<FmNavKey.Editor>(DefaultContentKey, FixedEntryMetadata(emptyMap())) { editorKey ->
                                 FmEditorScreen(
                                     Paths.get(editorKey.path),
                                     vm,

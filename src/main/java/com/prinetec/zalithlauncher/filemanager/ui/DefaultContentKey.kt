@@ -1,6 +1,6 @@
 package com.prinetec.zalithlauncher.filemanager.ui
 
-object EntryContentKey5 : (Any) -> Any {
+object DefaultContentKey : (Any) -> Any {
     /**
      * The navigation3 default content key (internal in 1.1.4): the key's string form.
      */

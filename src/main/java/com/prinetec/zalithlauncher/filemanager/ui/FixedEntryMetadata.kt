@@ -1,6 +1,6 @@
 package com.prinetec.zalithlauncher.filemanager.ui
 
-class EntryMetadata2(
+class FixedEntryMetadata(
     private val metadata: Map<String, Any>
 ) : (Any) -> Map<String, Any> {
     /**
