@@ -62,7 +62,7 @@ fun FmTrashScreen(
 ) {
     val state by vm.state.collectAsStateWithLifecycle()
     val trash = state.trash
-    LaunchedEffect(Unit) { if (gestureAlpha.value < 1f) GestureAlphaAnimationLambda(gestureAlpha) }
+    LaunchedEffect(Unit) { if (gestureAlpha.value < 1f) animateGestureAlphaBack(gestureAlpha) }
     val restorable = trash.items.filter { !it.corrupted }
     val barActions = listOf(
         TrashBarAction(R.drawable.ic_restore_from_trash_filled, R.string.fm_trash_restore, restorable.isNotEmpty()) {

@@ -8,7 +8,7 @@ import androidx.compose.animation.core.spring
 /**
  * Springs alpha back to 1 from wherever snapTo left it; suspends until settled or interrupted.
  */
-internal suspend fun GestureAlphaAnimationLambda(
+internal suspend fun animateGestureAlphaBack(
     gestureAlpha: Animatable<Float, AnimationVector1D>
 ): AnimationResult<Float, AnimationVector1D> =
     gestureAlpha.animateTo(

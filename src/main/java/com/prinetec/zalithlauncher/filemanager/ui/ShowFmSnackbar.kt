@@ -5,9 +5,8 @@ import androidx.compose.material3.SnackbarHostState
 
 import com.prinetec.zalithlauncher.filemanager.viewmodel.FmSnackbar
 
-internal suspend fun ShowSnackbarLambda(snackHost: SnackbarHostState, s: FmSnackbar) {
-    val text = s.text
-    val duration = if (s.long) {
+internal suspend fun showFmSnackbarOn(snackHost: SnackbarHostState, snackbar: FmSnackbar) {
+    val duration = if (snackbar.long) {
         SnackbarDuration.Long
     } else {
         SnackbarDuration.Short
@@ -15,7 +14,7 @@ internal suspend fun ShowSnackbarLambda(snackHost: SnackbarHostState, s: FmSnack
     // Suspends until the snackbar is dismissed or times out; the dismiss action lets users close
     // it early.
     snackHost.showSnackbar(
-        message = text,
+        message = snackbar.text,
         actionLabel = null,
         withDismissAction = true,
         duration = duration
@@ -23,4 +22,4 @@ internal suspend fun ShowSnackbarLambda(snackHost: SnackbarHostState, s: FmSnack
 }
 
 /** 显示一条文件管理器 Snackbar，直到其被关闭或超时。 */
-internal suspend fun SnackbarHostState.showFmSnackbar(s: FmSnackbar) = ShowSnackbarLambda(this, s)
+internal suspend fun SnackbarHostState.showFmSnackbar(snackbar: FmSnackbar) = showFmSnackbarOn(this, snackbar)
