@@ -104,10 +104,8 @@ fun FileManagerRootScreen(
             // 只在能处理返回时才消费系统返回键，其余交给宿主。
             val backHandledInApp = isTrashOpen || inMultiSelect || !atRoot
 
-            val modifier = Modifier.fillMaxSize()
-
             Surface(
-                modifier = modifier,
+                modifier = Modifier.fillMaxSize(),
                 color = fmBackgroundColor(),
                 contentColor = fmOnBackgroundColor(),
             ) {
