@@ -231,7 +231,7 @@ private suspend fun Compressor.addSevenZPathBlock(
 
     sevenZ.putArchiveEntry(sevenZ.createArchiveEntry(source.toFile(), entryRoot))
     Files.newInputStream(source).use { input ->
-        val buffer = ByteArray(64 * 1024)
+        val buffer = ByteArray(BUFFER_SIZE)
         while (true) {
             val read = input.read(buffer)
             if (read < 0) break
@@ -274,7 +274,7 @@ private suspend fun Compressor.addTarPathBlock(
     tarOut.putArchiveEntry(entry)
 
     Files.newInputStream(source).use { input ->
-        val buffer = ByteArray(64 * 1024)
+        val buffer = ByteArray(BUFFER_SIZE)
         while (true) {
             val read = input.read(buffer)
             if (read < 0) break

@@ -3,9 +3,9 @@ package com.prinetec.zalithlauncher.filemanager.logic.compress
 /**
  * Bound reference that lets the 7z writer poll Context.cancelRequested.
  */
-internal class SevenZCancelReference(private val receiver: Any) : () -> Boolean {
+internal class SevenZCancelReference(private val receiver: Compressor.Context) : () -> Boolean {
     /**
      * Returns the Context's answer as-is; true means cancellation was requested.
      */
-    override fun invoke(): Boolean = (receiver as Compressor.Context).cancelRequested()
+    override fun invoke(): Boolean = receiver.cancelRequested()
 }

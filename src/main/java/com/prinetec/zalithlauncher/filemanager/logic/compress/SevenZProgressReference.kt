@@ -3,11 +3,11 @@ package com.prinetec.zalithlauncher.filemanager.logic.compress
 /**
  * Bound reference that passes 7z progress callbacks on to Context.reportProgress.
  */
-internal class SevenZProgressReference(private val receiver: Any) : (Int, Int, String) -> Unit {
+internal class SevenZProgressReference(private val receiver: Compressor.Context) : (Int, Int, String) -> Unit {
     /**
-     * The receiver is always the Context given to the constructor, so the cast holds.
+     * The three values are passed on unchanged, in the same order.
      */
-    override fun invoke(p1: Int, p2: Int, p3: String) {
-        (receiver as Compressor.Context).reportProgress(p1, p2, p3)
+    override fun invoke(completed: Int, total: Int, name: String) {
+        receiver.reportProgress(completed, total, name)
     }
 }
