@@ -132,7 +132,7 @@ fun FmJumpDialog(
     // The cursor starts at the end of the current path, so the user can append to it directly.
     var input by remember { mutableStateOf(TextFieldValue(currentPath, TextRange(currentPath.length))) }
     var error by remember { mutableStateOf<String?>(null) }
-    val focusManager = LocalSoftwareKeyboardController.current
+    val keyboard = LocalSoftwareKeyboardController.current
     // stringResource can only be called during composition, so the message is resolved here rather
     // than inside the onConfirm lambda.
     val emptyError = stringResource(R.string.fm_jump_invalid)
@@ -152,7 +152,7 @@ fun FmJumpDialog(
             } else {
                 // The soft keyboard is hidden before the callback. If no controller is available,
                 // this step is skipped.
-                focusManager?.hide()
+                keyboard?.hide()
                 onConfirm(input.text.trim())
             }
         },
@@ -229,7 +229,7 @@ fun FmRenameDialog(
     // The state is remembered without a key, so the initial selection applies only on first
     // composition. A later change to initialName does not reset the field.
     var tfv by remember { mutableStateOf(TextFieldValue(initialName, initialSelection)) }
-    val focusManager = LocalSoftwareKeyboardController.current
+    val keyboard = LocalSoftwareKeyboardController.current
     val focusRequester = remember { FocusRequester() }
     // Validation runs on the current text during composition. While it returns a non-null message,
     // confirm is disabled and the message is shown under the field.
@@ -247,7 +247,7 @@ fun FmRenameDialog(
         onCancel = onDismiss,
         onDismiss = onDismiss,
         onConfirm = {
-            focusManager?.hide()
+            keyboard?.hide()
             onConfirm(tfv.text)
         },
     )
