@@ -164,13 +164,13 @@ object Compressor {
     }
 
     internal suspend fun addZipPath(zip: ZipFile, source: Path, entryRoot: String, ctx: Context) =
-        addZipPathBlock(readZipAttributes(source), zip, ctx, entryRoot, source)
+        addZipPathBlock(readOwnAttributes(source), zip, ctx, entryRoot, source)
 
     internal suspend fun addTarPath(tarOut: TarArchiveOutputStream, source: Path, entryRoot: String, ctx: Context) =
-        addTarPathBlock(readTarAttributes(source), tarOut, entryRoot, source, ctx)
+        addTarPathBlock(readOwnAttributes(source), tarOut, entryRoot, source, ctx)
 
     internal suspend fun addSevenZPath(sevenZ: SevenZOutputFile, source: Path, entryRoot: String, ctx: Context) =
-        addSevenZPathBlock(readSevenZAttributes(source), entryRoot, sevenZ, source, ctx)
+        addSevenZPathBlock(readOwnAttributes(source), entryRoot, sevenZ, source, ctx)
 
     /**
      * Entry parameters for [name]: deflate at the chosen level or plain storing, and AES-256 when
@@ -323,19 +323,7 @@ private const val BUFFER_SIZE = 64 * 1024
 /**
  * Symlinks report their own attributes, so a linked directory is never recursed into.
  */
-private fun readSevenZAttributes(source: Path): BasicFileAttributes =
-    Files.readAttributes(source, BasicFileAttributes::class.java, LinkOption.NOFOLLOW_LINKS)
-
-/**
- * Symlinks report their own attributes, so a linked directory is never recursed into.
- */
-private fun readTarAttributes(source: Path): BasicFileAttributes =
-    Files.readAttributes(source, BasicFileAttributes::class.java, LinkOption.NOFOLLOW_LINKS)
-
-/**
- * Symlinks report their own attributes, so a linked directory is never recursed into.
- */
-private fun readZipAttributes(source: Path): BasicFileAttributes =
+private fun readOwnAttributes(source: Path): BasicFileAttributes =
     Files.readAttributes(source, BasicFileAttributes::class.java, LinkOption.NOFOLLOW_LINKS)
 
 /**
