@@ -64,15 +64,15 @@ class VMActivity : ComponentActivity() {
         VMActivityExtrasProducer(null, this)
     )
     val errorViewModel: ErrorViewModel by ViewModelLazy(
-        ErrorViewModel::class, VMActivityStoreProducer2(this), VMActivityFactoryProducer2(this),
-        VMActivityExtrasProducer2(null, this)
+        ErrorViewModel::class, VMActivityStoreProducer(this), VMActivityFactoryProducer(this),
+        VMActivityExtrasProducer(null, this)
     )
     val eventViewModel: EventViewModel by ViewModelLazy(
         EventViewModel::class, VMActivityStoreProducer(this), VMActivityFactoryProducer(this),
-        VMActivityExtrasProducer3(null, this)
+        VMActivityExtrasProducer(null, this)
     )
     val gamepadViewModel: GamepadViewModel by ViewModelLazy(
-        GamepadViewModel::class, VMActivityStoreProducer2(this), VMActivityFactoryProducer2(this),
+        GamepadViewModel::class, VMActivityStoreProducer(this), VMActivityFactoryProducer(this),
         VMActivityExtrasProducer(null, this)
     )
 
