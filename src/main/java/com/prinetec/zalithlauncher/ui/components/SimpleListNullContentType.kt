@@ -4,5 +4,5 @@ package com.prinetec.zalithlauncher.ui.components
  * Gives every item a null content type, so all items share one type.
  */
 object SimpleListNullContentType : (Any?) -> Nothing? {
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }
