@@ -270,7 +270,7 @@ fun SponsorEffectBox(
 
     // The env is rebuilt only when its keys change. The boxCoordinates state is passed as an
     // object, so position changes are read at draw time without rebuilding the paths.
-    val cardPath = remember(boxSize.value, seed, effect, contentColor, density, outsideColor) {
+    val textEnv = remember(boxSize.value, seed, effect, contentColor, density, outsideColor) {
         val size = boxSize.value
         // A zero-sized box yields null paths, which makes SponsorText fall back to a single pass.
         if (size.width == 0 || size.height == 0) {
@@ -309,7 +309,7 @@ fun SponsorEffectBox(
         null
     }
 
-    CompositionLocalProvider(LocalSponsorTextEnv provides cardPath) {
+    CompositionLocalProvider(LocalSponsorTextEnv provides textEnv) {
         Box(
             modifier = modifier
                 // Lets SponsorText convert its own position into the box-local
@@ -321,7 +321,6 @@ fun SponsorEffectBox(
                     boxSize.value = size
                 }
                 .drawWithCache {
-                    val size = size
                     val width = size.width
                     val height = size.height
                     // A per-seed time offset of 0 to about 13.3 s, e.g. seed 100 gives 1.3 s, so
