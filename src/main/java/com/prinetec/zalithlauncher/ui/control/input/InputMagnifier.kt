@@ -109,7 +109,7 @@ fun InputMagnifier(
                         modifier = Modifier.align(Alignment.Center),
                         floatingContent = floatingContent
                     )
-                } else if (!state.isVisible) {
+                } else {
                     IconButton(
                         onClick = { state.isVisible = true },
                         modifier = Modifier
