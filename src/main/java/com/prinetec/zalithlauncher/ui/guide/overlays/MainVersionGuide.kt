@@ -59,7 +59,7 @@ fun MainVersionGuideOverlay(scope: GuideScope) {
                     right = iconRight,
                     bottom = iconRect.bottom
                 ),
-                label = ComposableSingletonsMainVersionGuide.calloutTitleBlock
+                label = MainVersionGuideContent.versionIconCallout
             ),
             GuideCallout(
                 target = Rect(
@@ -68,7 +68,7 @@ fun MainVersionGuideOverlay(scope: GuideScope) {
                     right = iconRect.right,
                     bottom = iconRect.bottom
                 ),
-                label = ComposableSingletonsMainVersionGuide.calloutListBlock
+                label = MainVersionGuideContent.versionListCallout
             )
         ),
         animations = scope.animations
@@ -99,7 +99,7 @@ private fun VersionManagerDemo(modifier: Modifier = Modifier) {
             modifier = Modifier
                 .fillMaxHeight(),
             shape = rememberSettingsCardShape(CardPosition.BottomStart),
-            content = ComposableSingletonsMainVersionGuide.cutoutBoxCard
+            content = MainVersionGuideContent.cutoutBoxCard
         )
         // Weight gives this card all width left after the first card and the gap.
         BackgroundCard(
@@ -107,7 +107,7 @@ private fun VersionManagerDemo(modifier: Modifier = Modifier) {
                 .weight(1f)
                 .fillMaxHeight(),
             shape = rememberSettingsCardShape(CardPosition.BottomEnd),
-            content = ComposableSingletonsMainVersionGuide.versionRow
+            content = MainVersionGuideContent.versionRow
         )
     }
 }

@@ -31,12 +31,12 @@ import com.prinetec.zalithlauncher.ui.screens.content.elements.VersionIconImage
 /**
  * Shared composable content used by the main version guide overlay.
  */
-object ComposableSingletonsMainVersionGuide {
+object MainVersionGuideContent {
 
     /**
      * Heading followed by its explanation, passed to CalloutLabel as ColumnScope content.
      */
-    internal val calloutTitleText: @Composable ColumnScope.() -> Unit = {
+    internal val versionIconCalloutText: @Composable ColumnScope.() -> Unit = {
         Text(text = stringResource(R.string.guide_main_version_icon_title))
         Text(text = stringResource(R.string.guide_main_version_icon_text))
     }
@@ -45,20 +45,20 @@ object ComposableSingletonsMainVersionGuide {
      * Kept as a val so every composition reuses the same lambda instance instead of allocating a
      * new one.
      */
-    internal val calloutTitleBlock: @Composable () -> Unit = {
-        CalloutLabel(calloutTitleText)
+    internal val versionIconCallout: @Composable () -> Unit = {
+        CalloutLabel(versionIconCalloutText)
     }
 
     /**
-     * Same heading-then-text pattern as calloutTitleText, for the version list callout.
+     * Same heading-then-text pattern as versionIconCalloutText, for the version list callout.
      */
-    internal val calloutListText: @Composable ColumnScope.() -> Unit = {
+    internal val versionListCalloutText: @Composable ColumnScope.() -> Unit = {
         Text(text = stringResource(R.string.guide_main_version_list))
         Text(text = stringResource(R.string.guide_main_version_launch))
     }
 
-    internal val calloutListBlock: @Composable () -> Unit = {
-        CalloutLabel(calloutListText)
+    internal val versionListCallout: @Composable () -> Unit = {
+        CalloutLabel(versionListCalloutText)
     }
 
     internal val settingsIcon: @Composable BoxScope.() -> Unit = {
