@@ -8,13 +8,13 @@ import androidx.compose.ui.graphics.Color
  * fully opaque.
  */
 val primaryLight = ColorTheme(
-    default = Color(0xFFA63A17),
-    mediumContrast = Color(0xFF723D57),
-    highContrast = Color(0xFF426469),
-    highContrastSurface = Color(0xFF006684),
-    edit_default = Color(0xFF676014),
-    edit_mediumContrast = Color(0xFF5E5E5F),
-    edit_highContrast = Color(0xFF004814)
+    embermire = Color(0xFFA63A17),
+    velvetRose = Color(0xFF723D57),
+    mistwave = Color(0xFF426469),
+    glacier = Color(0xFF006684),
+    verdantfield = Color(0xFF676014),
+    urbanAsh = Color(0xFF5E5E5F),
+    verdantDawn = Color(0xFF004814)
 )
 
 /**
@@ -22,121 +22,121 @@ val primaryLight = ColorTheme(
  * is read never changes text colour on these roles in the light scheme.
  */
 val onPrimaryLight = ColorTheme(
-    default = Color(0xFFFFFFFF),
-    mediumContrast = Color(0xFFFFFFFF),
-    highContrast = Color(0xFFFFFFFF),
-    highContrastSurface = Color(0xFFFFFFFF),
-    edit_default = Color(0xFFFFFFFF),
-    edit_mediumContrast = Color(0xFFFFFFFF),
-    edit_highContrast = Color(0xFFFFFFFF)
+    embermire = Color(0xFFFFFFFF),
+    velvetRose = Color(0xFFFFFFFF),
+    mistwave = Color(0xFFFFFFFF),
+    glacier = Color(0xFFFFFFFF),
+    verdantfield = Color(0xFFFFFFFF),
+    urbanAsh = Color(0xFFFFFFFF),
+    verdantDawn = Color(0xFFFFFFFF)
 )
 
 val primaryContainerLight = ColorTheme(
-    default = Color(0xFFFE7A52),
-    mediumContrast = Color(0xFF9B607C),
-    highContrast = Color(0xFFB1D5DB),
-    highContrastSurface = Color(0xFF4CAFD6),
-    edit_default = Color(0xFFEFE58B),
-    edit_mediumContrast = Color(0xFFAEAEAE),
-    edit_highContrast = Color(0xFF276E31)
+    embermire = Color(0xFFFE7A52),
+    velvetRose = Color(0xFF9B607C),
+    mistwave = Color(0xFFB1D5DB),
+    glacier = Color(0xFF4CAFD6),
+    verdantfield = Color(0xFFEFE58B),
+    urbanAsh = Color(0xFFAEAEAE),
+    verdantDawn = Color(0xFF276E31)
 )
 
 /**
- * Unlike the other slots, mediumContrast is white here. That follows from primaryContainerLight's
- * mediumContrast being the mid-tone 9B607C rather than a pale tint.
+ * Unlike the other slots, velvetRose is white here. That follows from primaryContainerLight's
+ * velvetRose being the mid-tone 9B607C rather than a pale tint.
  */
 val onPrimaryContainerLight = ColorTheme(
-    default = Color(0xFF2F0700),
-    mediumContrast = Color(0xFFFFFFFF),
-    highContrast = Color(0xFF1E4146),
-    highContrastSurface = Color(0xFF001B26),
-    edit_default = Color(0xFF1F1C00),
-    edit_mediumContrast = Color(0xFF222324),
-    edit_highContrast = Color(0xFFFFFFFF)
+    embermire = Color(0xFF2F0700),
+    velvetRose = Color(0xFFFFFFFF),
+    mistwave = Color(0xFF1E4146),
+    glacier = Color(0xFF001B26),
+    verdantfield = Color(0xFF1F1C00),
+    urbanAsh = Color(0xFF222324),
+    verdantDawn = Color(0xFFFFFFFF)
 )
 
 val secondaryLight = ColorTheme(
-    default = Color(0xFF894F3D),
-    mediumContrast = Color(0xFF725762),
-    highContrast = Color(0xFF546163),
-    highContrastSurface = Color(0xFF426372),
-    edit_default = Color(0xFF635F41),
-    edit_mediumContrast = Color(0xFF5F5E5E),
-    edit_highContrast = Color(0xFF4A6548)
+    embermire = Color(0xFF894F3D),
+    velvetRose = Color(0xFF725762),
+    mistwave = Color(0xFF546163),
+    glacier = Color(0xFF426372),
+    verdantfield = Color(0xFF635F41),
+    urbanAsh = Color(0xFF5F5E5E),
+    verdantDawn = Color(0xFF4A6548)
 )
 
 val onSecondaryLight = ColorTheme(
-    default = Color(0xFFFFFFFF),
-    mediumContrast = Color(0xFFFFFFFF),
-    highContrast = Color(0xFFFFFFFF),
-    highContrastSurface = Color(0xFFFFFFFF),
-    edit_default = Color(0xFFFFFFFF),
-    edit_mediumContrast = Color(0xFFFFFFFF),
-    edit_highContrast = Color(0xFFFFFFFF)
+    embermire = Color(0xFFFFFFFF),
+    velvetRose = Color(0xFFFFFFFF),
+    mistwave = Color(0xFFFFFFFF),
+    glacier = Color(0xFFFFFFFF),
+    verdantfield = Color(0xFFFFFFFF),
+    urbanAsh = Color(0xFFFFFFFF),
+    verdantDawn = Color(0xFFFFFFFF)
 )
 
 val secondaryContainerLight = ColorTheme(
-    default = Color(0xFFFFBBA7),
-    mediumContrast = Color(0xFFFFDAE8),
-    highContrast = Color(0xFFD8E6E9),
-    highContrastSurface = Color(0xFFCAECFE),
-    edit_default = Color(0xFFEAE3BE),
-    edit_mediumContrast = Color(0xFFE8E6E5),
-    edit_highContrast = Color(0xFFCFEFCA)
+    embermire = Color(0xFFFFBBA7),
+    velvetRose = Color(0xFFFFDAE8),
+    mistwave = Color(0xFFD8E6E9),
+    glacier = Color(0xFFCAECFE),
+    verdantfield = Color(0xFFEAE3BE),
+    urbanAsh = Color(0xFFE8E6E5),
+    verdantDawn = Color(0xFFCFEFCA)
 )
 
 val onSecondaryContainerLight = ColorTheme(
-    default = Color(0xFF5C2B1C),
-    mediumContrast = Color(0xFF5B414D),
-    highContrast = Color(0xFF3E4B4D),
-    highContrastSurface = Color(0xFF2E4F5D),
-    edit_default = Color(0xFF1E1C05),
-    edit_mediumContrast = Color(0xFF4A4A4A),
-    edit_highContrast = Color(0xFF365135)
+    embermire = Color(0xFF5C2B1C),
+    velvetRose = Color(0xFF5B414D),
+    mistwave = Color(0xFF3E4B4D),
+    glacier = Color(0xFF2E4F5D),
+    verdantfield = Color(0xFF1E1C05),
+    urbanAsh = Color(0xFF4A4A4A),
+    verdantDawn = Color(0xFF365135)
 )
 
 val tertiaryLight = ColorTheme(
-    default = Color(0xFF6E5E00),
-    mediumContrast = Color(0xFF773F27),
-    highContrast = Color(0xFF655975),
-    highContrastSurface = Color(0xFF794C91),
-    edit_default = Color(0xFF406653),
-    edit_mediumContrast = Color(0xFF615D5F),
-    edit_highContrast = Color(0xFF003C77)
+    embermire = Color(0xFF6E5E00),
+    velvetRose = Color(0xFF773F27),
+    mistwave = Color(0xFF655975),
+    glacier = Color(0xFF794C91),
+    verdantfield = Color(0xFF406653),
+    urbanAsh = Color(0xFF615D5F),
+    verdantDawn = Color(0xFF003C77)
 )
 
 val onTertiaryLight = ColorTheme(
-    default = Color(0xFFFFFFFF),
-    mediumContrast = Color(0xFFFFFFFF),
-    highContrast = Color(0xFFFFFFFF),
-    highContrastSurface = Color(0xFFFFFFFF),
-    edit_default = Color(0xFFFFFFFF),
-    edit_mediumContrast = Color(0xFFFFFFFF),
-    edit_highContrast = Color(0xFFFFFFFF)
+    embermire = Color(0xFFFFFFFF),
+    velvetRose = Color(0xFFFFFFFF),
+    mistwave = Color(0xFFFFFFFF),
+    glacier = Color(0xFFFFFFFF),
+    verdantfield = Color(0xFFFFFFFF),
+    urbanAsh = Color(0xFFFFFFFF),
+    verdantDawn = Color(0xFFFFFFFF)
 )
 
 val tertiaryContainerLight = ColorTheme(
-    default = Color(0xFFBAA015),
-    mediumContrast = Color(0xFFA26247),
-    highContrast = Color(0xFFD8C9E9),
-    highContrastSurface = Color(0xFFC390DB),
-    edit_default = Color(0xFFC1ECD4),
-    edit_mediumContrast = Color(0xFFB2ADAF),
-    edit_highContrast = Color(0xFF2960A6)
+    embermire = Color(0xFFBAA015),
+    velvetRose = Color(0xFFA26247),
+    mistwave = Color(0xFFD8C9E9),
+    glacier = Color(0xFFC390DB),
+    verdantfield = Color(0xFFC1ECD4),
+    urbanAsh = Color(0xFFB2ADAF),
+    verdantDawn = Color(0xFF2960A6)
 )
 
 /**
- * mediumContrast is white here for the same reason: tertiaryContainerLight's mediumContrast is the
+ * velvetRose is white here for the same reason: tertiaryContainerLight's velvetRose is the
  * mid-tone A26247.
  */
 val onTertiaryContainerLight = ColorTheme(
-    default = Color(0xFF1A1500),
-    mediumContrast = Color(0xFFFFFFFF),
-    highContrast = Color(0xFF423751),
-    highContrastSurface = Color(0xFF2B0041),
-    edit_default = Color(0xFF002114),
-    edit_mediumContrast = Color(0xFF252324),
-    edit_highContrast = Color(0xFFFFFFFF)
+    embermire = Color(0xFF1A1500),
+    velvetRose = Color(0xFFFFFFFF),
+    mistwave = Color(0xFF423751),
+    glacier = Color(0xFF2B0041),
+    verdantfield = Color(0xFF002114),
+    urbanAsh = Color(0xFF252324),
+    verdantDawn = Color(0xFFFFFFFF)
 )
 
 /**
@@ -144,43 +144,43 @@ val onTertiaryContainerLight = ColorTheme(
  * error tables in both schemes follow the same pattern.
  */
 val errorLight = ColorTheme(
-    default = Color(0xFFBA1A1A),
-    mediumContrast = Color(0xFFBA1A1A),
-    highContrast = Color(0xFFBA1A1A),
-    highContrastSurface = Color(0xFFBA1A1A),
-    edit_default = Color(0xFFBA1A1A),
-    edit_mediumContrast = Color(0xFFBA1A1A),
-    edit_highContrast = Color(0xFFBA1A1A)
+    embermire = Color(0xFFBA1A1A),
+    velvetRose = Color(0xFFBA1A1A),
+    mistwave = Color(0xFFBA1A1A),
+    glacier = Color(0xFFBA1A1A),
+    verdantfield = Color(0xFFBA1A1A),
+    urbanAsh = Color(0xFFBA1A1A),
+    verdantDawn = Color(0xFFBA1A1A)
 )
 
 val onErrorLight = ColorTheme(
-    default = Color(0xFFFFFFFF),
-    mediumContrast = Color(0xFFFFFFFF),
-    highContrast = Color(0xFFFFFFFF),
-    highContrastSurface = Color(0xFFFFFFFF),
-    edit_default = Color(0xFFFFFFFF),
-    edit_mediumContrast = Color(0xFFFFFFFF),
-    edit_highContrast = Color(0xFFFFFFFF)
+    embermire = Color(0xFFFFFFFF),
+    velvetRose = Color(0xFFFFFFFF),
+    mistwave = Color(0xFFFFFFFF),
+    glacier = Color(0xFFFFFFFF),
+    verdantfield = Color(0xFFFFFFFF),
+    urbanAsh = Color(0xFFFFFFFF),
+    verdantDawn = Color(0xFFFFFFFF)
 )
 
 val errorContainerLight = ColorTheme(
-    default = Color(0xFFFFDAD6),
-    mediumContrast = Color(0xFFFFDAD6),
-    highContrast = Color(0xFFFFDAD6),
-    highContrastSurface = Color(0xFFFFDAD6),
-    edit_default = Color(0xFFFFDAD6),
-    edit_mediumContrast = Color(0xFFFFDAD6),
-    edit_highContrast = Color(0xFFFFDAD6)
+    embermire = Color(0xFFFFDAD6),
+    velvetRose = Color(0xFFFFDAD6),
+    mistwave = Color(0xFFFFDAD6),
+    glacier = Color(0xFFFFDAD6),
+    verdantfield = Color(0xFFFFDAD6),
+    urbanAsh = Color(0xFFFFDAD6),
+    verdantDawn = Color(0xFFFFDAD6)
 )
 
 val onErrorContainerLight = ColorTheme(
-    default = Color(0xFF410002),
-    mediumContrast = Color(0xFF410002),
-    highContrast = Color(0xFF410002),
-    highContrastSurface = Color(0xFF410002),
-    edit_default = Color(0xFF410002),
-    edit_mediumContrast = Color(0xFF410002),
-    edit_highContrast = Color(0xFF410002)
+    embermire = Color(0xFF410002),
+    velvetRose = Color(0xFF410002),
+    mistwave = Color(0xFF410002),
+    glacier = Color(0xFF410002),
+    verdantfield = Color(0xFF410002),
+    urbanAsh = Color(0xFF410002),
+    verdantDawn = Color(0xFF410002)
 )
 
 /**
@@ -188,202 +188,202 @@ val onErrorContainerLight = ColorTheme(
  * holds a near-black in every slot.
  */
 val backgroundLight = ColorTheme(
-    default = Color(0xFFFFF8F6),
-    mediumContrast = Color(0xFFFFF8F8),
-    highContrast = Color(0xFFFAF9F9),
-    highContrastSurface = Color(0xFFF6FAFD),
-    edit_default = Color(0xFFFEF9EB),
-    edit_mediumContrast = Color(0xFFFCF8F8),
-    edit_highContrast = Color(0xFFF7FBF2)
+    embermire = Color(0xFFFFF8F6),
+    velvetRose = Color(0xFFFFF8F8),
+    mistwave = Color(0xFFFAF9F9),
+    glacier = Color(0xFFF6FAFD),
+    verdantfield = Color(0xFFFEF9EB),
+    urbanAsh = Color(0xFFFCF8F8),
+    verdantDawn = Color(0xFFF7FBF2)
 )
 
 val onBackgroundLight = ColorTheme(
-    default = Color(0xFF241916),
-    mediumContrast = Color(0xFF1F1A1C),
-    highContrast = Color(0xFF1A1C1C),
-    highContrastSurface = Color(0xFF181C1F),
-    edit_default = Color(0xFF1D1C14),
-    edit_mediumContrast = Color(0xFF1C1B1B),
-    edit_highContrast = Color(0xFF181D18)
+    embermire = Color(0xFF241916),
+    velvetRose = Color(0xFF1F1A1C),
+    mistwave = Color(0xFF1A1C1C),
+    glacier = Color(0xFF181C1F),
+    verdantfield = Color(0xFF1D1C14),
+    urbanAsh = Color(0xFF1C1B1B),
+    verdantDawn = Color(0xFF181D18)
 )
 
 /**
  * Same values as backgroundLight and surfaceBrightLight. All three are kept as separate literals.
  */
 val surfaceLight = ColorTheme(
-    default = Color(0xFFFFF8F6),
-    mediumContrast = Color(0xFFFFF8F8),
-    highContrast = Color(0xFFFAF9F9),
-    highContrastSurface = Color(0xFFF6FAFD),
-    edit_default = Color(0xFFFEF9EB),
-    edit_mediumContrast = Color(0xFFFCF8F8),
-    edit_highContrast = Color(0xFFF7FBF2)
+    embermire = Color(0xFFFFF8F6),
+    velvetRose = Color(0xFFFFF8F8),
+    mistwave = Color(0xFFFAF9F9),
+    glacier = Color(0xFFF6FAFD),
+    verdantfield = Color(0xFFFEF9EB),
+    urbanAsh = Color(0xFFFCF8F8),
+    verdantDawn = Color(0xFFF7FBF2)
 )
 
 val onSurfaceLight = ColorTheme(
-    default = Color(0xFF241916),
-    mediumContrast = Color(0xFF1F1A1C),
-    highContrast = Color(0xFF1A1C1C),
-    highContrastSurface = Color(0xFF181C1F),
-    edit_default = Color(0xFF1D1C14),
-    edit_mediumContrast = Color(0xFF1C1B1B),
-    edit_highContrast = Color(0xFF181D18)
+    embermire = Color(0xFF241916),
+    velvetRose = Color(0xFF1F1A1C),
+    mistwave = Color(0xFF1A1C1C),
+    glacier = Color(0xFF181C1F),
+    verdantfield = Color(0xFF1D1C14),
+    urbanAsh = Color(0xFF1C1B1B),
+    verdantDawn = Color(0xFF181D18)
 )
 
 val surfaceVariantLight = ColorTheme(
-    default = Color(0xFFFCDBD3),
-    mediumContrast = Color(0xFFF1DEE4),
-    highContrast = Color(0xFFDDE4E5),
-    highContrastSurface = Color(0xFFDAE4EA),
-    edit_default = Color(0xFFE7E3D0),
-    edit_mediumContrast = Color(0xFFE0E3E3),
-    edit_highContrast = Color(0xFFDCE5D7)
+    embermire = Color(0xFFFCDBD3),
+    velvetRose = Color(0xFFF1DEE4),
+    mistwave = Color(0xFFDDE4E5),
+    glacier = Color(0xFFDAE4EA),
+    verdantfield = Color(0xFFE7E3D0),
+    urbanAsh = Color(0xFFE0E3E3),
+    verdantDawn = Color(0xFFDCE5D7)
 )
 
 val onSurfaceVariantLight = ColorTheme(
-    default = Color(0xFF58423B),
-    mediumContrast = Color(0xFF504348),
-    highContrast = Color(0xFF414849),
-    highContrastSurface = Color(0xFF3E484E),
-    edit_default = Color(0xFF49473A),
-    edit_mediumContrast = Color(0xFF444748),
-    edit_highContrast = Color(0xFF40493E)
+    embermire = Color(0xFF58423B),
+    velvetRose = Color(0xFF504348),
+    mistwave = Color(0xFF414849),
+    glacier = Color(0xFF3E484E),
+    verdantfield = Color(0xFF49473A),
+    urbanAsh = Color(0xFF444748),
+    verdantDawn = Color(0xFF40493E)
 )
 
 val outlineLight = ColorTheme(
-    default = Color(0xFF8B716A),
-    mediumContrast = Color(0xFF827378),
-    highContrast = Color(0xFF71787A),
-    highContrastSurface = Color(0xFF6E797E),
-    edit_default = Color(0xFF7A7768),
-    edit_mediumContrast = Color(0xFF747878),
-    edit_highContrast = Color(0xFF707A6D)
+    embermire = Color(0xFF8B716A),
+    velvetRose = Color(0xFF827378),
+    mistwave = Color(0xFF71787A),
+    glacier = Color(0xFF6E797E),
+    verdantfield = Color(0xFF7A7768),
+    urbanAsh = Color(0xFF747878),
+    verdantDawn = Color(0xFF707A6D)
 )
 
 val outlineVariantLight = ColorTheme(
-    default = Color(0xFFDFC0B7),
-    mediumContrast = Color(0xFFD4C2C8),
-    highContrast = Color(0xFFC1C8C9),
-    highContrastSurface = Color(0xFFBEC8CE),
-    edit_default = Color(0xFFCBC7B5),
-    edit_mediumContrast = Color(0xFFC4C7C7),
-    edit_highContrast = Color(0xFFC0C9BB)
+    embermire = Color(0xFFDFC0B7),
+    velvetRose = Color(0xFFD4C2C8),
+    mistwave = Color(0xFFC1C8C9),
+    glacier = Color(0xFFBEC8CE),
+    verdantfield = Color(0xFFCBC7B5),
+    urbanAsh = Color(0xFFC4C7C7),
+    verdantDawn = Color(0xFFC0C9BB)
 )
 
 /**
  * Opaque black in every slot, in both schemes.
  */
 val scrimLight = ColorTheme(
-    default = Color(0xFF000000),
-    mediumContrast = Color(0xFF000000),
-    highContrast = Color(0xFF000000),
-    highContrastSurface = Color(0xFF000000),
-    edit_default = Color(0xFF000000),
-    edit_mediumContrast = Color(0xFF000000),
-    edit_highContrast = Color(0xFF000000)
+    embermire = Color(0xFF000000),
+    velvetRose = Color(0xFF000000),
+    mistwave = Color(0xFF000000),
+    glacier = Color(0xFF000000),
+    verdantfield = Color(0xFF000000),
+    urbanAsh = Color(0xFF000000),
+    verdantDawn = Color(0xFF000000)
 )
 
 val inverseSurfaceLight = ColorTheme(
-    default = Color(0xFF3B2D2A),
-    mediumContrast = Color(0xFF352F31),
-    highContrast = Color(0xFF2F3131),
-    highContrastSurface = Color(0xFF2D3134),
-    edit_default = Color(0xFF323128),
-    edit_mediumContrast = Color(0xFF313030),
-    edit_highContrast = Color(0xFF2D322C)
+    embermire = Color(0xFF3B2D2A),
+    velvetRose = Color(0xFF352F31),
+    mistwave = Color(0xFF2F3131),
+    glacier = Color(0xFF2D3134),
+    verdantfield = Color(0xFF323128),
+    urbanAsh = Color(0xFF313030),
+    verdantDawn = Color(0xFF2D322C)
 )
 
 val inverseOnSurfaceLight = ColorTheme(
-    default = Color(0xFFFFEDE8),
-    mediumContrast = Color(0xFFF9EEF0),
-    highContrast = Color(0xFFF1F1F0),
-    highContrastSurface = Color(0xFFEEF1F4),
-    edit_default = Color(0xFFF5F0E3),
-    edit_mediumContrast = Color(0xFFF4F0EF),
-    edit_highContrast = Color(0xFFEEF2E9)
+    embermire = Color(0xFFFFEDE8),
+    velvetRose = Color(0xFFF9EEF0),
+    mistwave = Color(0xFFF1F1F0),
+    glacier = Color(0xFFEEF1F4),
+    verdantfield = Color(0xFFF5F0E3),
+    urbanAsh = Color(0xFFF4F0EF),
+    verdantDawn = Color(0xFFEEF2E9)
 )
 
 /**
- * Matches primaryDark in every slot except highContrast, where this table has A9CDD3 and
+ * Matches primaryDark in every slot except mistwave, where this table has A9CDD3 and
  * primaryDark has CEF3F9. The values are written out, not referenced, so editing primaryDark
  * leaves this table as it is.
  */
 val inversePrimaryLight = ColorTheme(
-    default = Color(0xFFFFB59F),
-    mediumContrast = Color(0xFFF9B2D2),
-    highContrast = Color(0xFFA9CDD3),
-    highContrastSurface = Color(0xFF73D2FB),
-    edit_default = Color(0xFFD2C972),
-    edit_mediumContrast = Color(0xFFC7C6C6),
-    edit_highContrast = Color(0xFF8ED88E)
+    embermire = Color(0xFFFFB59F),
+    velvetRose = Color(0xFFF9B2D2),
+    mistwave = Color(0xFFA9CDD3),
+    glacier = Color(0xFF73D2FB),
+    verdantfield = Color(0xFFD2C972),
+    urbanAsh = Color(0xFFC7C6C6),
+    verdantDawn = Color(0xFF8ED88E)
 )
 
 /**
- * Darker than surfaceLight in every slot. For default that is EBD5D0 against FFF8F6.
+ * Darker than surfaceLight in every slot. For embermire that is EBD5D0 against FFF8F6.
  */
 val surfaceDimLight = ColorTheme(
-    default = Color(0xFFEBD5D0),
-    mediumContrast = Color(0xFFE2D7DA),
-    highContrast = Color(0xFFDADADA),
-    highContrastSurface = Color(0xFFD7DADE),
-    edit_default = Color(0xFFDEDACC),
-    edit_mediumContrast = Color(0xFFDDD9D9),
-    edit_highContrast = Color(0xFFD8DBD3)
+    embermire = Color(0xFFEBD5D0),
+    velvetRose = Color(0xFFE2D7DA),
+    mistwave = Color(0xFFDADADA),
+    glacier = Color(0xFFD7DADE),
+    verdantfield = Color(0xFFDEDACC),
+    urbanAsh = Color(0xFFDDD9D9),
+    verdantDawn = Color(0xFFD8DBD3)
 )
 
 val surfaceBrightLight = ColorTheme(
-    default = Color(0xFFFFF8F6),
-    mediumContrast = Color(0xFFFFF8F8),
-    highContrast = Color(0xFFFAF9F9),
-    highContrastSurface = Color(0xFFF6FAFD),
-    edit_default = Color(0xFFFEF9EB),
-    edit_mediumContrast = Color(0xFFFCF8F8),
-    edit_highContrast = Color(0xFFF7FBF2)
+    embermire = Color(0xFFFFF8F6),
+    velvetRose = Color(0xFFFFF8F8),
+    mistwave = Color(0xFFFAF9F9),
+    glacier = Color(0xFFF6FAFD),
+    verdantfield = Color(0xFFFEF9EB),
+    urbanAsh = Color(0xFFFCF8F8),
+    verdantDawn = Color(0xFFF7FBF2)
 )
 
 /**
- * Light container tables darken step by step from Lowest to Highest in every slot. For default the
+ * Light container tables darken step by step from Lowest to Highest in every slot. For embermire the
  * sequence is FFFFFF, FFF1ED, FFE9E4, FAE3DD, F4DED8. A changed value has to sit between its
  * neighbours, or the levels stop reading as ordered.
  */
 val surfaceContainerLowestLight = ColorTheme(
-    default = Color(0xFFFFFFFF),
-    mediumContrast = Color(0xFFFFFFFF),
-    highContrast = Color(0xFFFFFFFF),
-    highContrastSurface = Color(0xFFFFFFFF),
-    edit_default = Color(0xFFFFFFFF),
-    edit_mediumContrast = Color(0xFFFFFFFF),
-    edit_highContrast = Color(0xFFFFFFFF)
+    embermire = Color(0xFFFFFFFF),
+    velvetRose = Color(0xFFFFFFFF),
+    mistwave = Color(0xFFFFFFFF),
+    glacier = Color(0xFFFFFFFF),
+    verdantfield = Color(0xFFFFFFFF),
+    urbanAsh = Color(0xFFFFFFFF),
+    verdantDawn = Color(0xFFFFFFFF)
 )
 
 val surfaceContainerLowLight = ColorTheme(
-    default = Color(0xFFFFF1ED),
-    mediumContrast = Color(0xFFFCF1F3),
-    highContrast = Color(0xFFF4F3F3),
-    highContrastSurface = Color(0xFFF0F4F7),
-    edit_default = Color(0xFFF8F3E6),
-    edit_mediumContrast = Color(0xFFF7F3F2),
-    edit_highContrast = Color(0xFFF1F5EC)
+    embermire = Color(0xFFFFF1ED),
+    velvetRose = Color(0xFFFCF1F3),
+    mistwave = Color(0xFFF4F3F3),
+    glacier = Color(0xFFF0F4F7),
+    verdantfield = Color(0xFFF8F3E6),
+    urbanAsh = Color(0xFFF7F3F2),
+    verdantDawn = Color(0xFFF1F5EC)
 )
 
 val surfaceContainerLight = ColorTheme(
-    default = Color(0xFFFFE9E4),
-    mediumContrast = Color(0xFFF7EBED),
-    highContrast = Color(0xFFEEEEEE),
-    highContrastSurface = Color(0xFFEBEEF1),
-    edit_default = Color(0xFFF2EEE0),
-    edit_mediumContrast = Color(0xFFF1EDEC),
-    edit_highContrast = Color(0xFFECEFE6)
+    embermire = Color(0xFFFFE9E4),
+    velvetRose = Color(0xFFF7EBED),
+    mistwave = Color(0xFFEEEEEE),
+    glacier = Color(0xFFEBEEF1),
+    verdantfield = Color(0xFFF2EEE0),
+    urbanAsh = Color(0xFFF1EDEC),
+    verdantDawn = Color(0xFFECEFE6)
 )
 
 val surfaceContainerHighLight = ColorTheme(
-    default = Color(0xFFFAE3DD),
-    mediumContrast = Color(0xFFF1E5E8),
-    highContrast = Color(0xFFE8E8E8),
-    highContrastSurface = Color(0xFFE5E9EC),
-    edit_default = Color(0xFFEDE8DA),
-    edit_mediumContrast = Color(0xFFEBE7E7),
-    edit_highContrast = Color(0xFFE6E9E1)
+    embermire = Color(0xFFFAE3DD),
+    velvetRose = Color(0xFFF1E5E8),
+    mistwave = Color(0xFFE8E8E8),
+    glacier = Color(0xFFE5E9EC),
+    verdantfield = Color(0xFFEDE8DA),
+    urbanAsh = Color(0xFFEBE7E7),
+    verdantDawn = Color(0xFFE6E9E1)
 )
 
 /**
@@ -391,184 +391,184 @@ val surfaceContainerHighLight = ColorTheme(
  * these four alone breaks that equality.
  */
 val surfaceContainerHighestLight = ColorTheme(
-    default = Color(0xFFF4DED8),
-    mediumContrast = Color(0xFFEBE0E2),
-    highContrast = Color(0xFFE3E2E2),
-    highContrastSurface = Color(0xFFDFE3E6),
-    edit_default = Color(0xFFE7E2D5),
-    edit_mediumContrast = Color(0xFFE5E2E1),
-    edit_highContrast = Color(0xFFE0E4DB)
+    embermire = Color(0xFFF4DED8),
+    velvetRose = Color(0xFFEBE0E2),
+    mistwave = Color(0xFFE3E2E2),
+    glacier = Color(0xFFDFE3E6),
+    verdantfield = Color(0xFFE7E2D5),
+    urbanAsh = Color(0xFFE5E2E1),
+    verdantDawn = Color(0xFFE0E4DB)
 )
 
 val primaryDark = ColorTheme(
-    default = Color(0xFFFFB59F),
-    mediumContrast = Color(0xFFF9B2D2),
-    highContrast = Color(0xFFCEF3F9),
-    highContrastSurface = Color(0xFF73D2FB),
-    edit_default = Color(0xFFD2C972),
-    edit_mediumContrast = Color(0xFFC7C6C6),
-    edit_highContrast = Color(0xFF8ED88E)
+    embermire = Color(0xFFFFB59F),
+    velvetRose = Color(0xFFF9B2D2),
+    mistwave = Color(0xFFCEF3F9),
+    glacier = Color(0xFF73D2FB),
+    verdantfield = Color(0xFFD2C972),
+    urbanAsh = Color(0xFFC7C6C6),
+    verdantDawn = Color(0xFF8ED88E)
 )
 
 val onPrimaryDark = ColorTheme(
-    default = Color(0xFF5F1600),
-    mediumContrast = Color(0xFF4F2039),
-    highContrast = Color(0xFF11353A),
-    highContrastSurface = Color(0xFF003546),
-    edit_default = Color(0xFF353100),
-    edit_mediumContrast = Color(0xFF2F3131),
-    edit_highContrast = Color(0xFF00390F)
+    embermire = Color(0xFF5F1600),
+    velvetRose = Color(0xFF4F2039),
+    mistwave = Color(0xFF11353A),
+    glacier = Color(0xFF003546),
+    verdantfield = Color(0xFF353100),
+    urbanAsh = Color(0xFF2F3131),
+    verdantDawn = Color(0xFF00390F)
 )
 
 val primaryContainerDark = ColorTheme(
-    default = Color(0xFFC4502B),
-    mediumContrast = Color(0xFF915873),
-    highContrast = Color(0xFFA5C9CF),
-    highContrastSurface = Color(0xFF007EA2),
-    edit_default = Color(0xFF4E4800),
-    edit_mediumContrast = Color(0xFF9B9B9B),
-    edit_highContrast = Color(0xFF005219)
+    embermire = Color(0xFFC4502B),
+    velvetRose = Color(0xFF915873),
+    mistwave = Color(0xFFA5C9CF),
+    glacier = Color(0xFF007EA2),
+    verdantfield = Color(0xFF4E4800),
+    urbanAsh = Color(0xFF9B9B9B),
+    verdantDawn = Color(0xFF005219)
 )
 
 /**
- * Most slots are light, but highContrast and edit_mediumContrast are dark (14383D, 0B0C0D). Their
+ * Most slots are light, but mistwave and urbanAsh are dark (14383D, 0B0C0D). Their
  * container colours in primaryContainerDark are the pale A5C9CF and 9B9B9B.
  */
 val onPrimaryContainerDark = ColorTheme(
-    default = Color(0xFFFFFFFF),
-    mediumContrast = Color(0xFFFFFFFF),
-    highContrast = Color(0xFF14383D),
-    highContrastSurface = Color(0xFFFFFFFF),
-    edit_default = Color(0xFFEFE58B),
-    edit_mediumContrast = Color(0xFF0B0C0D),
-    edit_highContrast = Color(0xFFA6F2A5)
+    embermire = Color(0xFFFFFFFF),
+    velvetRose = Color(0xFFFFFFFF),
+    mistwave = Color(0xFF14383D),
+    glacier = Color(0xFFFFFFFF),
+    verdantfield = Color(0xFFEFE58B),
+    urbanAsh = Color(0xFF0B0C0D),
+    verdantDawn = Color(0xFFA6F2A5)
 )
 
 val secondaryDark = ColorTheme(
-    default = Color(0xFFFFB59F),
-    mediumContrast = Color(0xFFE0BDCB),
-    highContrast = Color(0xFFBBC9CB),
-    highContrastSurface = Color(0xFFAACBDD),
-    edit_default = Color(0xFFCDC7A3),
-    edit_mediumContrast = Color(0xFFC8C6C6),
-    edit_highContrast = Color(0xFFB0CFAB)
+    embermire = Color(0xFFFFB59F),
+    velvetRose = Color(0xFFE0BDCB),
+    mistwave = Color(0xFFBBC9CB),
+    glacier = Color(0xFFAACBDD),
+    verdantfield = Color(0xFFCDC7A3),
+    urbanAsh = Color(0xFFC8C6C6),
+    verdantDawn = Color(0xFFB0CFAB)
 )
 
 val onSecondaryDark = ColorTheme(
-    default = Color(0xFF512214),
-    mediumContrast = Color(0xFF412A34),
-    highContrast = Color(0xFF263335),
-    highContrastSurface = Color(0xFF113442),
-    edit_default = Color(0xFF343117),
-    edit_mediumContrast = Color(0xFF303030),
-    edit_highContrast = Color(0xFF1C361D)
+    embermire = Color(0xFF512214),
+    velvetRose = Color(0xFF412A34),
+    mistwave = Color(0xFF263335),
+    glacier = Color(0xFF113442),
+    verdantfield = Color(0xFF343117),
+    urbanAsh = Color(0xFF303030),
+    verdantDawn = Color(0xFF1C361D)
 )
 
 val secondaryContainerDark = ColorTheme(
-    default = Color(0xFF643122),
-    mediumContrast = Color(0xFF4F3641),
-    highContrast = Color(0xFF333F41),
-    highContrastSurface = Color(0xFF204250),
-    edit_default = Color(0xFF4B482C),
-    edit_mediumContrast = Color(0xFF3D3D3D),
-    edit_highContrast = Color(0xFF294329)
+    embermire = Color(0xFF643122),
+    velvetRose = Color(0xFF4F3641),
+    mistwave = Color(0xFF333F41),
+    glacier = Color(0xFF204250),
+    verdantfield = Color(0xFF4B482C),
+    urbanAsh = Color(0xFF3D3D3D),
+    verdantDawn = Color(0xFF294329)
 )
 
 val onSecondaryContainerDark = ColorTheme(
-    default = Color(0xFFFFC8B9),
-    mediumContrast = Color(0xFFEBC7D5),
-    highContrast = Color(0xFFC5D3D6),
-    highContrastSurface = Color(0xFFB4D6E8),
-    edit_default = Color(0xFFEAE3BE),
-    edit_mediumContrast = Color(0xFFD3D0D0),
-    edit_highContrast = Color(0xFFB9D9B5)
+    embermire = Color(0xFFFFC8B9),
+    velvetRose = Color(0xFFEBC7D5),
+    mistwave = Color(0xFFC5D3D6),
+    glacier = Color(0xFFB4D6E8),
+    verdantfield = Color(0xFFEAE3BE),
+    urbanAsh = Color(0xFFD3D0D0),
+    verdantDawn = Color(0xFFB9D9B5)
 )
 
 val tertiaryDark = ColorTheme(
-    default = Color(0xFFF0D44C),
-    mediumContrast = Color(0xFFFFB598),
-    highContrast = Color(0xFFF5E9FF),
-    highContrastSurface = Color(0xFFE7B3FF),
-    edit_default = Color(0xFFA6D0B9),
-    edit_mediumContrast = Color(0xFFCBC5C7),
-    edit_highContrast = Color(0xFFA7C8FF)
+    embermire = Color(0xFFF0D44C),
+    velvetRose = Color(0xFFFFB598),
+    mistwave = Color(0xFFF5E9FF),
+    glacier = Color(0xFFE7B3FF),
+    verdantfield = Color(0xFFA6D0B9),
+    urbanAsh = Color(0xFFCBC5C7),
+    verdantDawn = Color(0xFFA7C8FF)
 )
 
 val onTertiaryDark = ColorTheme(
-    default = Color(0xFF393000),
-    mediumContrast = Color(0xFF52220C),
-    highContrast = Color(0xFF362C45),
-    highContrastSurface = Color(0xFF471C5F),
-    edit_default = Color(0xFF0F3727),
-    edit_mediumContrast = Color(0xFF323031),
-    edit_highContrast = Color(0xFF003061)
+    embermire = Color(0xFF393000),
+    velvetRose = Color(0xFF52220C),
+    mistwave = Color(0xFF362C45),
+    glacier = Color(0xFF471C5F),
+    verdantfield = Color(0xFF0F3727),
+    urbanAsh = Color(0xFF323031),
+    verdantDawn = Color(0xFF003061)
 )
 
 val tertiaryContainerDark = ColorTheme(
-    default = Color(0xFFC4AA22),
-    mediumContrast = Color(0xFF97593F),
-    highContrast = Color(0xFFCCBDDD),
-    highContrastSurface = Color(0xFFAF7EC7),
-    edit_default = Color(0xFF284E3C),
-    edit_mediumContrast = Color(0xFFA09B9D),
-    edit_highContrast = Color(0xFF004688)
+    embermire = Color(0xFFC4AA22),
+    velvetRose = Color(0xFF97593F),
+    mistwave = Color(0xFFCCBDDD),
+    glacier = Color(0xFFAF7EC7),
+    verdantfield = Color(0xFF284E3C),
+    urbanAsh = Color(0xFFA09B9D),
+    verdantDawn = Color(0xFF004688)
 )
 
 /**
- * highContrastSurface and edit_mediumContrast are near-black here. They pair with the lighter
+ * glacier and urbanAsh are near-black here. They pair with the lighter
  * container colours AF7EC7 and A09B9D.
  */
 val onTertiaryContainerDark = ColorTheme(
-    default = Color(0xFF272000),
-    mediumContrast = Color(0xFFFFFFFF),
-    highContrast = Color(0xFF392F48),
-    highContrastSurface = Color(0xFF000000),
-    edit_default = Color(0xFFC1ECD4),
-    edit_mediumContrast = Color(0xFF0F0D0F),
-    edit_highContrast = Color(0xFFD1E0FF)
+    embermire = Color(0xFF272000),
+    velvetRose = Color(0xFFFFFFFF),
+    mistwave = Color(0xFF392F48),
+    glacier = Color(0xFF000000),
+    verdantfield = Color(0xFFC1ECD4),
+    urbanAsh = Color(0xFF0F0D0F),
+    verdantDawn = Color(0xFFD1E0FF)
 )
 
 /**
  * Same single value in every slot. Here it is FFB4AB, against BA1A1A in errorLight.
  */
 val errorDark = ColorTheme(
-    default = Color(0xFFFFB4AB),
-    mediumContrast = Color(0xFFFFB4AB),
-    highContrast = Color(0xFFFFB4AB),
-    highContrastSurface = Color(0xFFFFB4AB),
-    edit_default = Color(0xFFFFB4AB),
-    edit_mediumContrast = Color(0xFFFFB4AB),
-    edit_highContrast = Color(0xFFFFB4AB)
+    embermire = Color(0xFFFFB4AB),
+    velvetRose = Color(0xFFFFB4AB),
+    mistwave = Color(0xFFFFB4AB),
+    glacier = Color(0xFFFFB4AB),
+    verdantfield = Color(0xFFFFB4AB),
+    urbanAsh = Color(0xFFFFB4AB),
+    verdantDawn = Color(0xFFFFB4AB)
 )
 
 val onErrorDark = ColorTheme(
-    default = Color(0xFF690005),
-    mediumContrast = Color(0xFF690005),
-    highContrast = Color(0xFF690005),
-    highContrastSurface = Color(0xFF690005),
-    edit_default = Color(0xFF690005),
-    edit_mediumContrast = Color(0xFF690005),
-    edit_highContrast = Color(0xFF690005)
+    embermire = Color(0xFF690005),
+    velvetRose = Color(0xFF690005),
+    mistwave = Color(0xFF690005),
+    glacier = Color(0xFF690005),
+    verdantfield = Color(0xFF690005),
+    urbanAsh = Color(0xFF690005),
+    verdantDawn = Color(0xFF690005)
 )
 
 val errorContainerDark = ColorTheme(
-    default = Color(0xFF93000A),
-    mediumContrast = Color(0xFF93000A),
-    highContrast = Color(0xFF93000A),
-    highContrastSurface = Color(0xFF93000A),
-    edit_default = Color(0xFF93000A),
-    edit_mediumContrast = Color(0xFF93000A),
-    edit_highContrast = Color(0xFF93000A)
+    embermire = Color(0xFF93000A),
+    velvetRose = Color(0xFF93000A),
+    mistwave = Color(0xFF93000A),
+    glacier = Color(0xFF93000A),
+    verdantfield = Color(0xFF93000A),
+    urbanAsh = Color(0xFF93000A),
+    verdantDawn = Color(0xFF93000A)
 )
 
 val onErrorContainerDark = ColorTheme(
-    default = Color(0xFFFFDAD6),
-    mediumContrast = Color(0xFFFFDAD6),
-    highContrast = Color(0xFFFFDAD6),
-    highContrastSurface = Color(0xFFFFDAD6),
-    edit_default = Color(0xFFFFDAD6),
-    edit_mediumContrast = Color(0xFFFFDAD6),
-    edit_highContrast = Color(0xFFFFDAD6)
+    embermire = Color(0xFFFFDAD6),
+    velvetRose = Color(0xFFFFDAD6),
+    mistwave = Color(0xFFFFDAD6),
+    glacier = Color(0xFFFFDAD6),
+    verdantfield = Color(0xFFFFDAD6),
+    urbanAsh = Color(0xFFFFDAD6),
+    verdantDawn = Color(0xFFFFDAD6)
 )
 
 /**
@@ -576,105 +576,105 @@ val onErrorContainerDark = ColorTheme(
  * holds a pale tint in every slot.
  */
 val backgroundDark = ColorTheme(
-    default = Color(0xFF1C110E),
-    mediumContrast = Color(0xFF171214),
-    highContrast = Color(0xFF121414),
-    highContrastSurface = Color(0xFF101416),
-    edit_default = Color(0xFF15140C),
-    edit_mediumContrast = Color(0xFF141313),
-    edit_highContrast = Color(0xFF101410)
+    embermire = Color(0xFF1C110E),
+    velvetRose = Color(0xFF171214),
+    mistwave = Color(0xFF121414),
+    glacier = Color(0xFF101416),
+    verdantfield = Color(0xFF15140C),
+    urbanAsh = Color(0xFF141313),
+    verdantDawn = Color(0xFF101410)
 )
 
 val onBackgroundDark = ColorTheme(
-    default = Color(0xFFF4DED8),
-    mediumContrast = Color(0xFFEBE0E2),
-    highContrast = Color(0xFFE3E2E2),
-    highContrastSurface = Color(0xFFDFE3E6),
-    edit_default = Color(0xFFE7E2D5),
-    edit_mediumContrast = Color(0xFFE5E2E1),
-    edit_highContrast = Color(0xFFE0E4DB)
+    embermire = Color(0xFFF4DED8),
+    velvetRose = Color(0xFFEBE0E2),
+    mistwave = Color(0xFFE3E2E2),
+    glacier = Color(0xFFDFE3E6),
+    verdantfield = Color(0xFFE7E2D5),
+    urbanAsh = Color(0xFFE5E2E1),
+    verdantDawn = Color(0xFFE0E4DB)
 )
 
 /**
  * Same values as backgroundDark and surfaceDimDark. All three are kept as separate literals.
  */
 val surfaceDark = ColorTheme(
-    default = Color(0xFF1C110E),
-    mediumContrast = Color(0xFF171214),
-    highContrast = Color(0xFF121414),
-    highContrastSurface = Color(0xFF101416),
-    edit_default = Color(0xFF15140C),
-    edit_mediumContrast = Color(0xFF141313),
-    edit_highContrast = Color(0xFF101410)
+    embermire = Color(0xFF1C110E),
+    velvetRose = Color(0xFF171214),
+    mistwave = Color(0xFF121414),
+    glacier = Color(0xFF101416),
+    verdantfield = Color(0xFF15140C),
+    urbanAsh = Color(0xFF141313),
+    verdantDawn = Color(0xFF101410)
 )
 
 val onSurfaceDark = ColorTheme(
-    default = Color(0xFFF4DED8),
-    mediumContrast = Color(0xFFEBE0E2),
-    highContrast = Color(0xFFE3E2E2),
-    highContrastSurface = Color(0xFFDFE3E6),
-    edit_default = Color(0xFFE7E2D5),
-    edit_mediumContrast = Color(0xFFE5E2E1),
-    edit_highContrast = Color(0xFFE0E4DB)
+    embermire = Color(0xFFF4DED8),
+    velvetRose = Color(0xFFEBE0E2),
+    mistwave = Color(0xFFE3E2E2),
+    glacier = Color(0xFFDFE3E6),
+    verdantfield = Color(0xFFE7E2D5),
+    urbanAsh = Color(0xFFE5E2E1),
+    verdantDawn = Color(0xFFE0E4DB)
 )
 
 /**
  * Identical slot for slot to outlineVariantDark and onSurfaceVariantLight.
  */
 val surfaceVariantDark = ColorTheme(
-    default = Color(0xFF58423B),
-    mediumContrast = Color(0xFF504348),
-    highContrast = Color(0xFF414849),
-    highContrastSurface = Color(0xFF3E484E),
-    edit_default = Color(0xFF49473A),
-    edit_mediumContrast = Color(0xFF444748),
-    edit_highContrast = Color(0xFF40493E)
+    embermire = Color(0xFF58423B),
+    velvetRose = Color(0xFF504348),
+    mistwave = Color(0xFF414849),
+    glacier = Color(0xFF3E484E),
+    verdantfield = Color(0xFF49473A),
+    urbanAsh = Color(0xFF444748),
+    verdantDawn = Color(0xFF40493E)
 )
 
 /**
  * Identical slot for slot to outlineVariantLight.
  */
 val onSurfaceVariantDark = ColorTheme(
-    default = Color(0xFFDFC0B7),
-    mediumContrast = Color(0xFFD4C2C8),
-    highContrast = Color(0xFFC1C8C9),
-    highContrastSurface = Color(0xFFBEC8CE),
-    edit_default = Color(0xFFCBC7B5),
-    edit_mediumContrast = Color(0xFFC4C7C7),
-    edit_highContrast = Color(0xFFC0C9BB)
+    embermire = Color(0xFFDFC0B7),
+    velvetRose = Color(0xFFD4C2C8),
+    mistwave = Color(0xFFC1C8C9),
+    glacier = Color(0xFFBEC8CE),
+    verdantfield = Color(0xFFCBC7B5),
+    urbanAsh = Color(0xFFC4C7C7),
+    verdantDawn = Color(0xFFC0C9BB)
 )
 
 val outlineDark = ColorTheme(
-    default = Color(0xFFA68B83),
-    mediumContrast = Color(0xFF9D8C92),
-    highContrast = Color(0xFF8B9293),
-    highContrastSurface = Color(0xFF889298),
-    edit_default = Color(0xFF949181),
-    edit_mediumContrast = Color(0xFF8E9192),
-    edit_highContrast = Color(0xFF8A9386)
+    embermire = Color(0xFFA68B83),
+    velvetRose = Color(0xFF9D8C92),
+    mistwave = Color(0xFF8B9293),
+    glacier = Color(0xFF889298),
+    verdantfield = Color(0xFF949181),
+    urbanAsh = Color(0xFF8E9192),
+    verdantDawn = Color(0xFF8A9386)
 )
 
 val outlineVariantDark = ColorTheme(
-    default = Color(0xFF58423B),
-    mediumContrast = Color(0xFF504348),
-    highContrast = Color(0xFF414849),
-    highContrastSurface = Color(0xFF3E484E),
-    edit_default = Color(0xFF49473A),
-    edit_mediumContrast = Color(0xFF444748),
-    edit_highContrast = Color(0xFF40493E)
+    embermire = Color(0xFF58423B),
+    velvetRose = Color(0xFF504348),
+    mistwave = Color(0xFF414849),
+    glacier = Color(0xFF3E484E),
+    verdantfield = Color(0xFF49473A),
+    urbanAsh = Color(0xFF444748),
+    verdantDawn = Color(0xFF40493E)
 )
 
 /**
  * Opaque black in every slot, matching scrimLight.
  */
 val scrimDark = ColorTheme(
-    default = Color(0xFF000000),
-    mediumContrast = Color(0xFF000000),
-    highContrast = Color(0xFF000000),
-    highContrastSurface = Color(0xFF000000),
-    edit_default = Color(0xFF000000),
-    edit_mediumContrast = Color(0xFF000000),
-    edit_highContrast = Color(0xFF000000)
+    embermire = Color(0xFF000000),
+    velvetRose = Color(0xFF000000),
+    mistwave = Color(0xFF000000),
+    glacier = Color(0xFF000000),
+    verdantfield = Color(0xFF000000),
+    urbanAsh = Color(0xFF000000),
+    verdantDawn = Color(0xFF000000)
 )
 
 /**
@@ -682,79 +682,79 @@ val scrimDark = ColorTheme(
  * inverseOnSurfaceDark is drawn on.
  */
 val inverseSurfaceDark = ColorTheme(
-    default = Color(0xFFF4DED8),
-    mediumContrast = Color(0xFFEBE0E2),
-    highContrast = Color(0xFFE3E2E2),
-    highContrastSurface = Color(0xFFDFE3E6),
-    edit_default = Color(0xFFE7E2D5),
-    edit_mediumContrast = Color(0xFFE5E2E1),
-    edit_highContrast = Color(0xFFE0E4DB)
+    embermire = Color(0xFFF4DED8),
+    velvetRose = Color(0xFFEBE0E2),
+    mistwave = Color(0xFFE3E2E2),
+    glacier = Color(0xFFDFE3E6),
+    verdantfield = Color(0xFFE7E2D5),
+    urbanAsh = Color(0xFFE5E2E1),
+    verdantDawn = Color(0xFFE0E4DB)
 )
 
 /**
  * Identical slot for slot to inverseSurfaceLight.
  */
 val inverseOnSurfaceDark = ColorTheme(
-    default = Color(0xFF3B2D2A),
-    mediumContrast = Color(0xFF352F31),
-    highContrast = Color(0xFF2F3131),
-    highContrastSurface = Color(0xFF2D3134),
-    edit_default = Color(0xFF323128),
-    edit_mediumContrast = Color(0xFF313030),
-    edit_highContrast = Color(0xFF2D322C)
+    embermire = Color(0xFF3B2D2A),
+    velvetRose = Color(0xFF352F31),
+    mistwave = Color(0xFF2F3131),
+    glacier = Color(0xFF2D3134),
+    verdantfield = Color(0xFF323128),
+    urbanAsh = Color(0xFF313030),
+    verdantDawn = Color(0xFF2D322C)
 )
 
 /**
- * Matches primaryLight in every slot except mediumContrast (854D68 here, 723D57 there) and
- * edit_highContrast (246C2F here, 004814 there). The values are literals, so a change to
+ * Matches primaryLight in every slot except velvetRose (854D68 here, 723D57 there) and
+ * verdantDawn (246C2F here, 004814 there). The values are literals, so a change to
  * primaryLight is not picked up here.
  */
 val inversePrimaryDark = ColorTheme(
-    default = Color(0xFFA63A17),
-    mediumContrast = Color(0xFF854D68),
-    highContrast = Color(0xFF426469),
-    highContrastSurface = Color(0xFF006684),
-    edit_default = Color(0xFF676014),
-    edit_mediumContrast = Color(0xFF5E5E5F),
-    edit_highContrast = Color(0xFF246C2F)
+    embermire = Color(0xFFA63A17),
+    velvetRose = Color(0xFF854D68),
+    mistwave = Color(0xFF426469),
+    glacier = Color(0xFF006684),
+    verdantfield = Color(0xFF676014),
+    urbanAsh = Color(0xFF5E5E5F),
+    verdantDawn = Color(0xFF246C2F)
 )
 
 val surfaceDimDark = ColorTheme(
-    default = Color(0xFF1C110E),
-    mediumContrast = Color(0xFF171214),
-    highContrast = Color(0xFF121414),
-    highContrastSurface = Color(0xFF101416),
-    edit_default = Color(0xFF15140C),
-    edit_mediumContrast = Color(0xFF141313),
-    edit_highContrast = Color(0xFF101410)
+    embermire = Color(0xFF1C110E),
+    velvetRose = Color(0xFF171214),
+    mistwave = Color(0xFF121414),
+    glacier = Color(0xFF101416),
+    verdantfield = Color(0xFF15140C),
+    urbanAsh = Color(0xFF141313),
+    verdantDawn = Color(0xFF101410)
 )
 
 /**
- * Lighter than surfaceDark in every slot. For default that is 443632 against 1C110E.
+ * Lighter than surfaceDark in every slot. For embermire that is 443632 against 1C110E.
  */
 val surfaceBrightDark = ColorTheme(
-    default = Color(0xFF443632),
-    mediumContrast = Color(0xFF3E373A),
-    highContrast = Color(0xFF38393A),
-    highContrastSurface = Color(0xFF353A3C),
-    edit_default = Color(0xFF3B3930),
-    edit_mediumContrast = Color(0xFF3A3939),
-    edit_highContrast = Color(0xFF363A34)
+    embermire = Color(0xFF443632),
+    velvetRose = Color(0xFF3E373A),
+    mistwave = Color(0xFF38393A),
+    glacier = Color(0xFF353A3C),
+    verdantfield = Color(0xFF3B3930),
+    urbanAsh = Color(0xFF3A3939),
+    verdantDawn = Color(0xFF363A34)
 )
 
 /**
  * Dark container tables run the other way, lightening from Lowest to Highest in every slot. For
- * default the sequence is 160C09, 241916, 291D19, 342723, 3F322E. A changed value has to stay
+ * embermire the sequence is 160C09, 241916, 291D19, 342723, 3F322E. A changed value has to stay
  * between its neighbours.
  */
 val surfaceContainerLowestDark = ColorTheme(
-    default = Color(0xFF160C09),
-    mediumContrast = Color(0xFF120D0F),
-    highContrast = Color(0xFF0D0E0F),
-    highContrastSurface = Color(0xFF0A0F11),
-    edit_default = Color(0xFF0F0E07),
-    edit_mediumContrast = Color(0xFF0E0E0E),
-    edit_highContrast = Color(0xFF0B0F0B)
+    embermire = Color(0xFF160C09),
+    velvetRose = Color(0xFF120D0F),
+    mistwave = Color(0xFF0D0E0F),
+    glacier = Color(0xFF0A0F11),
+    verdantfield = Color(0xFF0F0E07),
+    urbanAsh = Color(0xFF0E0E0E),
+    verdantDawn = Color(0xFF0B0F0B)
 )
 
 /**
@@ -762,41 +762,41 @@ val surfaceContainerLowestDark = ColorTheme(
  * change to one has to be repeated in the others to keep them equal.
  */
 val surfaceContainerLowDark = ColorTheme(
-    default = Color(0xFF241916),
-    mediumContrast = Color(0xFF1F1A1C),
-    highContrast = Color(0xFF1A1C1C),
-    highContrastSurface = Color(0xFF181C1F),
-    edit_default = Color(0xFF1D1C14),
-    edit_mediumContrast = Color(0xFF1C1B1B),
-    edit_highContrast = Color(0xFF181D18)
+    embermire = Color(0xFF241916),
+    velvetRose = Color(0xFF1F1A1C),
+    mistwave = Color(0xFF1A1C1C),
+    glacier = Color(0xFF181C1F),
+    verdantfield = Color(0xFF1D1C14),
+    urbanAsh = Color(0xFF1C1B1B),
+    verdantDawn = Color(0xFF181D18)
 )
 
 val surfaceContainerDark = ColorTheme(
-    default = Color(0xFF291D19),
-    mediumContrast = Color(0xFF241E20),
-    highContrast = Color(0xFF1E2020),
-    highContrastSurface = Color(0xFF1C2023),
-    edit_default = Color(0xFF212017),
-    edit_mediumContrast = Color(0xFF201F1F),
-    edit_highContrast = Color(0xFF1C211B)
+    embermire = Color(0xFF291D19),
+    velvetRose = Color(0xFF241E20),
+    mistwave = Color(0xFF1E2020),
+    glacier = Color(0xFF1C2023),
+    verdantfield = Color(0xFF212017),
+    urbanAsh = Color(0xFF201F1F),
+    verdantDawn = Color(0xFF1C211B)
 )
 
 val surfaceContainerHighDark = ColorTheme(
-    default = Color(0xFF342723),
-    mediumContrast = Color(0xFF2E282A),
-    highContrast = Color(0xFF292A2A),
-    highContrastSurface = Color(0xFF262B2D),
-    edit_default = Color(0xFF2C2A21),
-    edit_mediumContrast = Color(0xFF2A2A2A),
-    edit_highContrast = Color(0xFF272B26)
+    embermire = Color(0xFF342723),
+    velvetRose = Color(0xFF2E282A),
+    mistwave = Color(0xFF292A2A),
+    glacier = Color(0xFF262B2D),
+    verdantfield = Color(0xFF2C2A21),
+    urbanAsh = Color(0xFF2A2A2A),
+    verdantDawn = Color(0xFF272B26)
 )
 
 val surfaceContainerHighestDark = ColorTheme(
-    default = Color(0xFF3F322E),
-    mediumContrast = Color(0xFF393335),
-    highContrast = Color(0xFF333535),
-    highContrastSurface = Color(0xFF313538),
-    edit_default = Color(0xFF37352C),
-    edit_mediumContrast = Color(0xFF353434),
-    edit_highContrast = Color(0xFF323630)
+    embermire = Color(0xFF3F322E),
+    velvetRose = Color(0xFF393335),
+    mistwave = Color(0xFF333535),
+    glacier = Color(0xFF313538),
+    verdantfield = Color(0xFF37352C),
+    urbanAsh = Color(0xFF353434),
+    verdantDawn = Color(0xFF323630)
 )

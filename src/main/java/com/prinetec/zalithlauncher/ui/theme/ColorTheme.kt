@@ -7,25 +7,25 @@ import androidx.compose.ui.graphics.Color
  * palettes' own, in the order of [ColorThemeType]'s palette entries.
  */
 data class ColorTheme(
-    val default: Color,
-    val mediumContrast: Color,
-    val highContrast: Color,
-    val highContrastSurface: Color,
-    val edit_default: Color,
-    val edit_mediumContrast: Color,
-    val edit_highContrast: Color
+    val embermire: Color,
+    val velvetRose: Color,
+    val mistwave: Color,
+    val glacier: Color,
+    val verdantfield: Color,
+    val urbanAsh: Color,
+    val verdantDawn: Color
 ) {
     /**
      * The colour of [type]'s palette. DYNAMIC and CUSTOM have no table of their own and read the
      * first palette, which their schemes start from.
      */
     fun of(type: ColorThemeType): Color = when (type) {
-        ColorThemeType.DYNAMIC, ColorThemeType.CUSTOM, ColorThemeType.EMBERMIRE -> default
-        ColorThemeType.VELVET_ROSE -> mediumContrast
-        ColorThemeType.MISTWAVE -> highContrast
-        ColorThemeType.GLACIER -> highContrastSurface
-        ColorThemeType.VERDANTFIELD -> edit_default
-        ColorThemeType.URBAN_ASH -> edit_mediumContrast
-        ColorThemeType.VERDANT_DAWN -> edit_highContrast
+        ColorThemeType.DYNAMIC, ColorThemeType.CUSTOM, ColorThemeType.EMBERMIRE -> embermire
+        ColorThemeType.VELVET_ROSE -> velvetRose
+        ColorThemeType.MISTWAVE -> mistwave
+        ColorThemeType.GLACIER -> glacier
+        ColorThemeType.VERDANTFIELD -> verdantfield
+        ColorThemeType.URBAN_ASH -> urbanAsh
+        ColorThemeType.VERDANT_DAWN -> verdantDawn
     }
 }

@@ -57,6 +57,6 @@ class LauncherThemeTest {
         assertEquals(chosen, light.primary)
         assertEquals(Color.White, light.onPrimary)
         // The rest of the scheme is the first palette's
-        assertEquals(surfaceLight.default, light.surface)
+        assertEquals(surfaceLight.embermire, light.surface)
     }
 }
