@@ -97,8 +97,8 @@ fun DownloadScreen(onBack: () -> Unit) {
                 onBack = onBack,
                 transitionSpec = rememberTransitionSpec(),
                 popTransitionSpec = rememberTransitionSpec(),
-                entryProvider = entryProvider(DownloadScreenKtNavigationUIInlinedEntryProviderDefault1) {
-                    entry<NestedNavKey.DownloadMod>(clazzContentKey = DownloadScreenKtNavigationUILambda2InlinedEntryDefault5) {
+                entryProvider = entryProvider(UnknownScreenFallback) {
+                    entry<NestedNavKey.DownloadMod>(clazzContentKey = DefaultContentKey) {
                         DownloadModScreen(
                             key = modKey,
                             mainScreenKey = current,
@@ -109,7 +109,7 @@ fun DownloadScreen(onBack: () -> Unit) {
                             eventViewModel = eventViewModel
                         )
                     }
-                    entry<NestedNavKey.DownloadResourcePack>(clazzContentKey = DownloadScreenKtNavigationUILambda2InlinedEntryDefault7) {
+                    entry<NestedNavKey.DownloadResourcePack>(clazzContentKey = DefaultContentKey) {
                         DownloadResourcePackScreen(
                             key = resourcePackKey,
                             mainScreenKey = current,
@@ -120,7 +120,7 @@ fun DownloadScreen(onBack: () -> Unit) {
                             eventViewModel = eventViewModel
                         )
                     }
-                    entry<NestedNavKey.AddonInfo>(clazzContentKey = DownloadScreenKtNavigationUILambda2InlinedEntryDefault13) {
+                    entry<NestedNavKey.AddonInfo>(clazzContentKey = DefaultContentKey) {
                         Column(modifier = Modifier.fillMaxSize()) {
                             AddonIdForm { platform, projectId ->
                                 addonInfoKey.backStack.clear()

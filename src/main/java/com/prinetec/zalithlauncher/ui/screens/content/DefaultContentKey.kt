@@ -3,9 +3,9 @@ package com.prinetec.zalithlauncher.ui.screens.content
 /**
  * Default content key of a navigation entry.
  */
-object DownloadScreenKtNavigationUILambda2InlinedEntryDefault9 : (Any) -> Any {
+object DefaultContentKey : (Any) -> Any {
     /**
-     * Keeps the library default key; a custom key here would diverge from siblings.
+     * Uses the library's default content key, the key's string form unchanged, so keying matches every other entry here.
      */
     override fun invoke(it: Any): Any = it.toString()
 }

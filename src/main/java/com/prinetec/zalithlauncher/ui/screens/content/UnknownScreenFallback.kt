@@ -3,7 +3,7 @@ package com.prinetec.zalithlauncher.ui.screens.content
 /**
  * Fallback for screens that have no registered entry.
  */
-object DownloadScreenKtNavigationUIInlinedEntryProviderDefault1 : (Any) -> Nothing {
+object UnknownScreenFallback : (Any) -> Nothing {
     /**
      * Never returns: any key reaching this fallback throws, and the message includes that key.
      */
