@@ -24,12 +24,12 @@ import com.prinetec.zalithlauncher.viewmodel.AccountManageViewModel
 import com.prinetec.zalithlauncher.viewmodel.ErrorViewModel
 
 @Suppress("FunctionName")
-object `ComposableSingletons$AccountManageScreenKt` {
+object ComposableSingletonsAccountManageScreen {
     /**
      * The RowScope receiver lets this fill a row slot. The marquee keeps long translations on one
      * line.
      */
-    internal val `lambda$1560264892`: @Composable (RowScope.() -> Unit) = {
+    internal val addAccountLabel: @Composable (RowScope.() -> Unit) = {
         MarqueeText(stringResource(R.string.account_add_new_account))
     }
 
@@ -37,7 +37,7 @@ object `ComposableSingletons$AccountManageScreenKt` {
      * The 4dp spacers split the hints into groups; hints 3 and 4 have no spacer between them, so
      * they read as one block. Hints 2 and 5 are bold.
      */
-    internal val `lambda$-15343044`: @Composable (() -> Unit) = {
+    internal val localNameHints: @Composable (() -> Unit) = {
         Text(text = stringResource(R.string.account_supporting_username_invalid_local_message_hint1))
         Spacer(modifier = Modifier.height(4.dp))
         Text(
@@ -58,7 +58,7 @@ object `ComposableSingletons$AccountManageScreenKt` {
      * Renders one full-width row per available profile, showing only its name. The caller supplies
      * whether it is current and what a click does.
      */
-    internal val `lambda$-886874459`: @Composable ((AuthResult.AvailableProfiles, Boolean, () -> Unit) -> Unit) =
+    internal val profileItem: @Composable ((AuthResult.AvailableProfiles, Boolean, () -> Unit) -> Unit) =
         { item: AuthResult.AvailableProfiles, isCurrent: Boolean, onClick: () -> Unit ->
             SimpleListItem(
                 Modifier
@@ -69,12 +69,12 @@ object `ComposableSingletons$AccountManageScreenKt` {
             )
         }
 
-    internal val `lambda$416774367`: @Composable (() -> Unit) = {
+    internal val serverUrlLabel: @Composable (() -> Unit) = {
         Text(text = stringResource(R.string.account_label_server_url))
     }
 
     // Preview content with empty states and no-op actions
-    internal val `lambda$228822386`: @Composable (() -> Unit) = {
+    internal val previewContent: @Composable (() -> Unit) = {
         AccountManageContent(
             true,
             AccountManageViewModel.LoginUiState(),
@@ -96,8 +96,8 @@ object `ComposableSingletons$AccountManageScreenKt` {
      * The Surface gives the preview a themed background and content colour; without it the content
      * draws on a bare canvas.
      */
-    internal val `lambda$-547765587`: @Composable (() -> Unit) = {
-        Surface(content = `lambda$228822386`)
+    internal val previewSurface: @Composable (() -> Unit) = {
+        Surface(content = previewContent)
     }
 
     /**
@@ -106,7 +106,7 @@ object `ComposableSingletons$AccountManageScreenKt` {
      * typography.
      */
     @OptIn(ExperimentalMaterial3ExpressiveApi::class)
-    internal val `lambda$-578035838`: @Composable (() -> Unit) = {
-        MaterialExpressiveTheme(content = `lambda$-547765587`)
+    internal val preview: @Composable (() -> Unit) = {
+        MaterialExpressiveTheme(content = previewSurface)
     }
 }

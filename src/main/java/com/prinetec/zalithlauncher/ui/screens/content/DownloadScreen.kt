@@ -74,19 +74,19 @@ fun DownloadScreen(onBack: () -> Unit) {
                 NavigationRailItem(
                     selected = current == modKey,
                     onClick = { downloadStack[0] = modKey },
-                    icon = { DownloadCategoryIcons.`lambda$110860063`(currentComposer, 0) },
+                    icon = { DownloadCategoryIcons.mod(currentComposer, 0) },
                     label = { Text(stringResource(R.string.download_category_mod)) }
                 )
                 NavigationRailItem(
                     selected = current == resourcePackKey,
                     onClick = { downloadStack[0] = resourcePackKey },
-                    icon = { DownloadCategoryIcons.`lambda$-1974982752`(currentComposer, 0) },
+                    icon = { DownloadCategoryIcons.resourcePack(currentComposer, 0) },
                     label = { Text(stringResource(R.string.download_category_resource_pack)) }
                 )
                 NavigationRailItem(
                     selected = current == addonInfoKey,
                     onClick = { downloadStack[0] = addonInfoKey },
-                    icon = { DownloadCategoryIcons.`lambda$357423395`(currentComposer, 0) },
+                    icon = { DownloadCategoryIcons.byId(currentComposer, 0) },
                     label = { Text(stringResource(R.string.download_category_by_id)) }
                 )
             }

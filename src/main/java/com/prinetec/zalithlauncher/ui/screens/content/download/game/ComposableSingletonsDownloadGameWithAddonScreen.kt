@@ -15,27 +15,27 @@ import com.prinetec.zalithlauncher.game.addons.modloader.ModLoader
 /**
  * Each lambda captures no state, so one shared instance is reused wherever the screen needs it.
  */
-internal object `ComposableSingletons$DownloadGameWithAddonScreenKt` {
+internal object ComposableSingletonsDownloadGameWithAddonScreen {
     /**
      * Runs as AnimatedVisibility content. The three API warnings share one string and differ only
      * in the loader's displayName.
      */
-    val `lambda$-404770417`: @Composable AnimatedVisibilityScope.() -> Unit = {
+    val fabricApiWarning: @Composable AnimatedVisibilityScope.() -> Unit = {
         AddonWarningItem(stringResource(R.string.download_game_addon_warning_api, ModLoader.FABRIC_API.displayName), Modifier.padding(bottom = 12.dp))
     }
 
-    val `lambda$1033282448`: @Composable AnimatedVisibilityScope.() -> Unit = {
+    val legacyFabricApiWarning: @Composable AnimatedVisibilityScope.() -> Unit = {
         AddonWarningItem(stringResource(R.string.download_game_addon_warning_api, ModLoader.LEGACY_FABRIC_API.displayName), Modifier.padding(bottom = 12.dp))
     }
 
-    val `lambda$-1823631983`: @Composable AnimatedVisibilityScope.() -> Unit = {
+    val quiltApiWarning: @Composable AnimatedVisibilityScope.() -> Unit = {
         AddonWarningItem(stringResource(R.string.download_game_addon_warning_api, ModLoader.QUILT_API.displayName), Modifier.padding(bottom = 12.dp))
     }
 
     /**
      * The install label also serves as the icon's content description.
      */
-    val `lambda$-1871769926`: @Composable () -> Unit = {
+    val installIcon: @Composable () -> Unit = {
         Icon(painterResource(R.drawable.ic_download_2_filled), stringResource(R.string.download_install))
     }
 }

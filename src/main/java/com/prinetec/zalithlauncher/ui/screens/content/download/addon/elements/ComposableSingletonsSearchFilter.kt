@@ -24,9 +24,9 @@ import org.caltatia.hmcl.addon.AddonProjectInfo
 /**
  * Shared composable content used by the search and filter elements.
  */
-object `ComposableSingletons$_Search_FilterKt` {
+object ComposableSingletonsSearchFilter {
     /** Suggestion entry for an addon project: main name, plus the sub name when present. */
-    internal val `lambda$1808969227`: @Composable FlowRowScope.(AddonProjectInfo) -> Unit = { item ->
+    internal val projectSuggestion: @Composable FlowRowScope.(AddonProjectInfo) -> Unit = { item ->
         Text(
             text = item.mainName(),
             style = MaterialTheme.typography.labelMedium,
@@ -44,7 +44,7 @@ object `ComposableSingletons$_Search_FilterKt` {
     }
 
     /** Plain text suggestion entry. */
-    internal val `lambda$795547690`: @Composable FlowRowScope.(String) -> Unit = { item ->
+    internal val textSuggestion: @Composable FlowRowScope.(String) -> Unit = { item ->
         Text(
             text = item,
             style = MaterialTheme.typography.labelMedium,
@@ -52,7 +52,7 @@ object `ComposableSingletons$_Search_FilterKt` {
     }
 
     /** Search icon. */
-    internal val `lambda$-923980120`: @Composable () -> Unit = {
+    internal val searchIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(R.drawable.ic_search),
             contentDescription = stringResource(R.string.generic_search),
@@ -60,7 +60,7 @@ object `ComposableSingletons$_Search_FilterKt` {
     }
 
     /** Platform entry shown in the filter list. */
-    internal val `lambda$878436298`: @Composable FlowRowScope.(Platform) -> Unit = { item ->
+    internal val platformFilterItem: @Composable FlowRowScope.(Platform) -> Unit = { item ->
         PlatformIdentifier(
             platform = item,
             shape = MaterialTheme.shapes.small,
@@ -68,9 +68,9 @@ object `ComposableSingletons$_Search_FilterKt` {
     }
 
     /** Platform icon followed by its display name. */
-    internal val `lambda$-2032750497`: @Composable (Platform) -> Unit = { platform ->
+    internal val platformLabel: @Composable (Platform) -> Unit = { platform ->
         Row(
-            verticalAlignment = Alignment.Companion.CenterVertically,
+            verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.spacedBy(Dp(8f)),
         ) {
             // The icon is fixed at 14dp so it sits beside labelMedium text. The Row centres it
@@ -90,7 +90,7 @@ object `ComposableSingletons$_Search_FilterKt` {
     }
 
     /** Clear (deselect) icon. */
-    internal val `lambda$100133261`: @Composable () -> Unit = {
+    internal val clearIcon: @Composable () -> Unit = {
         Icon(
             modifier = Modifier.size(20.dp),
             painter = painterResource(R.drawable.ic_deselect),

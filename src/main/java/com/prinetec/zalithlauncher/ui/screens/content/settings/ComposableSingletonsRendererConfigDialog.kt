@@ -39,16 +39,16 @@ import sh.calvin.reorderable.ReorderableColumnScope
 /**
  * Each property holds one lambda instance, so callers pass the same object on every recomposition.
  */
-internal object ComposableSingletonsRendererConfigDialogKt {
+internal object ComposableSingletonsRendererConfigDialog {
   // Label of the close button
-  val `lambda$-2043416161`: @Composable RowScope.() -> Unit = {
+  val closeLabel: @Composable RowScope.() -> Unit = {
     MarqueeText(
         text = stringResource(R.string.generic_close),
     )
   }
 
   // Icon of the reset button
-  val `lambda$-1526543212`: @Composable () -> Unit = {
+  val resetIcon: @Composable () -> Unit = {
     Icon(
       painter = painterResource(R.drawable.ic_refresh),
       contentDescription = stringResource(R.string.generic_reset),
@@ -56,7 +56,7 @@ internal object ComposableSingletonsRendererConfigDialogKt {
   }
 
   // One draggable entry of the reorderable option list
-  val `lambda$-984753602`: @Composable ReorderableColumnScope.(index: Int, option: ChoiceOption, isDragging: Boolean) -> Unit =
+  val reorderableOptionItem: @Composable ReorderableColumnScope.(index: Int, option: ChoiceOption, isDragging: Boolean) -> Unit =
       { index, option, isDragging ->
     key(option.value.asString()) {
       ReorderableItem(
