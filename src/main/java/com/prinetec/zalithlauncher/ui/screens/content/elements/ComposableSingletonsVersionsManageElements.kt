@@ -22,39 +22,39 @@ import com.prinetec.zalithlauncher.ui.components.MarqueeText
  * instance on every recomposition.
  */
 internal object ComposableSingletonsVersionsManageElements {
-  val `lambda-1`: @Composable () -> Unit = {
+  val moreIcon: @Composable () -> Unit = {
     Icon(
     			painter = painterResource(R.drawable.ic_more_horiz),
     			contentDescription = stringResource(R.string.generic_more),
-    			modifier = Modifier.`size`(20.dp)
+    			modifier = Modifier.size(20.dp)
     		)
   }
 
-  val `lambda-2`: @Composable () -> Unit = {
+  val renameText: @Composable () -> Unit = {
     Text(text = stringResource(R.string.generic_rename))
   }
 
-  val `lambda-3`: @Composable () -> Unit = {
+  val renameIcon: @Composable () -> Unit = {
     Icon(
     			painter = painterResource(R.drawable.ic_edit_filled),
     			contentDescription = stringResource(R.string.generic_rename),
-    			modifier = Modifier.`size`(20.dp)
+    			modifier = Modifier.size(20.dp)
     		)
   }
 
-  val `lambda-4`: @Composable () -> Unit = {
+  val deleteText: @Composable () -> Unit = {
     Text(text = stringResource(R.string.generic_delete))
   }
 
-  val `lambda-5`: @Composable () -> Unit = {
+  val deleteIcon: @Composable () -> Unit = {
     Icon(
     			painter = painterResource(R.drawable.ic_delete_filled),
     			contentDescription = stringResource(R.string.generic_delete),
-    			modifier = Modifier.`size`(20.dp)
+    			modifier = Modifier.size(20.dp)
     		)
   }
 
-  val `lambda-6`: @Composable () -> Unit = {
+  val gamePathEditTitle: @Composable () -> Unit = {
     Text(text = stringResource(R.string.versions_manage_game_path_edit_title))
   }
 
@@ -63,14 +63,14 @@ internal object ComposableSingletonsVersionsManageElements {
    * 4.dp gap only separates them vertically if that layout stacks its children in a column. The
    * final path text is a literal and is never translated.
    */
-  val `lambda-7`: @Composable () -> Unit = {
+  val cleanupTip: @Composable () -> Unit = {
     Text(text = stringResource(R.string.versions_manage_cleanup_tip))
-            Spacer(modifier = Modifier.`height`(4.dp))
+            Spacer(modifier = Modifier.height(4.dp))
             Text(text = stringResource(R.string.versions_manage_cleanup_warning))
             Text(text = "../assets/..")
   }
 
-  val `lambda-8`: @Composable () -> Unit = {
+  val warningTitle: @Composable () -> Unit = {
     Text(stringResource(R.string.generic_warning),
             style = MaterialTheme.typography.titleLarge
         )
@@ -80,7 +80,7 @@ internal object ComposableSingletonsVersionsManageElements {
    * The RowScope receiver means this lambda can only be passed where a row-scoped slot is
    * expected.
    */
-  val `lambda-9`: @Composable RowScope.() -> Unit = {
+  val cancelLabel: @Composable RowScope.() -> Unit = {
     MarqueeText(stringResource(R.string.generic_cancel))
   }
 
@@ -89,7 +89,7 @@ internal object ComposableSingletonsVersionsManageElements {
    * applies to both. The content description stays the same in either state, so the pinned state
    * is not spoken.
    */
-  val `lambda-10`: @Composable (Boolean) -> Unit = { pinned ->
+  val pinIcon: @Composable (Boolean) -> Unit = { pinned ->
     val icon = if (pinned) {
         painterResource(R.drawable.ic_pinned_filled)
     } else {
@@ -102,11 +102,11 @@ internal object ComposableSingletonsVersionsManageElements {
         )
   }
 
-  val `lambda-11`: @Composable () -> Unit = {
+  val settingsIcon: @Composable () -> Unit = {
     Icon(
             painter = painterResource(R.drawable.ic_settings_filled),
             contentDescription = stringResource(R.string.versions_manage_settings),
-            modifier = Modifier.`size`(24.dp)
+            modifier = Modifier.size(24.dp)
         )
   }
 
@@ -114,75 +114,47 @@ internal object ComposableSingletonsVersionsManageElements {
    * This matches the first icon except for the 24.dp size. Keep it separate so that changing one
    * size does not change the other.
    */
-  val `lambda-12`: @Composable () -> Unit = {
+  val moreIconLarge: @Composable () -> Unit = {
     Icon(
             painter = painterResource(R.drawable.ic_more_horiz),
             contentDescription = stringResource(R.string.generic_more),
-            modifier = Modifier.`size`(24.dp)
+            modifier = Modifier.size(24.dp)
         )
   }
 
-  /**
-   * These entries repeat earlier labels and icons as separate instances. Editing one copy does not
-   * update its counterpart.
-   */
-  val `lambda-13`: @Composable () -> Unit = {
-    Text(text = stringResource(R.string.generic_rename))
-  }
-
-  val `lambda-14`: @Composable () -> Unit = {
-    Icon(
-                painter = painterResource(R.drawable.ic_edit_filled),
-                contentDescription = stringResource(R.string.generic_rename),
-                modifier = Modifier.`size`(20.dp)
-            )
-  }
-
-  val `lambda-15`: @Composable () -> Unit = {
+  val copyText: @Composable () -> Unit = {
     Text(text = stringResource(R.string.generic_copy))
   }
 
-  val `lambda-16`: @Composable () -> Unit = {
+  val copyIcon: @Composable () -> Unit = {
     Icon(
                 painter = painterResource(R.drawable.ic_file_copy_filled),
                 contentDescription = stringResource(R.string.generic_copy),
-                modifier = Modifier.`size`(20.dp)
+                modifier = Modifier.size(20.dp)
             )
   }
 
-  val `lambda-17`: @Composable () -> Unit = {
+  val exportText: @Composable () -> Unit = {
     Text(text = stringResource(R.string.versions_export))
   }
 
-  val `lambda-18`: @Composable () -> Unit = {
+  val exportIcon: @Composable () -> Unit = {
     Icon(
                 painter = painterResource(R.drawable.ic_folder_zip_filled),
                 contentDescription = stringResource(R.string.versions_export),
-                modifier = Modifier.`size`(20.dp)
+                modifier = Modifier.size(20.dp)
             )
   }
 
-  val `lambda-19`: @Composable () -> Unit = {
+  val addVersionCardText: @Composable () -> Unit = {
     Text(text = stringResource(R.string.home_add_version_card))
   }
 
-  val `lambda-20`: @Composable () -> Unit = {
+  val addVersionCardIcon: @Composable () -> Unit = {
     Icon(
                 painter = painterResource(R.drawable.ic_add_box_filled),
                 contentDescription = stringResource(R.string.home_add_version_card),
-                modifier = Modifier.`size`(20.dp)
-            )
-  }
-
-  val `lambda-21`: @Composable () -> Unit = {
-    Text(text = stringResource(R.string.generic_delete))
-  }
-
-  val `lambda-22`: @Composable () -> Unit = {
-    Icon(
-                painter = painterResource(R.drawable.ic_delete_filled),
-                contentDescription = stringResource(R.string.generic_delete),
-                modifier = Modifier.`size`(20.dp)
+                modifier = Modifier.size(20.dp)
             )
   }
 }

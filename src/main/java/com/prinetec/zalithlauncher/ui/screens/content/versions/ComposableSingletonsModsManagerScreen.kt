@@ -24,66 +24,55 @@ import com.prinetec.zalithlauncher.R
 @Suppress("ktlint:standard:function-naming")
 internal object ComposableSingletonsModsManagerScreen {
     @JvmField
-    val lambda2097131990: @Composable ColumnScope.() -> Unit =
+    val noLoaderTitle: @Composable ColumnScope.() -> Unit =
         { Text(text = stringResource(id = R.string.mods_manage_no_loader), style = MaterialTheme.typography.titleSmall) }
 
     @JvmField
-    val lambda1649344115: @Composable () -> Unit = { Icon(painter = painterResource(id = R.drawable.ic_refresh), contentDescription = stringResource(id = R.string.generic_refresh)) }
+    val refreshIcon: @Composable () -> Unit = { Icon(painter = painterResource(id = R.drawable.ic_refresh), contentDescription = stringResource(id = R.string.generic_refresh)) }
 
     @JvmField
-    val lambda661349628: @Composable () -> Unit = { Icon(painter = painterResource(id = R.drawable.ic_info_outlined), contentDescription = stringResource(id = R.string.mods_manage_info)) }
+    val infoIcon: @Composable () -> Unit = { Icon(painter = painterResource(id = R.drawable.ic_info_outlined), contentDescription = stringResource(id = R.string.mods_manage_info)) }
 
     @JvmField
-    val lambda1123684471: @Composable () -> Unit = { Icon(painter = painterResource(id = R.drawable.ic_delete_outlined), contentDescription = stringResource(id = R.string.generic_delete)) }
+    val deleteIcon: @Composable () -> Unit = { Icon(painter = painterResource(id = R.drawable.ic_delete_outlined), contentDescription = stringResource(id = R.string.generic_delete)) }
 
     @JvmField
-    val lambda133286991: @Composable () -> Unit = { Text(text = stringResource(id = R.string.mods_manage_info)) }
-
-    @JvmField
-    val lambda501714420: @Composable () -> Unit = { Icon(painter = painterResource(id = R.drawable.ic_info_outlined), contentDescription = stringResource(id = R.string.mods_manage_info)) }
+    val infoText: @Composable () -> Unit = { Text(text = stringResource(id = R.string.mods_manage_info)) }
 
     /**
      * A null contentDescription makes the icon decorative for accessibility services, so the
      * control around it has to give its own label.
      */
     @JvmField
-    val lambda138744922: @Composable () -> Unit = { Icon(painter = painterResource(id = R.drawable.ic_delete_outlined), contentDescription = null) }
+    val deleteSelectedIcon: @Composable () -> Unit = { Icon(painter = painterResource(id = R.drawable.ic_delete_outlined), contentDescription = null) }
 
     @JvmField
-    val lambda275708078: @Composable () -> Unit = { Icon(painter = painterResource(id = R.drawable.ic_deselect), contentDescription = null) }
+    val deselectIcon: @Composable () -> Unit = { Icon(painter = painterResource(id = R.drawable.ic_deselect), contentDescription = null) }
 
     @JvmField
-    val lambda1036240990: @Composable () -> Unit = { Icon(painter = painterResource(id = R.drawable.ic_check), contentDescription = null) }
+    val checkIcon: @Composable () -> Unit = { Icon(painter = painterResource(id = R.drawable.ic_check), contentDescription = null) }
 
     @JvmField
-    val lambda803574955: @Composable () -> Unit = { Icon(painter = painterResource(id = R.drawable.ic_update), contentDescription = null) }
+    val updateIcon: @Composable () -> Unit = { Icon(painter = painterResource(id = R.drawable.ic_update), contentDescription = null) }
 
     /**
      * The label takes its colour from LocalContentColor, so it matches its container, and is set
      * to 12 sp. Its new TextStyle replaces the ambient text style instead of merging with it.
      */
     @JvmField
-    val lambda3328289: @Composable () -> Unit = {
+    val searchPlaceholder: @Composable () -> Unit = {
         val contentColor = LocalContentColor.current
-        val tempTextStyle = TextStyle(contentColor).copy(fontSize = 12.sp)
-        Text(text = stringResource(R.string.generic_search), style = tempTextStyle)
+        Text(text = stringResource(R.string.generic_search), style = TextStyle(contentColor).copy(fontSize = 12.sp))
     }
 
     @JvmField
-    val lambda1869034575: @Composable () -> Unit = { Icon(painter = painterResource(R.drawable.ic_select_all), contentDescription = null) }
-
-    /**
-     * This shows the same refresh icon and description as lambda1649344115, but it is a separate
-     * instance.
-     */
-    @JvmField
-    val lambda1414606722: @Composable () -> Unit = { Icon(painter = painterResource(id = R.drawable.ic_refresh), contentDescription = stringResource(id = R.string.generic_refresh)) }
+    val selectAllIcon: @Composable () -> Unit = { Icon(painter = painterResource(R.drawable.ic_select_all), contentDescription = null) }
 
     @JvmField
-    val lambda2143017733: @Composable () -> Unit = { Icon(painter = painterResource(R.drawable.ic_sort), contentDescription = stringResource(R.string.sort_by)) }
+    val sortIcon: @Composable () -> Unit = { Icon(painter = painterResource(R.drawable.ic_sort), contentDescription = stringResource(R.string.sort_by)) }
 
     @JvmField
-    val lambda154227812: @Composable () -> Unit = {
+    val filterIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(R.drawable.ic_filter_alt_outlined),
             contentDescription = stringResource(R.string.mods_update_task_filter)

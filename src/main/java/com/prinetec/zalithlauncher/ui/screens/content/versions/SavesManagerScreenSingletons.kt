@@ -23,10 +23,10 @@ internal object SavesManagerScreenSingletons {
      * Each lambda is a single val on an object, so every caller reuses the same instance across
      * recompositions; none of them reads or holds state.
      */
-    internal val lambda1: @Composable (() -> Unit) =
+    internal val sortIcon: @Composable (() -> Unit) =
         { Icon(painterResource(R.drawable.ic_sort), stringResource(R.string.sort_by), modifier = Modifier) }
 
-    internal val lambda2: @Composable (() -> Unit) =
+    internal val searchPlaceholder: @Composable (() -> Unit) =
         {
             Text(stringResource(R.string.generic_search), style = LocalContentColor.current.let {
                 // Builds the style from the surrounding content color instead of a theme
@@ -36,54 +36,54 @@ internal object SavesManagerScreenSingletons {
             })
         }
 
-    internal val lambda3: @Composable (() -> Unit) =
+    internal val onlyShowValidLabel: @Composable (() -> Unit) =
         { Text(stringResource(R.string.manage_only_show_valid), style = MaterialTheme.typography.labelMedium) }
 
-    internal val lambda4: @Composable (() -> Unit) =
+    internal val refreshIcon: @Composable (() -> Unit) =
         { Icon(painterResource(R.drawable.ic_refresh), stringResource(R.string.generic_refresh), modifier = Modifier) }
 
-    internal val lambda5: @Composable (() -> Unit) =
+    internal val infoText: @Composable (() -> Unit) =
         { Text(stringResource(R.string.saves_manage_info)) }
 
     /**
-     * Shares its string with lambda5, so the icon's content description matches the visible label.
+     * Shares its string with infoText, so the icon's content description matches the visible label.
      */
-    internal val lambda6: @Composable (() -> Unit) =
+    internal val infoIcon: @Composable (() -> Unit) =
         { Icon(painterResource(R.drawable.ic_info_outlined), stringResource(R.string.saves_manage_info), modifier = Modifier) }
 
     /**
      * Sized 18dp, smaller than the 20dp used by the menu action icons below.
      */
-    internal val lambda7: @Composable (() -> Unit) =
+    internal val copyIcon: @Composable (() -> Unit) =
         { Icon(painterResource(R.drawable.ic_copy_all_outlined), stringResource(R.string.generic_copy), modifier = Modifier.size(18.dp)) }
 
-    internal val lambda8: @Composable (() -> Unit) =
+    internal val quickPlayIcon: @Composable (() -> Unit) =
         { Icon(painterResource(R.drawable.ic_play_arrow_filled), stringResource(R.string.saves_manage_quick_play), modifier = Modifier.size(20.dp)) }
 
-    internal val lambda9: @Composable (() -> Unit) =
+    internal val renameText: @Composable (() -> Unit) =
         { Text(stringResource(R.string.generic_rename)) }
 
     /**
      * The 20dp icons each pair with the Text lambda just above and reuse its string.
      */
-    internal val lambda10: @Composable (() -> Unit) =
+    internal val renameIcon: @Composable (() -> Unit) =
         { Icon(painterResource(R.drawable.ic_edit_filled), stringResource(R.string.generic_rename), modifier = Modifier.size(20.dp)) }
 
-    internal val lambda11: @Composable (() -> Unit) =
+    internal val backupText: @Composable (() -> Unit) =
         { Text(stringResource(R.string.saves_manage_backup)) }
 
-    internal val lambda12: @Composable (() -> Unit) =
+    internal val backupIcon: @Composable (() -> Unit) =
         { Icon(painterResource(R.drawable.ic_save_filled), stringResource(R.string.saves_manage_backup), modifier = Modifier.size(20.dp)) }
 
-    internal val lambda13: @Composable (() -> Unit) =
+    internal val compressShareText: @Composable (() -> Unit) =
         { Text(stringResource(R.string.saves_manage_compress_share)) }
 
-    internal val lambda14: @Composable (() -> Unit) =
+    internal val compressShareIcon: @Composable (() -> Unit) =
         { Icon(painterResource(R.drawable.ic_folder_zip_filled), stringResource(R.string.saves_manage_compress_share), modifier = Modifier.size(20.dp)) }
 
-    internal val lambda15: @Composable (() -> Unit) =
+    internal val deleteText: @Composable (() -> Unit) =
         { Text(text = stringResource(R.string.generic_delete)) }
 
-    internal val lambda16: @Composable (() -> Unit) =
+    internal val deleteIcon: @Composable (() -> Unit) =
         { Icon(painterResource(R.drawable.ic_delete_filled), stringResource(R.string.generic_delete), modifier = Modifier.size(20.dp)) }
 }

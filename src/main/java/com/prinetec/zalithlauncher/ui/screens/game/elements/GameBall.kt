@@ -64,13 +64,7 @@ internal val menuIcon: @Composable ((Boolean) -> Unit) =
 internal val horizontalSpacer: @Composable (AnimatedVisibilityScope) -> Unit =
     { Spacer(Modifier.width(4.dp)) }
 
-internal val heightSpacerA: @Composable (AnimatedVisibilityScope) -> Unit =
-    { Spacer(Modifier.height(4.dp)) }
-
-/**
- * Same 4dp vertical gap as heightSpacerA and heightSpacerC.
- */
-internal val heightSpacerB: @Composable (AnimatedVisibilityScope) -> Unit =
+internal val verticalSpacer: @Composable (AnimatedVisibilityScope) -> Unit =
     { Spacer(Modifier.height(4.dp)) }
 
 /**
@@ -92,9 +86,6 @@ internal val memoryPreview: @Composable (AnimatedVisibilityScope) -> Unit =
             }
         )
     }
-
-internal val heightSpacerC: @Composable (AnimatedVisibilityScope) -> Unit =
-    { Spacer(Modifier.height(4.dp)) }
 
 /**
  * 可拖动的游戏浮球，使用 FloatingBall 作为外壳承载 FPS 与内存信息。
