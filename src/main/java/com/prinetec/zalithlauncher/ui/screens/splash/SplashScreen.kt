@@ -54,9 +54,7 @@ private fun NavigationUI(
 ) {
     val backStack = screenViewModel.splashScreen.backStack
 
-    // The top entry is cast without a check, so anything pushed onto this stack must be a
-    // TitledNavKey or this throws. An empty stack gives null.
-    val currentKey: TitledNavKey? = backStack.lastOrNull() as TitledNavKey?
+    val currentKey: TitledNavKey? = backStack.lastOrNull()
     // keep the holder's current key in sync with the top of the back stack
     LaunchedEffect(currentKey) {
         // This runs after composition, so readers of currentKey still see the previous key for the

@@ -109,7 +109,7 @@ fun DownloadModScreen(
         NestedNavDisplay(
             ownerKey = key,
             backStack = backStack,
-            modifier = Modifier.Companion.fillMaxSize(),
+            modifier = Modifier.fillMaxSize(),
             onBack = { backStack.onBack() },
             entryDecorators = listOf(
                 rememberViewModelStoreNavEntryDecorator()
@@ -173,6 +173,6 @@ fun DownloadModScreen(
         )
     } else {
         // Nothing is shown here until a key is pushed onto the stack.
-        Box(Modifier.Companion.fillMaxSize())
+        Box(Modifier.fillMaxSize())
     }
 }

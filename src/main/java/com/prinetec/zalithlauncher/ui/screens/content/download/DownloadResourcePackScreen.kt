@@ -42,9 +42,7 @@ fun DownloadResourcePackScreen(
     eventViewModel: EventViewModel,
 ) {
     val backStack = key.backStack
-    // The cast requires every key on this back stack to be a TitledNavKey, or it throws; an empty
-    // stack gives null.
-    val currentKey = backStack.lastOrNull() as TitledNavKey?
+    val currentKey = backStack.lastOrNull()
     LaunchedEffect(currentKey) {
         // Runs again only when the top key changes, so the parent always knows the page shown
         // after each push or pop.
