@@ -3,8 +3,8 @@ package com.prinetec.zalithlauncher.ui.screens.content
 import androidx.compose.runtime.DisposableEffectResult
 import com.prinetec.zalithlauncher.game.version.installed.VersionsManager
 
-/** Unregisters the listener from VersionsManager when the effect is disposed. */
-internal class VersionExportListenerDisposable(private val listener: VersionExportListener) : DisposableEffectResult {
+/** DisposableEffectResult for VersionsManager cleanup. */
+internal class BackToMainScreenListenerDisposable(private val listener: BackToMainScreenListener) : DisposableEffectResult {
     /**
      * Runs when the effect leaves composition or its keys change, removing this exact listener
      * instance.
