@@ -13,7 +13,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
 import com.prinetec.zalithlauncher.R
@@ -71,7 +70,7 @@ object ComposableSingletonsSearchFilter {
     internal val platformLabel: @Composable (Platform) -> Unit = { platform ->
         Row(
             verticalAlignment = Alignment.CenterVertically,
-            horizontalArrangement = Arrangement.spacedBy(Dp(8f)),
+            horizontalArrangement = Arrangement.spacedBy(8.dp),
         ) {
             // The icon is fixed at 14dp so it sits beside labelMedium text. The Row centres it
             // vertically and keeps 8dp between it and the name.
