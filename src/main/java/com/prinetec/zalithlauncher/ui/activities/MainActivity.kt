@@ -47,9 +47,9 @@ import com.prinetec.zalithlauncher.setting.MiscSettings
 import com.prinetec.zalithlauncher.ui.screens.content.AccountManageScreen
 import com.prinetec.zalithlauncher.ui.screens.content.DownloadScreen
 import com.prinetec.zalithlauncher.ui.screens.content.SettingsPageHost
-import com.prinetec.zalithlauncher.ui.screens.content.lambda_accountAvatarRowBackground
-import com.prinetec.zalithlauncher.ui.screens.content.lambda_launchGameIcon
-import com.prinetec.zalithlauncher.ui.screens.content.lambda_linearProgressBackground
+import com.prinetec.zalithlauncher.ui.screens.content.accountAvatarRowBackground
+import com.prinetec.zalithlauncher.ui.screens.content.launchGameIcon
+import com.prinetec.zalithlauncher.ui.screens.content.linearProgressBackground
 import com.prinetec.zalithlauncher.ui.screens.content.elements.LauncherBackground
 import com.prinetec.zalithlauncher.ui.guide.MainGuideHost
 import com.prinetec.zalithlauncher.ui.screens.content.home.HomeGrid
@@ -125,11 +125,11 @@ class MainActivity : Hilt_MainActivity() {
                                     if (s.enLinea) Text("Servidor en línea: ${s.jugadores}/${s.maximo} jugadores · ${s.ping} ms", color = MaterialTheme.colorScheme.primary)
                                     else Text("Servidor fuera de línea", color = MaterialTheme.colorScheme.onBackground)
                                 }
-                                if (estado.progreso != null) lambda_linearProgressBackground()
+                                if (estado.progreso != null) linearProgressBackground()
                                 // JUGAR: once Club Z is ready (or offline with the version installed), the current version starts.
                                 val version by VersionsManager.currentVersion.collectAsState()
                                 if (estado.fase == ClubZ.Fase.LISTO || estado.fase == ClubZ.Fase.SIN_CONEXION) version?.let { v ->
-                                    Button(onClick = { VMActivity.start(this@MainActivity, v.getVersionName()) }) { lambda_launchGameIcon(); Text("JUGAR") }
+                                    Button(onClick = { VMActivity.start(this@MainActivity, v.getVersionName()) }) { launchGameIcon(); Text("JUGAR") }
                                 }
                                 Button(onClick = { ClubZ.reparar(this@MainActivity) }) { Text("REPARAR") }
                                 apk?.let { Button(onClick = { ClubZ.instalarApk(this@MainActivity) }) { Text("ACTUALIZAR APP") } }
@@ -147,7 +147,7 @@ class MainActivity : Hilt_MainActivity() {
                             }
                             // The current account; a click opens account management over the front.
                             Column(Modifier.align(Alignment.TopStart).padding(16.dp).width(240.dp).clickable { accounts = true }) {
-                                lambda_accountAvatarRowBackground()
+                                accountAvatarRowBackground()
                             }
                             if (accounts) {
                                 BackHandler { accounts = false }

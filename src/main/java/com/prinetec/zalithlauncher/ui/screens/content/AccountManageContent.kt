@@ -143,7 +143,7 @@ internal fun AccountManageContent(
                 }
                 Button(
                     onClick = { onIntent(AccountManageIntent.SelectLoginMenu(FirstLoginMenu.NORMAL)) },
-                    content = ComposableSingletonsAccountManageScreen.addAccountLabel
+                    content = AccountManageScreenContent.addAccountLabel
                 )
             }
             current?.let { account ->
@@ -164,7 +164,7 @@ internal fun AccountManageContent(
             text = {
                 Column {
                     profileUiState.profiles.forEach { profile ->
-                        ComposableSingletonsAccountManageScreen.profileItem(profile, false) {
+                        AccountManageScreenContent.profileItem(profile, false) {
                             onIntent(AccountManageIntent.SelectProfile(profile))
                         }
                     }
@@ -260,7 +260,7 @@ private fun LoginDialogs(state: AccountManageViewModel.LoginUiState, onIntent: (
     state.invalidUsername?.let { username ->
         SimpleAlertDialog(
             title = stringResource(R.string.account_supporting_username_invalid_title),
-            text = { Column { ComposableSingletonsAccountManageScreen.localNameHints() } },
+            text = { Column { AccountManageScreenContent.localNameHints() } },
             confirmText = stringResource(R.string.account_supporting_username_invalid_still_use),
             onDismiss = { onIntent(AccountManageIntent.SelectLoginMenu(FirstLoginMenu.NONE)) },
             onConfirm = { onIntent(AccountManageIntent.LocalLogin(username, force = true)) }
@@ -288,7 +288,7 @@ private fun LoginDialogs(state: AccountManageViewModel.LoginUiState, onIntent: (
                 OutlinedTextField(
                     value = serverUrl,
                     onValueChange = { serverUrl = it },
-                    label = ComposableSingletonsAccountManageScreen.serverUrlLabel,
+                    label = AccountManageScreenContent.serverUrlLabel,
                     singleLine = true,
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Uri)
                 )

@@ -103,7 +103,7 @@ fun SettingsScreen(
 }
 
 private enum class SettingsTab(val icon: @Composable () -> Unit, val textRes: Int) {
-    Renderer(lambda_categoryIconRenderer, R.string.settings_tab_renderer),
-    Launcher(lambda_categoryIconLauncher, R.string.settings_tab_launcher),
-    Control(lambda_categoryIconControl, R.string.settings_tab_control)
+    Renderer(categoryIconRenderer, R.string.settings_tab_renderer),
+    Launcher(categoryIconLauncher, R.string.settings_tab_launcher),
+    Control(categoryIconControl, R.string.settings_tab_control)
 }

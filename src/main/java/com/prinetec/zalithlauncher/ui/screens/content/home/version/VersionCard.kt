@@ -30,7 +30,7 @@ import com.prinetec.zalithlauncher.ui.components.CutoutBox
 import com.prinetec.zalithlauncher.ui.components.MarqueeText
 import com.prinetec.zalithlauncher.ui.guide.MainVersionGuideKey
 import com.prinetec.zalithlauncher.ui.screens.content.elements.VersionIconImage
-import com.prinetec.zalithlauncher.ui.screens.content.lambda_settingsIconCutout
+import com.prinetec.zalithlauncher.ui.screens.content.settingsIconCutout
 import com.prinetec.zalithlauncher.ui.screens.content.settings.RendererConfigDialog
 
 /**
@@ -65,7 +65,7 @@ fun VersionCard(cardId: String) {
                 .clickable(enabled = version != null) { configuring = version?.let(::versionRenderer) },
             20.dp,
             Alignment.BottomEnd,
-            lambda_settingsIconCutout
+            settingsIconCutout
         ) {
             VersionIconImage(version, Modifier.size(38.dp))
         }

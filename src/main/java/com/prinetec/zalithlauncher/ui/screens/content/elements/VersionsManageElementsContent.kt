@@ -21,7 +21,7 @@ import com.prinetec.zalithlauncher.ui.components.MarqueeText
  * Each value is built once and then shared by every caller, so Compose sees the same lambda
  * instance on every recomposition.
  */
-internal object ComposableSingletonsVersionsManageElements {
+internal object VersionsManageElementsContent {
   val moreIcon: @Composable () -> Unit = {
     Icon(
     			painter = painterResource(R.drawable.ic_more_horiz),

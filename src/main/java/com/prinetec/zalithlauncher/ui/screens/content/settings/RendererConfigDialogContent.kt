@@ -39,7 +39,7 @@ import sh.calvin.reorderable.ReorderableColumnScope
 /**
  * Each property holds one lambda instance, so callers pass the same object on every recomposition.
  */
-internal object ComposableSingletonsRendererConfigDialog {
+internal object RendererConfigDialogContent {
   // Label of the close button
   val closeLabel: @Composable RowScope.() -> Unit = {
     MarqueeText(

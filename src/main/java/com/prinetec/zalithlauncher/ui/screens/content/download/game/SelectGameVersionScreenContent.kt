@@ -7,7 +7,7 @@ import androidx.compose.ui.res.stringResource
 
 import com.prinetec.zalithlauncher.R
 
-internal object ComposableSingletonsSelectGameVersionScreen {
+internal object SelectGameVersionScreenContent {
     val refreshIcon: @Composable () -> Unit = {
         Icon(painterResource(R.drawable.ic_refresh), stringResource(R.string.generic_refresh))
     }

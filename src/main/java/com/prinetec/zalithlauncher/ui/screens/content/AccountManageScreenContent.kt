@@ -24,7 +24,7 @@ import com.prinetec.zalithlauncher.viewmodel.AccountManageViewModel
 import com.prinetec.zalithlauncher.viewmodel.ErrorViewModel
 
 @Suppress("FunctionName")
-object ComposableSingletonsAccountManageScreen {
+object AccountManageScreenContent {
     /**
      * The RowScope receiver lets this fill a row slot. The marquee keeps long translations on one
      * line.

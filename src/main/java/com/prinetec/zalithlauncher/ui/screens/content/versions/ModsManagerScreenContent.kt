@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.sp
 import com.prinetec.zalithlauncher.R
 
 @Suppress("ktlint:standard:function-naming")
-internal object ComposableSingletonsModsManagerScreen {
+internal object ModsManagerScreenContent {
     @JvmField
     val noLoaderTitle: @Composable ColumnScope.() -> Unit =
         { Text(text = stringResource(id = R.string.mods_manage_no_loader), style = MaterialTheme.typography.titleSmall) }

@@ -18,7 +18,7 @@ import com.prinetec.zalithlauncher.ui.components.animated
  * The LazyItemScope receiver means this must be called as a lazy list item's content; the given
  * AnimatedContext drives the item's animation through Modifier.animated.
  */
-val lambdaModifyTipItem: @Composable LazyItemScope.(AnimatedContext) -> Unit = { animatedContext ->
+val modifyTipItem: @Composable LazyItemScope.(AnimatedContext) -> Unit = { animatedContext ->
     ModifyTipItem(
         title = stringResource(R.string.versions_modify_mc_changed_title),
         tip = stringResource(R.string.versions_modify_mc_changed_tip),
@@ -29,6 +29,6 @@ val lambdaModifyTipItem: @Composable LazyItemScope.(AnimatedContext) -> Unit = {
 /**
  * Needs a RowScope receiver, so it fits a button's content slot.
  */
-val lambdaStartButton: @Composable RowScope.() -> Unit = {
+val startButton: @Composable RowScope.() -> Unit = {
     Text(stringResource(R.string.versions_modify_start))
 }

@@ -20,7 +20,7 @@ import com.prinetec.zalithlauncher.R
  * Held in a top-level val, so one lambda instance is reused on every recomposition. It is tinted
  * with the primary colour, unlike the plain variant below.
  */
-val lambda_launchGameIconWithColor: @Composable () -> Unit = {
+val launchGameIconWithColor: @Composable () -> Unit = {
     Icon(painterResource(R.drawable.ic_play_arrow_filled),
             stringResource(R.string.main_launch_game),
             tint = MaterialTheme.colorScheme.primary,
@@ -31,7 +31,7 @@ val lambda_launchGameIconWithColor: @Composable () -> Unit = {
 /**
  * With no tint given, Icon falls back to LocalContentColor.
  */
-val lambda_launchGameIcon: @Composable () -> Unit = {
+val launchGameIcon: @Composable () -> Unit = {
     Icon(painterResource(R.drawable.ic_play_arrow_filled),
             stringResource(R.string.main_launch_game),
             )
@@ -40,7 +40,7 @@ val lambda_launchGameIcon: @Composable () -> Unit = {
 /**
  * The dp arguments are positional, so their order must match AccountAvatarRow's parameters.
  */
-val lambda_accountAvatarRowBackground: @Composable ColumnScope.() -> Unit = {
+val accountAvatarRowBackground: @Composable ColumnScope.() -> Unit = {
     AccountAvatarRow(
         Modifier.fillMaxWidth(),
         38.dp,
@@ -53,11 +53,11 @@ val lambda_accountAvatarRowBackground: @Composable ColumnScope.() -> Unit = {
  * Padding comes before fillMaxWidth, so the bar is the column width minus 32dp (16dp on each
  * side).
  */
-val lambda_linearProgressBackground: @Composable ColumnScope.() -> Unit = {
+val linearProgressBackground: @Composable ColumnScope.() -> Unit = {
     LinearProgressIndicator(modifier = Modifier.padding(horizontal = 16.dp, vertical = 26.dp).fillMaxWidth())
 }
 
-val lambda_settingsIconCutout: @Composable BoxScope.() -> Unit = {
+val settingsIconCutout: @Composable BoxScope.() -> Unit = {
     Icon(painter = painterResource(R.drawable.ic_settings_filled),
             contentDescription = stringResource(R.string.versions_manage_settings),
             modifier = Modifier.size(16.dp),

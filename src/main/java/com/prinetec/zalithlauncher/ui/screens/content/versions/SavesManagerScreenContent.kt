@@ -18,7 +18,7 @@ import com.prinetec.zalithlauncher.R
 /**
  * Shared, state-free composable lambdas used by the saves manager screen.
  */
-internal object SavesManagerScreenSingletons {
+internal object SavesManagerScreenContent {
     /**
      * Each lambda is a single val on an object, so every caller reuses the same instance across
      * recompositions; none of them reads or holds state.

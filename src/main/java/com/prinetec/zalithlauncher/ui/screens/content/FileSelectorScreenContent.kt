@@ -12,7 +12,7 @@ import com.prinetec.zalithlauncher.ui.components.MarqueeText
  * Shared composable button labels for the file selector, each bound to a fixed group key.
  */
 @Suppress("ktlint:standard:function-naming", "UNCHECKED_CAST")
-object ComposableSingletonsFileSelectorScreen {
+object FileSelectorScreenContent {
     /**
      * The RowScope argument goes unused. stringResource resolves the text during composition, so
      * nothing is captured when this shared instance is created.

@@ -8,53 +8,53 @@ import com.prinetec.zalithlauncher.ui.screens.content.elements.CategoryIcon
 /**
  * Drawable and string ids are both Int, so swapping them still compiles. Keep the drawable first.
  */
-val lambda_categoryIconRenderer: @Composable () -> Unit = {
+val categoryIconRenderer: @Composable () -> Unit = {
     CategoryIcon(
         R.drawable.ic_video_settings,
         R.string.settings_tab_renderer
     )
 }
-val lambda_categoryIconGame: @Composable () -> Unit = {
+val categoryIconGame: @Composable () -> Unit = {
     CategoryIcon(
         R.drawable.ic_rocket_launch_filled,
         R.string.settings_tab_game,
     )
 }
 /**
- * Shares its drawable with lambda_categoryIconControlManage, so only the label tells the two
+ * Shares its drawable with categoryIconControlManage, so only the label tells the two
  * apart.
  */
-val lambda_categoryIconControl: @Composable () -> Unit = {
+val categoryIconControl: @Composable () -> Unit = {
     CategoryIcon(
         R.drawable.ic_videogame_asset_outlined,
         R.string.settings_tab_control,
     )
 }
-val lambda_categoryIconGamepad: @Composable () -> Unit = {
+val categoryIconGamepad: @Composable () -> Unit = {
     CategoryIcon(
         R.drawable.ic_sports_esports_outlined,
         R.string.settings_tab_gamepad,
     )
 }
-val lambda_categoryIconLauncher: @Composable () -> Unit = {
+val categoryIconLauncher: @Composable () -> Unit = {
     CategoryIcon(
         R.drawable.ic_setting_launcher,
         R.string.settings_tab_launcher,
     )
 }
-val lambda_categoryIconJava: @Composable () -> Unit = {
+val categoryIconJava: @Composable () -> Unit = {
     CategoryIcon(
         R.drawable.ic_java,
         R.string.settings_tab_java_manage,
     )
 }
-val lambda_categoryIconControlManage: @Composable () -> Unit = {
+val categoryIconControlManage: @Composable () -> Unit = {
     CategoryIcon(
         R.drawable.ic_videogame_asset_outlined,
         R.string.settings_tab_control_manage,
     )
 }
-val lambda_categoryIconAbout: @Composable () -> Unit = {
+val categoryIconAbout: @Composable () -> Unit = {
     CategoryIcon(
         R.drawable.ic_info_outlined,
         R.string.settings_tab_info_about,

@@ -23,7 +23,7 @@ import org.caltatia.hmcl.addon.AddonProjectInfo
 /**
  * Shared composable content used by the search and filter elements.
  */
-object ComposableSingletonsSearchFilter {
+object SearchFilterContent {
     /** Suggestion entry for an addon project: main name, plus the sub name when present. */
     internal val projectSuggestion: @Composable FlowRowScope.(AddonProjectInfo) -> Unit = { item ->
         Text(

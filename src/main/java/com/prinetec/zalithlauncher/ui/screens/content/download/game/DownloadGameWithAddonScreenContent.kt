@@ -15,7 +15,7 @@ import com.prinetec.zalithlauncher.game.addons.modloader.ModLoader
 /**
  * Each lambda captures no state, so one shared instance is reused wherever the screen needs it.
  */
-internal object ComposableSingletonsDownloadGameWithAddonScreen {
+internal object DownloadGameWithAddonScreenContent {
     /**
      * Runs as AnimatedVisibility content. The three API warnings share one string and differ only
      * in the loader's displayName.
