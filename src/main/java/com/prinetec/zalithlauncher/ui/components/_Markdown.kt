@@ -32,7 +32,7 @@ import com.prinetec.zalithlauncher.ui.theme.cardColor
 @Composable
 fun MarkdownView(
     content: String,
-    modifier: Modifier = Modifier.Companion,
+    modifier: Modifier = Modifier,
     richTextStyle: RichTextStyle = defaultRichTextStyle()
 ) {
     // Parses the raw Markdown string on every composition of this call.
@@ -44,7 +44,7 @@ fun MarkdownView(
 @Composable
 fun MarkdownView(
     node: AstNode,
-    modifier: Modifier = Modifier.Companion,
+    modifier: Modifier = Modifier,
     astBlockNodeComposer: AstBlockNodeComposer? = null,
     richTextStyle: RichTextStyle = defaultRichTextStyle()
 ) {
@@ -95,7 +95,7 @@ fun defaultRichTextStyle(
             textStyle = MaterialTheme.typography.bodyMedium.copy(
                 fontFamily = FontFamily.Monospace
             ),
-            modifier = Modifier.Companion
+            modifier = Modifier
                 .fillMaxWidth()
                 .background(codeBackground, shape = MaterialTheme.shapes.small)
                 .composed { horizontalScroll(rememberScrollState()) },
