@@ -14,7 +14,6 @@ import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import kotlin.math.max
-import kotlin.ranges.coerceIn
 
 @Composable
 fun CutoutBox(
