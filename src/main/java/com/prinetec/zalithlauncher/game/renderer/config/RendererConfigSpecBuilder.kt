@@ -55,22 +55,22 @@ class RendererConfigSpecBuilder internal constructor() {
      * @param isModifier false makes this an optional exception: it starts disabled and the user
      * enables it
      * @param parentKey an earlier order whose value gives this one's default
-     * @param overrideDefaultValue replaces "native" in the parent's order
+     * @param nativeValue replaces "native" in the parent's order
      */
     fun orderedChoice(
-        keyPrefix: String,
+        key: String,
         @StringRes titleRes: Int? = null,
         titleStr: String? = null,
         @StringRes descRes: Int? = null,
         defaultOrder: List<String>,
         isModifier: Boolean = true,
         parentKey: String? = null,
-        overrideDefaultValue: String? = null,
-        target: ConfigTarget = ConfigTarget.JsonField(keyPrefix),
+        nativeValue: String? = null,
+        target: ConfigTarget = ConfigTarget.JsonField(key),
         block: RendererChoiceBuilder.() -> Unit
     ) {
         entries += OrderedChoiceEntry(
-            id = keyPrefix,
+            id = key,
             title = titleRes?.let(ConfigText::Resource) ?: titleStr?.let(ConfigText::Dynamic),
             description = descRes?.let(ConfigText::Resource),
             options = RendererChoiceBuilder().apply(block).options.toList(),
@@ -78,20 +78,20 @@ class RendererConfigSpecBuilder internal constructor() {
             defaultEnabled = if (isModifier) null else false,
             target = target,
             inheritFrom = parentKey,
-            nativeValue = overrideDefaultValue
+            nativeValue = nativeValue
         )
     }
 
     /**
      * A number; an integer [default] makes it accept integers only.
-     * @param invalidValue the value written when the field is left empty
+     * @param emptyValue the value written when the field is left empty
      */
     fun number(
         key: String,
         @StringRes titleRes: Int,
         @StringRes descRes: Int? = null,
         default: ConfigScalar.NumberValue,
-        invalidValue: ConfigScalar.NumberValue? = null,
+        emptyValue: ConfigScalar.NumberValue? = null,
         target: ConfigTarget = ConfigTarget.JsonField(key),
     ) {
         entries += NumberEntry(
@@ -99,7 +99,7 @@ class RendererConfigSpecBuilder internal constructor() {
             title = ConfigText.Resource(titleRes),
             description = descRes?.let(ConfigText::Resource),
             defaultValue = default,
-            emptyValue = invalidValue,
+            emptyValue = emptyValue,
             integerOnly = default is ConfigScalar.IntValue,
             target = target
         )

@@ -85,7 +85,7 @@ object MobileGluesRenderer : ConfigurableRenderer {
         }
 
         orderedChoice(
-            keyPrefix = "multidrawOrder",
+            key = "multidrawOrder",
             titleRes = R.string.renderer_config_mg_multidraw_order_title,
             descRes = R.string.renderer_config_mg_multidraw_order_desc,
             defaultOrder = listOf(
@@ -111,26 +111,26 @@ object MobileGluesRenderer : ConfigurableRenderer {
         // The per-call orders below are grouped under multidrawOrder through parentKey. Each
         // offers only a subset of the parent's options.
         orderedChoice(
-            keyPrefix = "multidrawOrderArrays",
+            key = "multidrawOrderArrays",
             titleStr = "glMultiDrawArrays",
             descRes = R.string.renderer_config_mg_multidraw_exception_desc,
             defaultOrder = listOf("multiarrays", "multiindirect", "unroll"),
             isModifier = false,
             parentKey = "multidrawOrder",
-            overrideDefaultValue = "multiarrays",
+            nativeValue = "multiarrays",
         ) {
             option("multiarrays", "MultiArrays")
             option("multiindirect", "MultiIndirect")
             option("unroll", R.string.renderer_config_mg_multidraw_unroll)
         }
         orderedChoice(
-            keyPrefix = "multidrawOrderElements",
+            key = "multidrawOrderElements",
             titleStr = "glMultiDrawElements",
             descRes = R.string.renderer_config_mg_multidraw_exception_desc,
             defaultOrder = listOf("multiarrays", "multiindirect", "multibasevertex", "indirect", "unroll"),
             isModifier = false,
             parentKey = "multidrawOrder",
-            overrideDefaultValue = "multiarrays",
+            nativeValue = "multiarrays",
         ) {
             option("multiarrays", "MultiArrays")
             option("multiindirect", "MultiIndirect")
@@ -139,7 +139,7 @@ object MobileGluesRenderer : ConfigurableRenderer {
             option("unroll", R.string.renderer_config_mg_multidraw_unroll)
         }
         orderedChoice(
-            keyPrefix = "multidrawOrderElementsBaseVertex",
+            key = "multidrawOrderElementsBaseVertex",
             titleStr = "glMultiDrawElementsBaseVertex",
             descRes = R.string.renderer_config_mg_multidraw_exception_desc,
             defaultOrder = listOf(
@@ -152,7 +152,7 @@ object MobileGluesRenderer : ConfigurableRenderer {
             ),
             isModifier = false,
             parentKey = "multidrawOrder",
-            overrideDefaultValue = "multibasevertex",
+            nativeValue = "multibasevertex",
         ) {
             option("multibasevertex", "MultiBaseVertex")
             option("multiindirect", "MultiIndirect")
@@ -162,25 +162,25 @@ object MobileGluesRenderer : ConfigurableRenderer {
             option("compute", R.string.renderer_config_mg_multidraw_compute)
         }
         orderedChoice(
-            keyPrefix = "multidrawOrderArraysIndirect",
+            key = "multidrawOrderArraysIndirect",
             titleStr = "glMultiDrawArraysIndirect",
             descRes = R.string.renderer_config_mg_multidraw_exception_desc,
             defaultOrder = listOf("multiindirect", "indirect"),
             isModifier = false,
             parentKey = "multidrawOrder",
-            overrideDefaultValue = "multiindirect",
+            nativeValue = "multiindirect",
         ) {
             option("multiindirect", "MultiIndirect")
             option("indirect", "Indirect")
         }
         orderedChoice(
-            keyPrefix = "multidrawOrderElementsIndirect",
+            key = "multidrawOrderElementsIndirect",
             titleStr = "glMultiDrawElementsIndirect",
             descRes = R.string.renderer_config_mg_multidraw_exception_desc,
             defaultOrder = listOf("multiindirect", "indirect"),
             isModifier = false,
             parentKey = "multidrawOrder",
-            overrideDefaultValue = "multiindirect",
+            nativeValue = "multiindirect",
         ) {
             option("multiindirect", "MultiIndirect")
             option("indirect", "Indirect")
@@ -216,7 +216,7 @@ object MobileGluesRenderer : ConfigurableRenderer {
             titleRes = R.string.renderer_config_mg_glslcache_title,
             descRes = R.string.renderer_config_mg_glslcache_desc,
             default = ConfigScalar.IntValue(32),
-            invalidValue = ConfigScalar.IntValue(-1),
+            emptyValue = ConfigScalar.IntValue(-1),
             target = ConfigTarget.JsonField("maxGlslCacheSize"),
         )
         switch(
