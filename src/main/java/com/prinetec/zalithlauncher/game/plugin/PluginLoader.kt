@@ -54,7 +54,7 @@ object PluginLoader {
             nativePath = nativeDir,
             summary = metaData.getString(SUMMARY_META_KEY).orEmpty(),
             renderer = config,
-            genSummary = { key ->
+            genText = { key ->
                 resources?.getIdentifier(key, "string", app.packageName)
                     ?.takeIf { it != 0 }
                     ?.let(resources::getString)

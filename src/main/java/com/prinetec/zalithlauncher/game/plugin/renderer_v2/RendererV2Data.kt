@@ -10,12 +10,12 @@ class RendererV2Data(
     val nativePath: String,
     val summary: String,
     val renderer: RendererConfig,
-    genSummary: (key: String) -> String?
+    genText: (key: String) -> String?
 ) : ConfigurableRenderer, Plugin {
     /**
-     * Computed once at construction, so genSummary is called only then.
+     * Computed once at construction, so genText is called only then.
      */
-    override val configSpec: RendererConfigSpec = renderer.toConfigSpec(genSummary)
+    override val configSpec: RendererConfigSpec = renderer.toConfigSpec(genText)
 
     /**
      * Both uniqueIdentifier and identifier return packageName.
