@@ -239,9 +239,9 @@ internal class QuickDownloadPlanner(
         }
 
         private fun claim(resolved: ResolvedVersion, countBudget: Boolean): ResolvedVersion? {
-            val requestedVersion = resolved.request
+            val request = resolved.request
             val versionId = resolved.version.platformId()
-            val requestKey = "${requestedVersion.platform.name}/${requestedVersion.projectId}"
+            val requestKey = "${request.platform.name}/${request.projectId}"
             val claimedTargets = resolved.targets.filter { target ->
                 val key = "$requestKey|${target.key}"
                 // Each project and target pair is claimed by the first version resolved for it. A
@@ -267,7 +267,7 @@ internal class QuickDownloadPlanner(
                     owner.versionId == versionId -> false
                     else -> {
                         throw QuickPlanningException(
-                            "Conflicting versions required for ${requestedVersion.projectTitle} on ${target.versionName}."
+                            "Conflicting versions required for ${request.projectTitle} on ${target.versionName}."
                         )
                     }
                 }
