@@ -13,10 +13,6 @@ import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
 
-import kotlin.io.copyTo
-import kotlin.io.relativeTo
-import kotlin.io.walkTopDown
-
 import org.apache.commons.io.FileUtils
 
 /**
