@@ -77,8 +77,8 @@ fun downloadSingleForVersions(
                 unpackSaveZip(source, unpackDir)
                 File(unpackDir, source.nameWithoutExtension)
             } else source
-            committer.commit(versions.map { gameVersion ->
-                QuickInstallPayload(payload, File(File(gameVersion.gameDir, folder), payload.name))
+            committer.commit(versions.map { targetVersion ->
+                QuickInstallPayload(payload, File(File(targetVersion.gameDir, folder), payload.name))
             })
             task.updateProgress(1f)
         },
