@@ -70,21 +70,21 @@ fun DownloadModScreen(
     var operation by remember { mutableStateOf<DownloadSingleOperation>(DownloadSingleOperation.None) }
 
     // The chosen mod files are downloaded before its dependencies. Both use the same selected
-    // addon versions.
+    // game versions.
     DownloadSingleOperation(
         operation = operation,
         onOperationChange = { operation = it },
-        onDownload = { platformClasses, project, addonVersions, dependencies ->
+        onDownload = { platformClasses, version, gameVersions, dependencies ->
             downloadSingleForVersions(
-                version = project,
-                versions = addonVersions,
+                version = version,
+                versions = gameVersions,
                 folder = platformClasses.versionFolder.folderName,
                 submitError = submitError
             )
 
             downloadDependenciesForVersions(
                 dependencies = dependencies,
-                versions = addonVersions,
+                versions = gameVersions,
                 submitError = submitError
             )
         },
@@ -148,20 +148,20 @@ fun DownloadModScreen(
                         currentKey = downloadModScreenKey,
                         addonKey = addonKey,
                         eventViewModel = eventViewModel,
-                        onDownload = { platformClasses, project, file, dependencies ->
+                        onDownload = { platformClasses, version, _, dependencies ->
                             operation =
                                 if (isUsingMobileData(context)) {
                                     // On mobile data the user is warned first. Otherwise the flow
                                     // goes straight to version selection.
                                     DownloadSingleOperation.WarningForMobileData(
                                         platformClasses = platformClasses,
-                                        version = project,
+                                        version = version,
                                         dependencies = dependencies
                                     )
                                 } else {
                                     DownloadSingleOperation.SelectVersion(
                                         platformClasses = platformClasses,
-                                        version = project,
+                                        version = version,
                                         dependencies = dependencies
                                     )
                                 }
