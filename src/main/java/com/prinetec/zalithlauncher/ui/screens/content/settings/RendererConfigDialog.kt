@@ -176,15 +176,15 @@ fun RendererConfigDialog(
                         }) { index, state ->
                             val previousState = currentSession.states.getOrNull(index - 1)
                             val nextState = currentSession.states.getOrNull(index + 1)
-                            val isPreviousEntry = previousState?.entry is HeaderEntry
-                            val isNextEntry = nextState?.entry is HeaderEntry
+                            val isPreviousHeader = previousState?.entry is HeaderEntry
+                            val isNextHeader = nextState?.entry is HeaderEntry
                             val isCurrentHeaderEntry = state.entry is HeaderEntry
                             // The first state and any state after a header get Top, and the Top
                             // test wins over Bottom. Example: [Header A, x, y, Header B, z] gives
                             // x Top, y Bottom and z Top, even though z is last.
                             val position = when {
-                                (state == currentSession.states.first()) || isPreviousEntry -> CardPosition.Top
-                                (state == currentSession.states.last()) || isNextEntry -> CardPosition.Bottom
+                                (state == currentSession.states.first()) || isPreviousHeader -> CardPosition.Top
+                                (state == currentSession.states.last()) || isNextHeader -> CardPosition.Bottom
                                 else -> CardPosition.Middle
                             }
 
