@@ -44,7 +44,7 @@ fun ControlEditorScreen(styles: EditorStyles, onExit: () -> Unit) {
     val onFavorited: (Boolean) -> Unit = { success -> if (success) toast(R.string.control_editor_style_cabinet_favorited) }
     val operation = styles.operation
     val panel = panelOf(operation)
-    val backTo: (EditorOperation) -> Unit = { styles.operation = it }
+    val goTo: (EditorOperation) -> Unit = { styles.operation = it }
 
     BackHandler(enabled = operation != EditorOperation.None) {
         styles.operation = if (panel != operation) panel else EditorOperation.None
@@ -56,29 +56,29 @@ fun ControlEditorScreen(styles: EditorStyles, onExit: () -> Unit) {
                 title = stringResource(R.string.control_editor_edit_category_style),
                 empty = stringResource(R.string.control_editor_edit_style_config_empty),
                 names = styles.buttonStyles.map { it.name },
-                onCreate = { backTo(EditorOperation.CreateStyle) },
-                onOpenCabinet = { backTo(EditorOperation.OpenStyleCabinet(OpenCabinetSource.ControlStyle)) },
-                onEdit = { backTo(EditorOperation.EditButtonStyle(styles.buttonStyles[it])) },
+                onCreate = { goTo(EditorOperation.CreateStyle) },
+                onOpenCabinet = { goTo(EditorOperation.OpenStyleCabinet(OpenCabinetSource.ControlStyle)) },
+                onEdit = { goTo(EditorOperation.EditButtonStyle(styles.buttonStyles[it])) },
                 onFavorite = { styles.favorite(styles.buttonStyles[it], onFavorited) },
-                onDelete = { backTo(EditorOperation.DeleteButtonStyle(styles.buttonStyles[it])) },
-                onClose = { backTo(EditorOperation.None) }
+                onDelete = { goTo(EditorOperation.DeleteButtonStyle(styles.buttonStyles[it])) },
+                onClose = { goTo(EditorOperation.None) }
             )
             EditorOperation.OpenJoystickStyleList -> StyleListPanel(
                 title = stringResource(R.string.control_editor_edit_joystick_style_list),
                 empty = stringResource(R.string.control_editor_edit_joystick_style_list_empty),
                 names = styles.joystickStyles.map { it.name },
-                onCreate = { backTo(EditorOperation.CreateJoystickStyle) },
-                onOpenCabinet = { backTo(EditorOperation.OpenStyleCabinet(OpenCabinetSource.JoystickStyle)) },
-                onEdit = { backTo(EditorOperation.EditJoystickStyle(styles.joystickStyles[it])) },
+                onCreate = { goTo(EditorOperation.CreateJoystickStyle) },
+                onOpenCabinet = { goTo(EditorOperation.OpenStyleCabinet(OpenCabinetSource.JoystickStyle)) },
+                onEdit = { goTo(EditorOperation.EditJoystickStyle(styles.joystickStyles[it])) },
                 onFavorite = { styles.favorite(styles.joystickStyles[it], onFavorited) },
-                onDelete = { backTo(EditorOperation.DeleteJoystickStyle(styles.joystickStyles[it])) },
-                onClose = { backTo(EditorOperation.None) }
+                onDelete = { goTo(EditorOperation.DeleteJoystickStyle(styles.joystickStyles[it])) },
+                onClose = { goTo(EditorOperation.None) }
             )
             is EditorOperation.OpenStyleCabinet -> StyleCabinet(
                 cabinet = styles.cabinet,
                 source = panel.source,
                 onEdit = { item ->
-                    backTo(
+                    goTo(
                         when (item) {
                             is CabinetStyleItem.Button -> EditorOperation.EditCabinetButtonStyle(item, panel.source)
                             is CabinetStyleItem.Joystick -> EditorOperation.EditCabinetJoystickStyle(item, panel.source)
@@ -89,7 +89,7 @@ fun ControlEditorScreen(styles: EditorStyles, onExit: () -> Unit) {
                     if (styles.addToLayout(item, panel.source)) toast(R.string.control_editor_style_cabinet_added_to_layout)
                 },
                 onClose = {
-                    backTo(
+                    goTo(
                         when (panel.source) {
                             OpenCabinetSource.Menu -> EditorOperation.None
                             OpenCabinetSource.ControlStyle -> EditorOperation.OpenStyleList
@@ -99,9 +99,9 @@ fun ControlEditorScreen(styles: EditorStyles, onExit: () -> Unit) {
                 }
             )
             else -> EditorMenu(
-                onButtonStyles = { backTo(EditorOperation.OpenStyleList) },
-                onJoystickStyles = { backTo(EditorOperation.OpenJoystickStyleList) },
-                onOpenCabinet = { backTo(EditorOperation.OpenStyleCabinet(OpenCabinetSource.Menu)) },
+                onButtonStyles = { goTo(EditorOperation.OpenStyleList) },
+                onJoystickStyles = { goTo(EditorOperation.OpenJoystickStyleList) },
+                onOpenCabinet = { goTo(EditorOperation.OpenStyleCabinet(OpenCabinetSource.Menu)) },
                 onExit = onExit
             )
         }
@@ -110,21 +110,21 @@ fun ControlEditorScreen(styles: EditorStyles, onExit: () -> Unit) {
     when (operation) {
         EditorOperation.CreateStyle -> CreateStyleDialog(
             onCreate = { styles.createButtonStyle(it) },
-            onClose = { backTo(EditorOperation.OpenStyleList) }
+            onClose = { goTo(EditorOperation.OpenStyleList) }
         )
         EditorOperation.CreateJoystickStyle -> CreateStyleDialog(
             onCreate = { styles.createJoystickStyle(it) },
-            onClose = { backTo(EditorOperation.OpenJoystickStyleList) }
+            onClose = { goTo(EditorOperation.OpenJoystickStyleList) }
         )
         is EditorOperation.EditButtonStyle -> EditDialog(
             confirmText = stringResource(R.string.generic_confirm),
-            onClose = { backTo(EditorOperation.OpenStyleList) }
+            onClose = { goTo(EditorOperation.OpenStyleList) }
         ) {
             StyleNameField(operation.style.name) { operation.style.name = it }
         }
         is EditorOperation.EditJoystickStyle -> EditDialog(
             confirmText = stringResource(R.string.generic_confirm),
-            onClose = { backTo(EditorOperation.OpenJoystickStyleList) }
+            onClose = { goTo(EditorOperation.OpenJoystickStyleList) }
         ) {
             EditJoystickStyle(operation.style)
         }
@@ -133,7 +133,7 @@ fun ControlEditorScreen(styles: EditorStyles, onExit: () -> Unit) {
             confirmText = stringResource(R.string.generic_save),
             onClose = {
                 styles.cabinet.save(operation.item)
-                backTo(EditorOperation.OpenStyleCabinet(operation.source))
+                goTo(EditorOperation.OpenStyleCabinet(operation.source))
             }
         ) {
             StyleNameField(operation.item.style.name) { operation.item.style.name = it }
@@ -142,7 +142,7 @@ fun ControlEditorScreen(styles: EditorStyles, onExit: () -> Unit) {
             confirmText = stringResource(R.string.generic_save),
             onClose = {
                 styles.cabinet.save(operation.item)
-                backTo(EditorOperation.OpenStyleCabinet(operation.source))
+                goTo(EditorOperation.OpenStyleCabinet(operation.source))
             }
         ) {
             EditJoystickStyle(operation.item.style)
@@ -151,20 +151,20 @@ fun ControlEditorScreen(styles: EditorStyles, onExit: () -> Unit) {
             title = stringResource(R.string.control_editor_edit_style_config_delete),
             text = operation.style.name,
             confirmText = stringResource(R.string.generic_delete),
-            onDismiss = { backTo(EditorOperation.OpenStyleList) },
+            onDismiss = { goTo(EditorOperation.OpenStyleList) },
             onConfirm = {
                 styles.buttonStyles.remove(operation.style)
-                backTo(EditorOperation.OpenStyleList)
+                goTo(EditorOperation.OpenStyleList)
             }
         )
         is EditorOperation.DeleteJoystickStyle -> SimpleAlertDialog(
             title = stringResource(R.string.control_editor_special_joystick_style_delete_title),
             text = operation.style.name,
             confirmText = stringResource(R.string.generic_delete),
-            onDismiss = { backTo(EditorOperation.OpenJoystickStyleList) },
+            onDismiss = { goTo(EditorOperation.OpenJoystickStyleList) },
             onConfirm = {
                 styles.joystickStyles.remove(operation.style)
-                backTo(EditorOperation.OpenJoystickStyleList)
+                goTo(EditorOperation.OpenJoystickStyleList)
             }
         )
         is EditorOperation.FavoriteButtonStyleConflict,
@@ -173,7 +173,7 @@ fun ControlEditorScreen(styles: EditorStyles, onExit: () -> Unit) {
             text = stringResource(R.string.control_editor_style_cabinet_conflict_message, nameOf(operation)),
             confirmText = stringResource(R.string.control_editor_style_cabinet_conflict_overwrite),
             dismissText = stringResource(R.string.control_editor_style_cabinet_conflict_independent),
-            onDismiss = { backTo(panel) },
+            onDismiss = { goTo(panel) },
             onConfirm = { styles.resolveFavoriteConflict(overwrite = true, onResult = onFavorited) },
             onCancel = { styles.resolveFavoriteConflict(overwrite = false, onResult = onFavorited) }
         )
@@ -183,7 +183,7 @@ fun ControlEditorScreen(styles: EditorStyles, onExit: () -> Unit) {
             text = stringResource(R.string.control_editor_style_cabinet_add_conflict_message, nameOf(operation)),
             confirmText = stringResource(R.string.control_editor_style_cabinet_conflict_overwrite),
             dismissText = stringResource(R.string.control_editor_style_cabinet_add_conflict_independent),
-            onDismiss = { backTo(panel) },
+            onDismiss = { goTo(panel) },
             onConfirm = {
                 styles.resolveAddToLayoutConflict(overwrite = true)
                 toast(R.string.control_editor_style_cabinet_added_to_layout)
