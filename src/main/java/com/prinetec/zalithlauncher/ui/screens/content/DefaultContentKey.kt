@@ -7,5 +7,5 @@ object DefaultContentKey : (Any) -> Any {
     /**
      * Uses the library's default content key, the key's string form unchanged, so keying matches every other entry here.
      */
-    override fun invoke(it: Any): Any = it.toString()
+    override fun invoke(key: Any): Any = key.toString()
 }

@@ -7,5 +7,5 @@ object UnknownScreenFallback : (Any) -> Nothing {
     /**
      * Never returns: any key reaching this fallback throws, and the message includes that key.
      */
-    override fun invoke(it: Any): Nothing = throw IllegalStateException("Unknown screen ${it}")
+    override fun invoke(key: Any): Nothing = throw IllegalStateException("Unknown screen $key")
 }
