@@ -103,15 +103,14 @@ fun AddonInfoScreen(
                         eventViewModel,
                         remember(context) {
                             { classes, version, _, dependencies ->
-                                val newOperation = if (context.isUsingMobileData()) {
+                                // Assigning the state hands the chosen step to the
+                                // DownloadSingleOperation call above, which is drawn outside the
+                                // back-stack branch.
+                                operation = if (context.isUsingMobileData()) {
                                     DownloadSingleOperation.WarningForMobileData(classes, version, dependencies)
                                 } else {
                                     DownloadSingleOperation.SelectVersion(classes, version, dependencies)
                                 }
-                                // Assigning the state hands the chosen step to the
-                                // DownloadSingleOperation call above, which is drawn outside the
-                                // back-stack branch.
-                                operation = newOperation
                             }
                         }
                     )

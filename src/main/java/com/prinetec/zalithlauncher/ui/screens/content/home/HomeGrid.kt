@@ -206,10 +206,9 @@ fun HomeGrid(
                 }
             }
 
-            val containerColor = cardColor()
             CardGrid(
                 state = state,
-                colors = containerColor,
+                colors = cardColor(),
                 contentColor = onCardColor(),
                 cardModifier = { m ->
                     m.backgroundGlass(
