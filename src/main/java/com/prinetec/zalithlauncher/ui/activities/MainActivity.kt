@@ -47,9 +47,9 @@ import com.prinetec.zalithlauncher.setting.MiscSettings
 import com.prinetec.zalithlauncher.ui.screens.content.AccountManageScreen
 import com.prinetec.zalithlauncher.ui.screens.content.DownloadScreen
 import com.prinetec.zalithlauncher.ui.screens.content.SettingsPageHost
-import com.prinetec.zalithlauncher.ui.screens.content.accountAvatarRowBackground
+import com.prinetec.zalithlauncher.ui.screens.content.currentAccountRow
 import com.prinetec.zalithlauncher.ui.screens.content.launchGameIcon
-import com.prinetec.zalithlauncher.ui.screens.content.linearProgressBackground
+import com.prinetec.zalithlauncher.ui.screens.content.linearProgressBar
 import com.prinetec.zalithlauncher.ui.screens.content.elements.LauncherBackground
 import com.prinetec.zalithlauncher.ui.guide.MainGuideHost
 import com.prinetec.zalithlauncher.ui.screens.content.home.HomeGrid
@@ -125,7 +125,7 @@ class MainActivity : Hilt_MainActivity() {
                                     if (s.enLinea) Text("Servidor en línea: ${s.jugadores}/${s.maximo} jugadores · ${s.ping} ms", color = MaterialTheme.colorScheme.primary)
                                     else Text("Servidor fuera de línea", color = MaterialTheme.colorScheme.onBackground)
                                 }
-                                if (estado.progreso != null) linearProgressBackground()
+                                if (estado.progreso != null) linearProgressBar()
                                 // JUGAR: once Club Z is ready (or offline with the version installed), the current version starts.
                                 val version by VersionsManager.currentVersion.collectAsState()
                                 if (estado.fase == ClubZ.Fase.LISTO || estado.fase == ClubZ.Fase.SIN_CONEXION) version?.let { v ->
@@ -147,7 +147,7 @@ class MainActivity : Hilt_MainActivity() {
                             }
                             // The current account; a click opens account management over the front.
                             Column(Modifier.align(Alignment.TopStart).padding(16.dp).width(240.dp).clickable { accounts = true }) {
-                                accountAvatarRowBackground()
+                                currentAccountRow()
                             }
                             if (accounts) {
                                 BackHandler { accounts = false }

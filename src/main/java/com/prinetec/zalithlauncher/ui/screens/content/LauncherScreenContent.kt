@@ -40,7 +40,7 @@ val launchGameIcon: @Composable () -> Unit = {
 /**
  * The dp arguments are positional, so their order must match AccountAvatarRow's parameters.
  */
-val accountAvatarRowBackground: @Composable ColumnScope.() -> Unit = {
+val currentAccountRow: @Composable ColumnScope.() -> Unit = {
     AccountAvatarRow(
         Modifier.fillMaxWidth(),
         38.dp,
@@ -53,7 +53,7 @@ val accountAvatarRowBackground: @Composable ColumnScope.() -> Unit = {
  * Padding comes before fillMaxWidth, so the bar is the column width minus 32dp (16dp on each
  * side).
  */
-val linearProgressBackground: @Composable ColumnScope.() -> Unit = {
+val linearProgressBar: @Composable ColumnScope.() -> Unit = {
     LinearProgressIndicator(modifier = Modifier.padding(horizontal = 16.dp, vertical = 26.dp).fillMaxWidth())
 }
 
