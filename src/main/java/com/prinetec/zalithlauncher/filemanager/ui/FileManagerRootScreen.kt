@@ -60,11 +60,11 @@ fun FileManagerRootScreen(
     val scope = rememberCoroutineScope()
     val uiState = vm?.state?.collectAsStateWithLifecycle()?.value
     LaunchedEffect(uiState?.snackbar) {
-        val s = uiState?.snackbar ?: return@LaunchedEffect
+        val snackbar = uiState?.snackbar ?: return@LaunchedEffect
         // Launched in the composition scope instead of this effect, so consuming the snackbar does
         // not wait for it to be dismissed, and the snackbar keeps showing when the key changes and
         // this effect restarts.
-        scope.launch { snackHost.showFmSnackbar(s) }
+        scope.launch { snackHost.showFmSnackbar(snackbar) }
         vm?.consumeSnackbar()
     }
 
@@ -96,13 +96,13 @@ fun FileManagerRootScreen(
 
             // FileManager is always the bottom entry, so any size above 1 means a child page is
             // showing.
-            val isTrashOpen = backStack.size > 1 // FileManager 是 base，大于1就是 Trash 等
+            val childPageOpen = backStack.size > 1 // FileManager 是 base，大于1就是 Trash 等
             val inMultiSelect = uiState.multiSelect
             // When no listing is loaded yet, this counts as not at the root, so back is still
             // handled in the app and reaches consumeBack.
             val atRoot = uiState.rawList?.let { it.currentDir == it.rootDir } ?: false
             // 只在能处理返回时才消费系统返回键，其余交给宿主。
-            val backHandledInApp = isTrashOpen || inMultiSelect || !atRoot
+            val backHandledInApp = childPageOpen || inMultiSelect || !atRoot
 
             Surface(
                 modifier = Modifier.fillMaxSize(),
