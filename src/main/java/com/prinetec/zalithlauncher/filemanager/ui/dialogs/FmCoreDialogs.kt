@@ -228,16 +228,16 @@ fun FmRenameDialog(
     }
     // The state is remembered without a key, so the initial selection applies only on first
     // composition. A later change to initialName does not reset the field.
-    var tfv by remember { mutableStateOf(TextFieldValue(initialName, initialSelection)) }
+    var nameValue by remember { mutableStateOf(TextFieldValue(initialName, initialSelection)) }
     val keyboard = LocalSoftwareKeyboardController.current
     val focusRequester = remember { FocusRequester() }
     // Validation runs on the current text during composition. While it returns a non-null message,
     // confirm is disabled and the message is shown under the field.
-    val error = key(tfv.text) { validate(entry, tfv.text) }
+    val error = key(nameValue.text) { validate(entry, nameValue.text) }
     FmEditDialog(
         title = stringResource(R.string.generic_rename),
-        value = tfv,
-        onValueChange = { tfv = it },
+        value = nameValue,
+        onValueChange = { nameValue = it },
         isError = error != null,
         supportingText = error?.let { { Text(it) } },
         focusOnEntry = true,
@@ -248,7 +248,7 @@ fun FmRenameDialog(
         onDismiss = onDismiss,
         onConfirm = {
             keyboard?.hide()
-            onConfirm(tfv.text)
+            onConfirm(nameValue.text)
         },
     )
 }
@@ -280,7 +280,7 @@ fun FmPropertyDialog(
                 PropertyRow(R.string.fm_property_modified, modifiedText)
                 if (isDirectory) {
                     // This is true only when a scan state exists and reports running.
-                    val calc = dirScan?.running == true
+                    val calculating = dirScan?.running == true
                     PropertyRow(
                         R.string.fm_property_size,
                         when {
@@ -288,23 +288,23 @@ fun FmPropertyDialog(
                             // are shown even while a scan is still running. "-" means there are no
                             // stats and no scan is running, including when dirScan is null.
                             stats != null -> formatFileSize(stats.totalSize)
-                            calc -> stringResource(R.string.fm_calculating)
+                            calculating -> stringResource(R.string.fm_calculating)
                             else -> "-"
                         }
                     )
                     PropertyRow(
                         R.string.fm_property_files,
                         stats?.fileCount?.toString()
-                            ?: if (calc) stringResource(R.string.fm_calculating) else "-"
+                            ?: if (calculating) stringResource(R.string.fm_calculating) else "-"
                     )
                     PropertyRow(
                         R.string.fm_property_folders,
                         stats?.dirCount?.toString()
-                            ?: if (calc) stringResource(R.string.fm_calculating) else "-"
+                            ?: if (calculating) stringResource(R.string.fm_calculating) else "-"
                     )
                     // The progress bar is indeterminate and appears only while the scan is
                     // running.
-                    if (calc) {
+                    if (calculating) {
                         LinearProgressIndicator(
                             modifier = Modifier
                                 .fillMaxWidth()
