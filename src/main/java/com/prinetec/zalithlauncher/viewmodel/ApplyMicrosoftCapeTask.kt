@@ -27,7 +27,7 @@ suspend fun applyMicrosoftCapeTask(
 ) {
     executeWithAuthorization(
         operation = {
-            applyMicrosoftCapeChangeCape(task, account, capeId)
+            sendMicrosoftCapeChange(task, account, capeId)
         },
         onSessionRefresh = {
             refreshAndSaveMicrosoftAccount(account, task, scope)

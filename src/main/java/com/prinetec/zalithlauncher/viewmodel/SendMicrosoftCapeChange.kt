@@ -10,7 +10,7 @@ import com.prinetec.zalithlauncher.ui.androidText
  * Shows the apply message, then sends the cape change to the Minecraft services API with the
  * account's access token.
  */
-internal suspend fun applyMicrosoftCapeChangeCape(
+internal suspend fun sendMicrosoftCapeChange(
     task: Task,
     account: Account,
     capeId: String
