@@ -20,7 +20,7 @@ abstract class AbstractAPI(
      * Runs on the IO dispatcher so the blocking stream decode stays off the caller's thread; the
      * body is decoded whatever the HTTP status, so a non-JSON reply throws.
      */
-    suspend fun onUpload(
+    suspend fun upload(
         content: String
     ): MCLogsResponse = withContext(Dispatchers.IO) {
         val response = GLOBAL_CLIENT.preparePost(api) {

@@ -10,7 +10,7 @@ import com.prinetec.zalithlauncher.utils.logging.Logger
  */
 suspend fun uploadLog(content: String): String {
     for (api in listOf(MCLogsAPI, MirroredAPI)) {
-        val response = runCatching { api.onUpload(content) }
+        val response = runCatching { api.upload(content) }
             .onFailure { Logger.warning("LogUploader", "Upload to ${api.api} failed", it) }
             .getOrNull() ?: continue
         if (response.success) {
