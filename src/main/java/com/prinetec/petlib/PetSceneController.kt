@@ -182,7 +182,7 @@ class PetSceneController : AutoCloseable {
             // destroy. On success the scene owns it.
             if (id < 0) {
                 nativeModelDestroy(model)
-                Log.w("PetLib", "Scene rejected model: handle invalid")
+                Log.w(TAG, "Scene rejected model: handle invalid")
                 onError?.invoke("Scene handle is invalid.")
             } else onAdded?.invoke(id)
         }
@@ -255,7 +255,7 @@ class PetSceneController : AutoCloseable {
         onError: ((String) -> Unit)? = null,
     ) = post {
         nativeSceneSetSkin(ptr, instance, skin, ArmModel.codeOf(arm))?.let {
-            Log.w("PetLib", "Skin rejected: $it")
+            Log.w(TAG, "Skin rejected: $it")
             onError?.invoke(it)
         }
     }
@@ -269,7 +269,7 @@ class PetSceneController : AutoCloseable {
         onError: ((String) -> Unit)? = null,
     ) = post {
         nativeSceneSetCape(ptr, instance, cape)?.let {
-            Log.w("PetLib", "Cape rejected: $it")
+            Log.w(TAG, "Cape rejected: $it")
             onError?.invoke(it)
         }
     }
@@ -285,7 +285,7 @@ class PetSceneController : AutoCloseable {
         onError: ((String) -> Unit)? = null,
     ) = post {
         nativeSceneSetTexture(ptr, instance, material, texture)?.let {
-            Log.w("PetLib", "Texture rejected: $it")
+            Log.w(TAG, "Texture rejected: $it")
             onError?.invoke(it)
         }
     }
@@ -348,7 +348,7 @@ class PetSceneController : AutoCloseable {
     fun playClip(instance: Int, clip: String, speed: Float = 1f, onError: ((String) -> Unit)? = null) =
         post {
             nativeSceneClipPlay(ptr, instance, clip, speed)?.let {
-                Log.w("PetLib", "Clip rejected: $it")
+                Log.w(TAG, "Clip rejected: $it")
                 onError?.invoke(it)
             }
         }
@@ -359,7 +359,7 @@ class PetSceneController : AutoCloseable {
     fun pauseClip(instance: Int, clip: String, onError: ((String) -> Unit)? = null) =
         post {
             nativeSceneClipPause(ptr, instance, clip)?.let {
-                Log.w("PetLib", "Clip rejected: $it")
+                Log.w(TAG, "Clip rejected: $it")
                 onError?.invoke(it)
             }
         }
@@ -371,7 +371,7 @@ class PetSceneController : AutoCloseable {
     fun stopClip(instance: Int, clip: String, onError: ((String) -> Unit)? = null) =
         post {
             nativeSceneClipStop(ptr, instance, clip)?.let {
-                Log.w("PetLib", "Clip rejected: $it")
+                Log.w(TAG, "Clip rejected: $it")
                 onError?.invoke(it)
             }
         }
@@ -380,7 +380,7 @@ class PetSceneController : AutoCloseable {
     fun setClipSpeed(instance: Int, clip: String, speed: Float, onError: ((String) -> Unit)? = null) =
         post {
             nativeSceneClipSetSpeed(ptr, instance, clip, speed)?.let {
-                Log.w("PetLib", "Clip rejected: $it")
+                Log.w(TAG, "Clip rejected: $it")
                 onError?.invoke(it)
             }
         }
@@ -392,7 +392,7 @@ class PetSceneController : AutoCloseable {
     fun setClipLoop(instance: Int, clip: String, loop: Boolean, onError: ((String) -> Unit)? = null) =
         post {
             nativeSceneClipSetLoop(ptr, instance, clip, loop)?.let {
-                Log.w("PetLib", "Clip rejected: $it")
+                Log.w(TAG, "Clip rejected: $it")
                 onError?.invoke(it)
             }
         }
@@ -403,7 +403,7 @@ class PetSceneController : AutoCloseable {
     fun setClipWeight(instance: Int, clip: String, weight:Float, onError: ((String) -> Unit)? = null) =
         post {
             nativeSceneClipSetWeight(ptr, instance, clip, weight)?.let {
-                Log.w("PetLib", "Clip rejected: $it")
+                Log.w(TAG, "Clip rejected: $it")
                 onError?.invoke(it)
             }
         }
@@ -578,14 +578,14 @@ class PetSceneController : AutoCloseable {
     /** Counts a failed frame; after 10 in a row the surface is dropped and the frame loop stopped. */
     private fun onSurfaceFailure(surface: Surface, cause: Exception? = null) {
         surfaceFailures++
-        if (cause != null) Log.w("PetLib", "Frame failed: $cause")
+        if (cause != null) Log.w(TAG, "Frame failed: $cause")
         // compareAndSet drops the surface only if it is still the one that failed. If
         // attachSurface installed a new surface in the meantime, the new one is kept and the loop
         // keeps running.
         if (surfaceFailures >= SURFACE_FAILURE_LIMIT && surfaceRef.compareAndSet(surface, null)) {
             attachedSurface = null
             stopFrameLoop()
-            Log.w("PetLib", "Surface unusable after $surfaceFailures consecutive failures; frame loop stopped")
+            Log.w(TAG, "Surface unusable after $surfaceFailures consecutive failures; frame loop stopped")
         }
     }
 
@@ -683,7 +683,7 @@ class PetSceneController : AutoCloseable {
         // not flood the log.
         if (ms > 100 && now - lastSlowLogNanos > 3_000_000_000L) {
             lastSlowLogNanos = now
-            Log.i("PetLib", "Slow frame: ${ms}ms (surface ${w}x$h)")
+            Log.i(TAG, "Slow frame: ${ms}ms (surface ${w}x$h)")
         }
     }
 }
