@@ -177,9 +177,9 @@ class PetController(
     fun rotateYaw(delta: Float) = post {
         // Summed on the render thread, after any queued recenter has set [yawTarget]. For
         // example, yawTarget 1.0 with delta 0.5 sends 1.5.
-        val v = yawTarget + delta
-        yawTarget = v
-        PetLibNative.nativeSetYaw(ptr, v)
+        val yaw = yawTarget + delta
+        yawTarget = yaw
+        PetLibNative.nativeSetYaw(ptr, yaw)
     }
 
     /**
@@ -189,11 +189,11 @@ class PetController(
      */
     fun recenterYaw() = post {
         val cur = PetLibNative.nativeGetYaw(ptr)
-        // Example: defaultYaw 0 and cur 7.0 give wrapPi(-7.0) = -0.717, so v = 6.283. That is the
+        // Example: defaultYaw 0 and cur 7.0 give wrapPi(-7.0) = -0.717, so yaw = 6.283. That is the
         // same heading as 0, reached by turning 0.717 rather than 7.
-        val v = wrapPi(defaultYaw - cur) + cur
-        yawTarget = v
-        PetLibNative.nativeSetYaw(ptr, v)
+        val yaw = wrapPi(defaultYaw - cur) + cur
+        yawTarget = yaw
+        PetLibNative.nativeSetYaw(ptr, yaw)
     }
 
     /** Current native yaw → [onResult] on the render thread. */
