@@ -33,8 +33,8 @@ private val CellSpacing = 6.dp
 private val CardShape = RoundedCornerShape(12.dp)
 
 /**
- * Draws [state]'s cards on a grid as wide as the space it gets, each in a card of [colors] with
- * [contentColor], shaped further by [cardModifier].
+ * Draws [state]'s cards on a grid as wide as the space it gets, each in a card of [containerColor]
+ * with [contentColor], shaped further by [cardModifier].
  *
  * A long press on a card enters adjust mode and drags it; in adjust mode a tap selects a card and
  * the cards' content takes no input.
@@ -42,7 +42,7 @@ private val CardShape = RoundedCornerShape(12.dp)
 @Composable
 fun CardGrid(
     state: CardGridState,
-    colors: Color,
+    containerColor: Color,
     contentColor: Color,
     modifier: Modifier = Modifier,
     cardModifier: @Composable (Modifier) -> Modifier = { it }
@@ -69,7 +69,7 @@ fun CardGrid(
         ) {
             state.cards.forEach { card ->
                 key(card.id) {
-                    GridCardBox(state, card, colors, contentColor, cardModifier)
+                    GridCardBox(state, card, containerColor, contentColor, cardModifier)
                 }
             }
         }
@@ -80,7 +80,7 @@ fun CardGrid(
 private fun GridCardBox(
     state: CardGridState,
     card: GridCard,
-    colors: Color,
+    containerColor: Color,
     contentColor: Color,
     cardModifier: @Composable (Modifier) -> Modifier
 ) {
@@ -116,7 +116,7 @@ private fun GridCardBox(
         Surface(
             modifier = cardModifier(Modifier.fillMaxSize()),
             shape = CardShape,
-            color = colors,
+            color = containerColor,
             contentColor = contentColor
         ) {
             card.type.content(card.id)

@@ -208,7 +208,7 @@ fun HomeGrid(
 
             CardGrid(
                 state = state,
-                colors = cardColor(),
+                containerColor = cardColor(),
                 contentColor = onCardColor(),
                 cardModifier = { m ->
                     m.backgroundGlass(
