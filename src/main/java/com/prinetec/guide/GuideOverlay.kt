@@ -241,11 +241,11 @@ private suspend fun animateHole(
     slotRects: MutableMap<HoleSlot, Animatable<Rect, AnimationVector4D>>,
     animations: GuideAnimations,
 ) {
-    val spring = animations.spatialSpring
+    val spatialSpring = animations.spatialSpring
     if (target == null) {
         slot.exiting = true
         if (animations.enabled) {
-            slot.scale.animateTo(0f, spring(spring.dampingRatio, spring.stiffness))
+            slot.scale.animateTo(0f, spring(spatialSpring.dampingRatio, spatialSpring.stiffness))
         } else {
             slot.scale.snapTo(0f)
         }
@@ -261,8 +261,8 @@ private suspend fun animateHole(
         return
     }
     coroutineScope {
-        launch { rect.animateTo(target.rect, spring(spring.dampingRatio, spring.stiffness)) }
-        launch { slot.scale.animateTo(1f, spring(spring.dampingRatio, spring.stiffness)) }
+        launch { rect.animateTo(target.rect, spring(spatialSpring.dampingRatio, spatialSpring.stiffness)) }
+        launch { slot.scale.animateTo(1f, spring(spatialSpring.dampingRatio, spatialSpring.stiffness)) }
     }
 }
 
@@ -277,8 +277,8 @@ private fun animatedOffsetOf(target: IntOffset?, animations: GuideAnimations): S
             animatable.snapTo(target)
             ready = true
         } else {
-            val spring = animations.spatialSpring
-            animatable.animateTo(target, spring(spring.dampingRatio, spring.stiffness, IntOffset(1, 1)))
+            val spatialSpring = animations.spatialSpring
+            animatable.animateTo(target, spring(spatialSpring.dampingRatio, spatialSpring.stiffness, IntOffset(1, 1)))
         }
     }
     return if (animations.enabled && ready) animatable.asState() else null
