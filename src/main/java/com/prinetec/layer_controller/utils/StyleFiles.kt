@@ -5,9 +5,6 @@ import com.prinetec.layer_controller.data.JoystickStyle
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
-import kotlin.io.copyTo
-import kotlin.io.readText
-import kotlin.io.writeText
 
 internal suspend fun ButtonStyle.saveToStyleFile(dir: File): File {
     return writeStyleFile(dir, uuid) { layoutJson.encodeToString(ButtonStyle.serializer(), this) }
